@@ -1,0 +1,201 @@
+package com.cymemex.maizeguest_android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.cymemex.maizeguest_android.base.BaseActivity;
+import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//修改密码  输入手机验证码
+public class SetPasswordStepTwoActivity extends BaseActivity implements View.OnClickListener{
+	private ImageView top_return;
+	private FrameLayout content_fl;
+	private EditText encode;
+	private Button submmit_btn;
+	private TextView tel_phone_number;
+	private TextView send_sns;
+	private TextView time_jishiqi;
+	String oldpwd;  String newpwd;  String code;
+	InputMethodManager imm;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.set_password_step_two);
+		Intent intent = getIntent();
+		oldpwd = intent.getStringExtra("oldPassword");
+		newpwd = intent.getStringExtra("newPassword");
+		init();
+		new NumerThread().start();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	public void init() {
+		content_fl = (FrameLayout) findViewById(R.id.content_fl);
+		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		top_return = (ImageView) findViewById(R.id.top_return);
+		top_return.setOnClickListener(this);
+		encode = (EditText) findViewById(R.id.encode);
+		submmit_btn = (Button) findViewById(R.id.submmit_btn);
+		submmit_btn.setOnClickListener(this);
+		tel_phone_number = (TextView) findViewById(R.id.tel_phone_number);
+		tel_phone_number.setText(SharedPreferencesUtil.gainData(context, "TelPhone").substring(0,3)+"****"+SharedPreferencesUtil.gainData(context, "TelPhone").substring(7,SharedPreferencesUtil.gainData(context, "TelPhone").length()));
+		time_jishiqi = (TextView) findViewById(R.id.time_jishiqi);
+
+		send_sns = (TextView) findViewById(R.id.send_sns);
+		send_sns.setOnClickListener(null);
+		send_sns.setTextColor(Color.parseColor("#898989"));
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.top_return:
+			finish();
+			break;
+		case R.id.send_sns:
+			send_sns.setOnClickListener(null);
+			send_sns.setTextColor(Color.parseColor("#898989"));
+			time_jishiqi.setVisibility(View.VISIBLE);
+			sendUpdatePasswordValidCodeUrl(oldpwd);
+			break;
+		case R.id.submmit_btn:
+			code  = encode.getText().toString();
+			if(!code.equals("")){
+				imm.hideSoftInputFromWindow(encode.getWindowToken(),0);
+				DialogTools.startProgressDialog(this);
+				handler.sendEmptyMessageDelayed(3,200);
+			}else{
+				showMsg("手机验证码不能为空");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		numberFlag = false;
+		DialogTools.stopProgressDialog();
+	}
+	int num = 0;
+	private boolean numberFlag = true;
+	class NumerThread extends Thread {
+		@Override
+		public void run() {
+			while (true) {
+				if (!numberFlag) {
+					return;
+				} else {
+					num++;
+					if (num == 60) {
+						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(1);
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				time_jishiqi.setText(60 - num + "秒");
+				break;
+			case 2:
+				numberFlag = false;
+				num = 0;
+				time_jishiqi.setVisibility(View.GONE);
+				time_jishiqi.setText("60秒");
+				send_sns.setTextColor(Color.parseColor("#3d3d3d"));
+				send_sns.setOnClickListener(SetPasswordStepTwoActivity.this);
+				break;
+			case 3:
+				//设置密码接口
+				updatePasswordUrl(newpwd,code);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	/**
+	 * 发送修改密码验证码
+	 */
+	 public void sendUpdatePasswordValidCodeUrl(String name)	    {
+			 RequestParams params = new RequestParams();
+			 params.put("oldPassword", name);
+			 HttpUtil.get("post","http://203.0.113.10/PhoneApi/User/SendUpdatePasswordValidCode", params, new JsonHttpResponseHandler() {
+			 @Override
+			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+				}
+			 @Override
+			 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					numberFlag = true;
+					new NumerThread().start();
+				}
+			});
+		}
+	 /**
+	  * 设置密码
+	  * */
+		public void updatePasswordUrl(String password,String ecode){
+			RequestParams params = new RequestParams();
+			params.put("newPassword", password);
+			params.put("validcode", ecode);
+		    HttpUtil.get("post", "http://203.0.113.10/PhoneApi/User/UpdatePassword", params,
+					new JsonHttpResponseHandler() {
+		            @Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+						DialogTools.stopProgressDialog();
+					}
+					@Override
+					public void onSuccess(int statusCode,Header[] headers,JSONObject response) {
+						try {
+							JSONObject data = response.getJSONObject("data");
+							if (data.getBoolean("state")) {
+								numberFlag = false;
+							    showMsg("密码修改成功");
+							    finish();
+							} else {
+								showMsg(data.getString("value"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						DialogTools.stopProgressDialog();
+					}
+				});
+		}
+}

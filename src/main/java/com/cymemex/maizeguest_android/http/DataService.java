@@ -1,0 +1,4 @@
+package com.cymemex.maizeguest_android.http;
+
+public class DataService extends IService {
+}

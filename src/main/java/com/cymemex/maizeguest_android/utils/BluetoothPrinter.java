@@ -1,0 +1,7 @@
+package com.cymemex.maizeguest_android.utils;
+
+/**
+ * Holds no members.
+ */
+public class BluetoothPrinter {
+}
