@@ -13,6 +13,7 @@ import com.cymemex.maizeguest_android.entity.AddressEntity;
 import com.cymemex.maizeguest_android.entity.SendAddressList;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -124,7 +125,7 @@ public class AddNewAddressOneStepActivity extends BaseActivity implements
 	 */
 	public void checkAddressListUrl(final String address_name){
 		HttpUtil.get("post",
-				"http://203.0.113.10/PhoneApi/UserAddress/GetAdressList", new JsonHttpResponseHandler() {
+				IService.baseUrl + "/PhoneApi/UserAddress/GetAdressList", new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {

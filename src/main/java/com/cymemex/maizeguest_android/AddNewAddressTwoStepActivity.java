@@ -41,6 +41,7 @@ import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.MyAnimationUtils;
 import com.cymemex.maizeguest_android.utils.NetworkCheckerUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -464,7 +465,7 @@ public class AddNewAddressTwoStepActivity extends BaseActivity implements
 		params.put("address", address);
 		params.put("Lng", lng);
 		params.put("Lat", lat);
-		HttpUtil.get("post", "http://203.0.113.1/PhoneApi/UserAddress/Create", params,
+		HttpUtil.get("post", IService.baseUrl1 + "/PhoneApi/UserAddress/Create", params,
 				new JsonHttpResponseHandler() {
 					// 失败的时候
 					@Override
@@ -521,7 +522,7 @@ public class AddNewAddressTwoStepActivity extends BaseActivity implements
 	 * 获得配送地址列表
 	 */
 	public void getAddressListUrl() {
-		HttpUtil.get("post", "http://203.0.113.1/PhoneApi/UserAddress/GetAdressList",
+		HttpUtil.get("post", IService.baseUrl1 + "/PhoneApi/UserAddress/GetAdressList",
 				new JsonHttpResponseHandler() {
 					// 失败的时候
 					@Override
@@ -570,7 +571,7 @@ public class AddNewAddressTwoStepActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("customerId", customerId);
 		params.put("addressId", addressId);
-		HttpUtil.get("post", "http://203.0.113.1/PhoneApi/UserAddress/SetUseAddress", params,
+		HttpUtil.get("post", IService.baseUrl1 + "/PhoneApi/UserAddress/SetUseAddress", params,
 				new JsonHttpResponseHandler() {
 					// 失败的时候
 					@Override

@@ -28,6 +28,7 @@ import com.cymemex.maizeguest_android.entity.StoreAndSendIdEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -140,7 +141,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	public void getAddressListUrl() {
-		String address_url = "http://203.0.113.10/PhoneApi/UserAddress/GetAdressList";
+		String address_url = IService.baseUrl + "/PhoneApi/UserAddress/GetAdressList";
 		HttpUtil.get("post", address_url, new JsonHttpResponseHandler() {
 			
 			@Override
@@ -209,7 +210,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("customerId", customerId);
 		params.put("addressId", addressId);
-		String set_url= "http://203.0.113.10/PhoneApi/UserAddress/SetUseAddress";
+		String set_url= IService.baseUrl + "/PhoneApi/UserAddress/SetUseAddress";
 		HttpUtil.get("post", set_url,params,new JsonHttpResponseHandler() {
 			
 			public void onFailure(int statusCode, Header[] headers,
@@ -268,7 +269,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		params.put("ServiceType", "");
 		params.put("PageIndex", "0");
 		params.put("PageSize", "200");
-		String store_url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"V3/Store/GetStorePage";
+		String store_url = IService.baseUrl+MyApplication.ItemSystemUrl+"V3/Store/GetStorePage";
 		HttpUtil.get("post", store_url,params,new JsonHttpResponseHandler() {
 			
 			@Override

@@ -50,6 +50,7 @@ import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.view.HorizontalListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -389,7 +390,7 @@ public class ChangeDishActivity extends BaseActivity implements View.OnClickList
 	public void getDishTypesUrl(String storeId,final String hasClassStr){
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("storeId", storeId);
-		String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"V2/DishType/GetDishTypes";
+		String url = IService.baseUrl+MyApplication.ItemSystemUrl+"V2/DishType/GetDishTypes";
 		HttpUtil.get("post", url, requestParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -430,7 +431,7 @@ public void getStoreDishesUrl(final String storeId) {
 	DialogTools.startProgressDialog(this);
 	RequestParams requestParams = new RequestParams();
 	requestParams.put("storeId", storeId);
-	String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"V3/Dish/GetStoreDishes";
+	String url = IService.baseUrl+MyApplication.ItemSystemUrl+"V3/Dish/GetStoreDishes";
 	HttpUtil.get("post", url, requestParams, new JsonHttpResponseHandler() {
 		@Override
 		public void onFailure(int statusCode,Header[] headers,Throwable throwable,JSONObject errorResponse) {
@@ -549,7 +550,7 @@ public void getStoreDishesUrl(final String storeId) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("OrderItemId", orderItemIds);
 		requestParams.put("isByCus", Boolean.valueOf(true));
-		String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/CancelDish";
+		String url = IService.baseUrl+MyApplication.ItemSystemUrl+"Order/CancelDish";
 		HttpUtil.get("post", url, requestParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -591,7 +592,7 @@ public void getStoreDishesUrl(final String storeId) {
 			final String remark,final boolean isByCus){
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("OrderItemId", orderItemIds);
-		String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/AgreeChangeDish";
+		String url = IService.baseUrl+MyApplication.ItemSystemUrl+"Order/AgreeChangeDish";
 		HttpUtil.get("post", url, requestParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -628,7 +629,7 @@ public void getStoreDishesUrl(final String storeId) {
 		requestParams.put("newDishPrice", newDishPrice);
 		requestParams.put("remark", remark);
 		requestParams.put("isByCus", Boolean.valueOf(isByCus));
-		String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"v3/Order/ChangeDish";
+		String url = IService.baseUrl+MyApplication.ItemSystemUrl+"v3/Order/ChangeDish";
 		HttpUtil.get("post", url, requestParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -13,6 +13,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.Gifts;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class DuiHuanRulesActivity extends BaseActivity implements View.OnClickLi
 	public void signOrderItemUrl(String store_id) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("storeId", store_id);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Customer/GetIntegralExchange",requestParams, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Customer/GetIntegralExchange",requestParams, new JsonHttpResponseHandler() {
 
 			// 请求失败的响应
 			@Override

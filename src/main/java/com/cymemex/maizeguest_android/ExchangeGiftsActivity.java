@@ -42,6 +42,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.view.HorizontalListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +247,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 	public void getStorePointsUrl(String storeId) {
 		RequestParams params = new RequestParams();
 		params.add("storeId", storeId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Customer/GetStoreIntegral", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Customer/GetStoreIntegral", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -282,7 +283,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 	public void signOrderItemUrl(String store_id) {
 		RequestParams params = new RequestParams();
 		params.put("storeId", store_id);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Customer/GetIntegralExchange",
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Customer/GetIntegralExchange",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -348,7 +349,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.put("OrderItemId", orderItemIds);
 		params.put("isByCus", true);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/CancelDish", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/CancelDish", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -395,7 +396,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 			final boolean isByCus) {
 		RequestParams params = new RequestParams();
 		params.put("OrderItemId", OrderItemId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/AgreeChangeDish", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/AgreeChangeDish", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -430,7 +431,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 		params.put("newDishPrice", "0");
 		params.put("remark", "-");
 		params.put("isByCus", isByCus);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "v3/Order/ChangeDish", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "v3/Order/ChangeDish", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,

@@ -14,6 +14,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class FindPasswordStepOneActivity extends BaseActivity implements View.On
 	public void sendForgetPasswordValidUrl(final String tel_phone) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("telPhone", tel_phone);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/SendForgetPasswordValid", requestParams,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/SendForgetPasswordValid", requestParams,
 				new JsonHttpResponseHandler() {
 
 					// 请求失败的响应

@@ -20,6 +20,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -111,7 +112,7 @@ public class FindPasswordStepThreeActivity extends BaseActivity implements View.
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("validCode", validCode);
 		requestParams.put("newPassword", password);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/ResetPassword", requestParams,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/ResetPassword", requestParams,
 				new JsonHttpResponseHandler() {
 
 					// 请求失败的响应

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -145,7 +146,7 @@ public class FindPasswordStepTwoActivity extends BaseActivity implements View.On
 	public void sendForgetPasswordValidUrl(String TelPhone) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("telPhone", TelPhone);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/SendForgetPasswordValid", requestParams,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/SendForgetPasswordValid", requestParams,
 				new JsonHttpResponseHandler() {
 
 					// 请求失败的响应
@@ -168,7 +169,7 @@ public class FindPasswordStepTwoActivity extends BaseActivity implements View.On
 	public void checkForgetPasswordValidUrl(final String validCode) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("validCode", validCode);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/CheckForgetPasswordValid", requestParams,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/CheckForgetPasswordValid", requestParams,
 				new JsonHttpResponseHandler() {
 
 					// 请求失败的响应

@@ -14,6 +14,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.CuisineEntity;
 import com.cymemex.maizeguest_android.entity.FlavorEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class FlavorExbandListActivity extends BaseActivity implements View.OnCli
 	 * 获取口味信息
 	 */
 	public void getAddressListUrl() {
-		String url = "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Flavor/GetFlavorList";
+		String url = IService.baseUrl + MyApplication.ItemSystemUrl + "Flavor/GetFlavorList";
 		HttpUtil.get("post", url, new JsonHttpResponseHandler() {
 
 			// 请求失败的响应

@@ -45,6 +45,7 @@ import com.cymemex.maizeguest_android.utils.Utils;
 import com.cymemex.maizeguest_android.view.BannerViewPager;
 import com.cymemex.maizeguest_android.view.CirclePageIndicator;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,7 +438,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 		}
 		params.put("PageIndex",page);
 		params.put("PageSize","20");
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"V3/Store/GetStorePage", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"V3/Store/GetStorePage", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -517,7 +518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 				params.add("lng", "113.571584");
 			}
 		}
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Advertise/GetHomeAdImages", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Advertise/GetHomeAdImages", params, new JsonHttpResponseHandler() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -577,7 +578,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 		RequestParams params = new RequestParams();
 		params.put("GoalId", GoalId);
 		params.put("type", CollectType);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Collect/Add", params, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Collect/Add", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -817,7 +818,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 	}
 	@Override
 	public void getNoGetOrderInfoUrl() {
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/GetUnProcessOrderItem",
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Order/GetUnProcessOrderItem",
 				new JsonHttpResponseHandler() {
 
 			@Override

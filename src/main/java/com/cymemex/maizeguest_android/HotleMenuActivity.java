@@ -49,6 +49,7 @@ import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.view.BannerViewPager;
 import com.cymemex.maizeguest_android.view.CirclePageIndicator;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -544,7 +545,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 	public void getDishTypesUrl(String storeId) {
 		RequestParams params = new RequestParams();
 		params.put("storeId", storeId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "V2/DishType/GetDishTypes",
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "V2/DishType/GetDishTypes",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -585,7 +586,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 	public void getStoreDishesUrl(String storeId) {
 		RequestParams params = new RequestParams();
 		params.put("storeId", storeId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "V3/Dish/GetStoreDishes", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "V3/Dish/GetStoreDishes", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -742,7 +743,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 	public void getInnerAdUrlUrl(String storeId) {
 		RequestParams params = new RequestParams();
 		params.add("storeId", storeId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Advertise/GetInnerAd", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Advertise/GetInnerAd", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -788,7 +789,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("GoalId", GoalId);
 		params.put("type", CollectType);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Collect/Add", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Collect/Add", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -819,7 +820,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 		params.put("storeId", storeId);
 		params.put("lng", lng);
 		params.put("lat", lat);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Store/GetStoreDetail", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Store/GetStoreDetail", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -886,7 +887,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 		params.put("storeId", storeId);
 		params.put("lng", lng);
 		params.put("lat", lat);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Store/GetStoreDetailNoLogin",
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Store/GetStoreDetailNoLogin",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -17,6 +17,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.Gifts;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class IntegralExpendsActivity extends BaseActivity implements
 	public void signOrderItemUrl(final String store_id) {
 		RequestParams params = new RequestParams();
 		params.put("storeId", store_id);
-		String url = "http://203.0.113.10"
+		String url = IService.baseUrl
 				+ MyApplication.ItemSystemUrl
 				+ "Customer/GetIntegralExchange";
 		HttpUtil.get("post", url, params, new JsonHttpResponseHandler() {

@@ -27,6 +27,7 @@ import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.Utils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 		params.put("telphone", name);
 		params.put("password", password); 
-		String url = "http://203.0.113.10/PhoneApi/System/Login";
+		String url = IService.baseUrl + "/PhoneApi/System/Login";
 		HttpUtil.get("post", url, params,new JsonHttpResponseHandler(){
 			//请求失败的信息
 			@Override
@@ -259,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void indexLoginUrl(){
 		
-		String url = "http://203.0.113.10"+MyApplication.ItemSystemUrl+"System/Index";
+		String url = IService.baseUrl+MyApplication.ItemSystemUrl+"System/Index";
 		HttpUtil.get("post", url,new JsonHttpResponseHandler(){
 			//请求失败的信息
 			@Override
@@ -296,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * 获取地址列表
 	 */
 	public void getAddressListUrl(){
-		String url = "http://203.0.113.10/PhoneApi/UserAddress/GetAdressList";
+		String url = IService.baseUrl + "/PhoneApi/UserAddress/GetAdressList";
 		HttpUtil.get("post",url, 
 				new JsonHttpResponseHandler() {
 		//请求失败的信息

@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.utils.PushAdServerHelper;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.view.CircularImage;
 import com.cymemex.maizeguest_android.view.MyGridView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import de.greenrobot.daoexample.Applications;
 
@@ -75,7 +76,7 @@ public class MainLeftFragment extends Fragment implements
 					&& !SharedPreferencesUtil.gainData(activity, "HeadImg")
 							.equals("null")) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.58"
+						IService.baseUrl58
 								+ SharedPreferencesUtil.gainData(activity,
 										"HeadImg"), head_icon);
 			} else {

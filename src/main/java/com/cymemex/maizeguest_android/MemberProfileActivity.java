@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.entity.MemberProfileEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class MemberProfileActivity extends BaseActivity implements View.OnClickL
 			}
 
 			HttpUtil.get("post",
-					"http://203.0.113.58" + MyApplication.ItemSystemUrl + "Customer/GetIntegralList",
+					IService.baseUrl58 + MyApplication.ItemSystemUrl + "Customer/GetIntegralList",
 					params, new JsonHttpResponseHandler() {
 
 						@Override

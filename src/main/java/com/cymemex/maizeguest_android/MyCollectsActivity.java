@@ -37,6 +37,7 @@ import com.cymemex.maizeguest_android.entity.StoreCollectEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -579,7 +580,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                 .gainData(context, "Latitude"));
         params.put("PageIndex", page1);
         params.put("PageSize", 20);
-        HttpUtil.get("post", "http://203.0.113.1" + MyApplication.ItemSystemUrl+ "V2/Collect/GetCollectStore",params, new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl1 + MyApplication.ItemSystemUrl+ "V2/Collect/GetCollectStore",params, new JsonHttpResponseHandler() {
 
             public void onFailure(int statusCode, Header[] headers,
                     Throwable throwable, JSONObject errorResponse) {
@@ -723,7 +724,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                 .gainData(context, "Latitude"));
 		params.put("PageIndex", page2);
 		params.put("PageSize", 20);
-        HttpUtil.get("post", "http://203.0.113.1" + MyApplication.ItemSystemUrl+ "Collect/GetCollectDish",params, new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl1 + MyApplication.ItemSystemUrl+ "Collect/GetCollectDish",params, new JsonHttpResponseHandler() {
 
             public void onFailure(int statusCode, Header[] headers,
                     Throwable throwable, JSONObject errorResponse) {
@@ -849,7 +850,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
 
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtil.get("post", "http://203.0.113.1" + MyApplication.ItemSystemUrl+ "Collect/Delete", params,new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl1 + MyApplication.ItemSystemUrl+ "Collect/Delete", params,new JsonHttpResponseHandler() {
 
             public void onFailure(int statusCode, Header[] headers,
                     Throwable throwable, JSONObject errorResponse) {

@@ -34,6 +34,7 @@ import com.cymemex.maizeguest_android.locus.SetPasswordActivity;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -514,7 +515,7 @@ public class MyMenuOrderActivity extends BaseActivity implements View.OnClickLis
 		public void run() {
 			
 			//请求网络
-			JSONObject resultObject=JsonClient.getJSONObject("http://203.0.113.1"+MyApplication.ItemSystemUrl+"V2/Order/Create", 
+			JSONObject resultObject=JsonClient.getJSONObject(IService.baseUrl1+MyApplication.ItemSystemUrl+"V2/Order/Create", 
 					SharedPreferencesUtil.gainData(context, "addressId"),
 					SharedPreferencesUtil.gainData(context, "clientID"), dishIds, dishPrices,donationIds, remarks);
 			if (resultObject!=null) {
@@ -566,7 +567,7 @@ public class MyMenuOrderActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("lng", lng);
 		params.put("lat", lat);
-		String url = "http://203.0.113.1"+MyApplication.ItemSystemUrl+"Customer/GetIntegralList";
+		String url = IService.baseUrl1+MyApplication.ItemSystemUrl+"Customer/GetIntegralList";
 
 		HttpUtil.get("post", url, params,new JsonHttpResponseHandler() {
 			@Override

@@ -49,6 +49,7 @@ import com.cymemex.maizeguest_android.entity.OrderDetailEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +381,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.put("PageIndex",page +"");
         params.put("PageSize","10");
-        HttpUtil.get("post", "http://203.0.113.10"+ MyApplication.ItemSystemUrl+"Order/GetOtherOrderPage", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl+ MyApplication.ItemSystemUrl+"Order/GetOtherOrderPage", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // On failure the pull is ended and the no-net view is shown. The signed list has
@@ -561,7 +562,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     //请求网络加载数据-暂未签收
     public void getUnSignOrderUrl(String type) {
 
-          HttpUtil.get("post", "http://203.0.113.10"+ MyApplication.ItemSystemUrl+"Order/GetUnSignOrderPage", new JsonHttpResponseHandler() {
+          HttpUtil.get("post", IService.baseUrl+ MyApplication.ItemSystemUrl+"Order/GetUnSignOrderPage", new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();

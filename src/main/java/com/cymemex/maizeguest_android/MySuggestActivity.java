@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.entity.SuggestStoreEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("pageIndex", page);
 		params.put("pageSize", 10);
-		String baseUrl = "http://203.0.113.10" + MyApplication.ItemSystemUrl
+		String baseUrl = IService.baseUrl + MyApplication.ItemSystemUrl
 				+ "Suggest/GetSuggestStores";
 		HttpUtil.get("post", baseUrl, params, new JsonHttpResponseHandler() {
 			@Override

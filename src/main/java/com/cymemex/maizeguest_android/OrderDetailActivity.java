@@ -35,6 +35,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		RequestParams params = new RequestParams();
 		params.put("orderId", orderId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl
 				+ "Order/GetOrderItems", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -27,6 +27,7 @@ import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.StringUtils;
 import com.cymemex.maizeguest_android.view.MyLayout;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void checkingPhoneUrl(final String phoneNum) {
 		RequestParams params = new RequestParams();
 		params.put("telPhone", phoneNum);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/CheckTelPhone", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/CheckTelPhone", params, new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
@@ -267,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void getSMSUrl(String phoneNum) {
 		RequestParams params = new RequestParams();
 		params.put("telPhone", phoneNum);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/SendValidCode", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/SendValidCode", params, new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
@@ -295,7 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("password", password);
 		params.put("validCode", code);
 		params.put("invitationCode", invitationCode);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/Registy", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/Registy", params, new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				DialogTools.stopProgressDialog();
 				showMsg("网络异常，请检查您的网络");

@@ -24,6 +24,7 @@ import com.cymemex.maizeguest_android.entity.SearchDishEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class SearchDishResultActivity extends BaseActivity {
 		params.put("pageIndex", page);
 		params.put("pageSize", "20");
 		
-		HttpUtil.get("post", "http://203.0.113.58" + MyApplication.ItemSystemUrl + "V3/Dish/GetDishPage", params,
+		HttpUtil.get("post", IService.baseUrl58 + MyApplication.ItemSystemUrl + "V3/Dish/GetDishPage", params,
 				new JsonHttpResponseHandler() {
 		        	 @Override
 		        	public void onFailure(int statusCode, Header[] headers,

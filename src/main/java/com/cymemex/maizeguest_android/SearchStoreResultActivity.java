@@ -24,6 +24,7 @@ import com.cymemex.maizeguest_android.entity.StoreEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class SearchStoreResultActivity extends BaseActivity {
 
 		HttpUtil.get(
 				"post",
-				"http://203.0.113.10" + MyApplication.ItemSystemUrl
+				IService.baseUrl + MyApplication.ItemSystemUrl
 						+ "V3/Store/GetStorePage", params,
 				new JsonHttpResponseHandler() {
 					@Override

@@ -27,6 +27,7 @@ import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.ImageTools;
 import com.cymemex.maizeguest_android.view.ActionSheet;
 import com.cymemex.maizeguest_android.view.SelectPicPopupWindow;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,7 +112,7 @@ View.OnClickListener, DialogInterface.OnCancelListener{
 			name.setText(Name);
 			code_str.setText(IdCardNo);
 			cankao_tv.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage("http://203.0.113.1"+IdCardImg, image);
+			ImageLoader.getInstance().displayImage(IService.baseUrl1+IdCardImg, image);
 			handler.sendEmptyMessageDelayed(3, 1000);
 		}
 	}
@@ -223,7 +224,7 @@ View.OnClickListener, DialogInterface.OnCancelListener{
 				ub.start();
 				break;
 			case 3:
-				photo =ImageLoader.getInstance().loadImageSync("http://203.0.113.1"+IdCardImg);
+				photo =ImageLoader.getInstance().loadImageSync(IService.baseUrl1+IdCardImg);
 				break;
 			default:
 				break;
@@ -312,7 +313,7 @@ View.OnClickListener, DialogInterface.OnCancelListener{
 			Map<String,String > map = new HashMap();  
 			map.put("name", nam);
 			map.put("idCardNo", code);
-			JSONObject response = JsonClient.postUploadFileString("http://203.0.113.1/PhoneApi/User/ApplyAduit",map,photo);
+			JSONObject response = JsonClient.postUploadFileString(IService.baseUrl1 + "/PhoneApi/User/ApplyAduit",map,photo);
 			Message msg = new Message();
 			msg.what=1;
 			msg.obj=response;

@@ -14,6 +14,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -64,7 +65,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 	 public void setAccountInfoUrl(final String name){
 	    	RequestParams params = new RequestParams();
 	    	params.put("nickName", name );
-	    	HttpUtil.get("post","http://203.0.113.1/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler()
+	    	HttpUtil.get("post",IService.baseUrl1 + "/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler()
 	    	{  
 	    	    @Override  
 	    	    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {  
@@ -96,7 +97,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 	 * 请求系统 Index 接口，成功后关闭页面
 	 */
 	public void indexLoginUrl(){
-		HttpUtil.get("post","http://203.0.113.1"+MyApplication.ItemSystemUrl+"System/Index", new JsonHttpResponseHandler() 
+		HttpUtil.get("post",IService.baseUrl1+MyApplication.ItemSystemUrl+"System/Index", new JsonHttpResponseHandler() 
 		{  
 			@Override  
 		    public void onSuccess(int statusCode, Header[] headers,JSONObject response) {  

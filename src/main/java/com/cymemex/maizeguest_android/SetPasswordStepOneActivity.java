@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class SetPasswordStepOneActivity extends BaseActivity implements View.OnC
 	public void sendUpdatePasswordValidCodeUrl(final String oldPassword, final String newPassword){
     	RequestParams params = new RequestParams();
     	params.put("oldPassword", oldPassword );
-    	HttpUtil.get("post","http://203.0.113.1/PhoneApi/User/SendUpdatePasswordValidCode", params, new JsonHttpResponseHandler() 
+    	HttpUtil.get("post",IService.baseUrl1 + "/PhoneApi/User/SendUpdatePasswordValidCode", params, new JsonHttpResponseHandler() 
     	{  
     	    @Override  
     	    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {  

@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -153,7 +154,7 @@ public class SetPasswordStepTwoActivity extends BaseActivity implements View.OnC
 	 public void sendUpdatePasswordValidCodeUrl(String name)	    {
 			 RequestParams params = new RequestParams();
 			 params.put("oldPassword", name);
-			 HttpUtil.get("post","http://203.0.113.10/PhoneApi/User/SendUpdatePasswordValidCode", params, new JsonHttpResponseHandler() {
+			 HttpUtil.get("post",IService.baseUrl + "/PhoneApi/User/SendUpdatePasswordValidCode", params, new JsonHttpResponseHandler() {
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -172,7 +173,7 @@ public class SetPasswordStepTwoActivity extends BaseActivity implements View.OnC
 			RequestParams params = new RequestParams();
 			params.put("newPassword", password);
 			params.put("validcode", ecode);
-		    HttpUtil.get("post", "http://203.0.113.10/PhoneApi/User/UpdatePassword", params,
+		    HttpUtil.get("post", IService.baseUrl + "/PhoneApi/User/UpdatePassword", params,
 					new JsonHttpResponseHandler() {
 		            @Override
 					public void onFailure(int statusCode, Header[] headers,

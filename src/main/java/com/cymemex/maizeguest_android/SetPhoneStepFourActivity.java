@@ -13,6 +13,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class SetPhoneStepFourActivity extends BaseActivity implements View.OnCli
 	}
 	//手机号码修改成功后调用主页接口刷新
 	public void indexLoginUrl() {
-		HttpUtil.get("post", "http://203.0.113.10"+ MyApplication.ItemSystemUrl
+		HttpUtil.get("post", IService.baseUrl+ MyApplication.ItemSystemUrl
 				+ "System/Index", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

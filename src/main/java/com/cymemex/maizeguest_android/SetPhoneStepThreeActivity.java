@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -164,7 +165,7 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 			 RequestParams params = new RequestParams();
 			 params.put("password", oldPassword);
 			 params.put("newPhone", newPhone);
-			 HttpUtil.get("post","http://203.0.113.10/PhoneApi/User/CheckNewPhone", params, new JsonHttpResponseHandler() {
+			 HttpUtil.get("post",IService.baseUrl + "/PhoneApi/User/CheckNewPhone", params, new JsonHttpResponseHandler() {
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -190,7 +191,7 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.put("newPhone", newPhone);
 		params.put("validCode", validCode);
-	    HttpUtil.get("post", "http://203.0.113.10/PhoneApi/User/ChangePhone", params,
+	    HttpUtil.get("post", IService.baseUrl + "/PhoneApi/User/ChangePhone", params,
 				new JsonHttpResponseHandler() {
 	 @Override
 	 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

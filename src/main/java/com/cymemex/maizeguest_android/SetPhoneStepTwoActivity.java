@@ -12,6 +12,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class SetPhoneStepTwoActivity extends BaseActivity implements View.OnClic
 			 RequestParams params = new RequestParams();
 			 params.put("password", oldPassword);
 			 params.put("newPhone", newPhone);
-			 HttpUtil.get("post","http://203.0.113.10/PhoneApi/User/CheckNewPhone", params, new JsonHttpResponseHandler() {
+			 HttpUtil.get("post",IService.baseUrl + "/PhoneApi/User/CheckNewPhone", params, new JsonHttpResponseHandler() {
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();

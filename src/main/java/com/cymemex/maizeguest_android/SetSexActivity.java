@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ private LinearLayout man_ll;
 	public void setAccountInfoUrl(final String name){
 		RequestParams params = new RequestParams();
 		params.put("Gender", name+"");
-		HttpUtil.get("post","http://203.0.113.1/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post",IService.baseUrl1 + "/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler() {
     		@Override
     		public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
     			Toast.makeText(context, "网络异常，请检查您的网络", 0).show();

@@ -28,6 +28,7 @@ import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.utils.FileUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.UpdateService;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -191,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void changeVersionsUrl(final String version) {
         RequestParams params = new RequestParams();
         params.put("version", version);
-        HttpUtil.get("post", "http://203.0.113.1/PhoneApi/App/GetApkLastVersion", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl1 + "/PhoneApi/App/GetApkLastVersion", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             	try {
@@ -264,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void checkUpdate(boolean ForceUpdateFlag,final String serverVersionName,String updateContent){
 		 if(ForceUpdateFlag){
 				Intent intent=new Intent(SettingActivity.this,UpdateService.class);
-				intent.putExtra("Key_Down_Url","http://203.0.113.1/download/android");
+				intent.putExtra("Key_Down_Url",IService.baseUrl1 + "/download/android");
 				context.startService(intent);
 				showMsg("正在进行版本更新...");
 		 }else{
@@ -311,7 +312,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		String regID=JPushInterface.getRegistrationID(context);
 		params.put("token", regID);
-		HttpUtil.get("post","http://203.0.113.1/PhoneApi/Notify/GetNotifyConfig", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post",IService.baseUrl1 + "/PhoneApi/Notify/GetNotifyConfig", params, new JsonHttpResponseHandler() {
     		@Override
     		public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
     		}
@@ -345,7 +346,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String regID=JPushInterface.getRegistrationID(context);
 		params.put("token", regID);
 		params.put(type,Boolean.valueOf(status));
-		HttpUtil.get("post","http://203.0.113.1/PhoneApi/Notify/SetNotifyConfig", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post",IService.baseUrl1 + "/PhoneApi/Notify/SetNotifyConfig", params, new JsonHttpResponseHandler() {
     		@Override
 		    public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
     			try {

@@ -22,6 +22,7 @@ import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -184,7 +185,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("lng", lng);
 		params.put("lat", lat);
 
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Store/GetStoreDetail", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Store/GetStoreDetail", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(StoreDetailActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -269,7 +270,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 								if(dataObject.getString("StoreImg") == null || dataObject.getString("StoreImg").equals("") || dataObject.getString("StoreImg").equals("null")){
 									pic1.setImageResource(R.drawable.poto_nopic);
 								}else{
-									ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("StoreImg"), pic1);
+									ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("StoreImg"), pic1);
 								}
 
 							}
@@ -277,21 +278,21 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 								if(dataObject.getString("BlImg") == null || dataObject.getString("BlImg").equals("") || dataObject.getString("BlImg").equals("null")){
 									pic2.setImageResource(R.drawable.poto_nopic);
 								}else{
-									ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("BlImg"), pic2);
+									ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("BlImg"), pic2);
 								}
 							}
 							if(dataObject.toString().contains("SanitationImg")){
 								if(dataObject.getString("SanitationImg") == null || dataObject.getString("SanitationImg").equals("") || dataObject.getString("SanitationImg").equals("null")){
 									pic3.setImageResource(R.drawable.poto_nopic);
 								}else{
-									ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("SanitationImg"), pic3);
+									ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("SanitationImg"), pic3);
 								}
 							}
 							if(dataObject.toString().contains("CslImg")){
 								if(dataObject.getString("CslImg") == null || dataObject.getString("CslImg").equals("") || dataObject.getString("CslImg").equals("null")){
 									pic4.setImageResource(R.drawable.poto_nopic);
 								}else{
-									ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("CslImg"), pic4);
+									ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("CslImg"), pic4);
 								}
 							}
 						}
@@ -311,7 +312,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("lng", lng);
 		params.put("lat", lat);
 
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Store/GetStoreDetailNoLogin", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Store/GetStoreDetailNoLogin", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(StoreDetailActivity.this, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -389,28 +390,28 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							if(dataObject.getString("StoreImg") == null || dataObject.getString("StoreImg").equals("") || dataObject.getString("StoreImg").equals("null")){
 								pic1.setImageResource(R.drawable.poto_nopic);
 							}else{
-								ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("StoreImg"), pic1);
+								ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("StoreImg"), pic1);
 							}
 						}
 						if(dataObject.toString().contains("BlImg")){
 							if(dataObject.getString("BlImg") == null || dataObject.getString("BlImg").equals("") || dataObject.getString("BlImg").equals("null")){
 								pic2.setImageResource(R.drawable.poto_nopic);
 							}else{
-								ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("BlImg"), pic2);
+								ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("BlImg"), pic2);
 							}
 						}
 						if(dataObject.toString().contains("SanitationImg")){
 							if(dataObject.getString("SanitationImg") == null || dataObject.getString("SanitationImg").equals("") || dataObject.getString("SanitationImg").equals("null")){
 								pic3.setImageResource(R.drawable.poto_nopic);
 							}else{
-								ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("SanitationImg"), pic3);
+								ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("SanitationImg"), pic3);
 							}
 						}
 						if(dataObject.toString().contains("CslImg")){
 							if(dataObject.getString("CslImg") == null || dataObject.getString("CslImg").equals("") || dataObject.getString("CslImg").equals("null")){
 								pic4.setImageResource(R.drawable.poto_nopic);
 							}else{
-								ImageLoader.getInstance().displayImage("http://203.0.113.10"+dataObject.getString("CslImg"), pic4);
+								ImageLoader.getInstance().displayImage(IService.baseUrl+dataObject.getString("CslImg"), pic4);
 							}
 						}
 					}
@@ -426,7 +427,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	public void getIntegralRuleUrl(String store_id){
 		RequestParams params = new RequestParams();
 		params.put("storeId", store_id);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Customer/GetIntegralRule", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Customer/GetIntegralRule", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(StoreDetailActivity.context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -117,7 +118,7 @@ public class StoreSuggestActivity extends BaseActivity implements View.OnClickLi
 		params.put("content", content);
 		// A successful comment moves straight on to the store list request, which closes the
 		// dialog; only the failure paths close it here.
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Suggest/Comment",params, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Suggest/Comment",params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -152,7 +153,7 @@ public class StoreSuggestActivity extends BaseActivity implements View.OnClickLi
 		params.put("pageSize", 100);
 		// Only the first 100 suggest stores are scanned; a store past that page gets no suggest_id
 		// and the screen stays open.
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Suggest/GetSuggestStores",params, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Suggest/GetSuggestStores",params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();

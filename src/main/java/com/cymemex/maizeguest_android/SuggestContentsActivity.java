@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.entity.SuggestContentEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class SuggestContentsActivity extends BaseActivity implements View.OnClic
 		// The value sent under this key is whatever the caller passes; onCreate and the
 		// post-submit refresh both pass suggest_id.
 		params.put("suggetId", store_id);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl + "Suggest/GetStoreSuggestList", params, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl + "Suggest/GetStoreSuggestList", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -176,7 +177,7 @@ public class SuggestContentsActivity extends BaseActivity implements View.OnClic
 		RequestParams params2 = new RequestParams();
 		params2.put("storeId", storeId);
 		params2.put("content", content);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl + "Suggest/Comment", params2, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl + "Suggest/Comment", params2, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -15,6 +15,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.OrderDetailDishEntity;
 import com.cymemex.maizeguest_android.entity.SendSupportDishEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class SupportDishActivity extends BaseActivity  implements View.OnClickLi
 			// rather than one combined value.
 			params.add("orderItemId", orderItemIds.get(i));
 		}
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl + "Order/SupportOrderItems", params, new JsonHttpResponseHandler(){
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl + "Order/SupportOrderItems", params, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

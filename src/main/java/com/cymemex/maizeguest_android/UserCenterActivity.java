@@ -35,6 +35,7 @@ import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.Utils;
 import com.cymemex.maizeguest_android.view.ActionSheet;
 import com.cymemex.maizeguest_android.view.CircularImage;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.io.FileNotFoundException;
 
@@ -335,7 +336,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 	}
 
 	public static void loginOutUrl() {
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/Logout", new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/Logout", new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 			};
@@ -358,7 +359,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 
 	// 获取账户信息
 	public void getAccountInfoUrl() {
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/User/GetAccountInfo", new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/User/GetAccountInfo", new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 				DialogTools.stopProgressDialog();
@@ -383,7 +384,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 								sex.setBackgroundResource(R.drawable.man);
 							}
 
-							headIcon = "http://203.0.113.10" + valueObject.getString("HeadImg");
+							headIcon = IService.baseUrl + valueObject.getString("HeadImg");
 							String headImageUrl = valueObject.getString("HeadImg");
 							if (!headImageUrl.equals("") && !headImageUrl.equals("null")) {
 								ImageLoader.getInstance().displayImage(headIcon, head_icon);
@@ -430,7 +431,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 	public void setSexUrl(final String gender) {
 		RequestParams params = new RequestParams();
 		params.put("Gender", gender);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/User/SetAccountInfo", params, new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
 			};
@@ -546,7 +547,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 
 		@Override
 		public void run() {
-			JSONObject jsonObject = JsonClient.postUploadFile(UserCenterActivity.this, "http://203.0.113.10/PhoneApi/User/SetAccountInfo", photo);
+			JSONObject jsonObject = JsonClient.postUploadFile(UserCenterActivity.this, IService.baseUrl + "/PhoneApi/User/SetAccountInfo", photo);
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = jsonObject;

@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.AddressEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class AddressListAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.put("id", addressId);
 
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/UserAddress/Delete",
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/UserAddress/Delete",
 				params, new JsonHttpResponseHandler() {
 
 					@Override

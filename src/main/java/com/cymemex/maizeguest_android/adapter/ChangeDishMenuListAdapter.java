@@ -22,6 +22,7 @@ import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.MenuListItemEntity;
 import com.cymemex.maizeguest_android.entity.MenuXiFen;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 		if (data.get(position).getImage() != null && !data.get(position).getImage().equals("") && !data.get(position).getImage().equals("null")) {
 			// The stored image value is a path appended directly to the host, so it is expected to
 			// start with "/".
-			ImageLoader.getInstance().displayImage("http://203.0.113.10" + data.get(position).getImage(), holder.mIcon);
+			ImageLoader.getInstance().displayImage(IService.baseUrl + data.get(position).getImage(), holder.mIcon);
 		} else {
 			holder.mIcon.setImageResource(R.drawable.zanweitu);
 		}

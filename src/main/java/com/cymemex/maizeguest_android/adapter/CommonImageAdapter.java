@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.CommonDeliverHasShopEntity;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class CommonImageAdapter extends BaseAdapter {
 		}
 
 		// The logo path is appended to a fixed host, so getLogo is expected to begin with a slash.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10"+data.get(position).getLogo(), holder.mSmallIcon);
+		ImageLoader.getInstance().displayImage(IService.baseUrl+data.get(position).getLogo(), holder.mSmallIcon);
 		if (focs.get(position).equals("1")) {
 			holder.mBackground.setBackgroundResource(R.drawable.shangjia_xiaotouxiang_foc);
 		}else {

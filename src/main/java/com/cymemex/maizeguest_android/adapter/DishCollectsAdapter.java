@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.DishCollectEntity;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class DishCollectsAdapter extends BaseAdapter {
 		if(data.get(position).getImage() != null &&!data.get(position).getImage().equals("")&&!data.get(position).getImage().equals("null")){
 			// Paths are relative and are appended straight to the host with no separator, so they
 			// must begin with "/".
-			ImageLoader.getInstance().displayImage("http://203.0.113.10"+data.get(position).getImage(), holder.dish_icon);
+			ImageLoader.getInstance().displayImage(IService.baseUrl+data.get(position).getImage(), holder.dish_icon);
 		}else{
 			holder.dish_icon.setImageResource(R.drawable.zanweitu);
 		}

@@ -13,6 +13,7 @@ import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.ShopInfo;
 import com.cymemex.maizeguest_android.shopkeeper.KeeperCenterActivity;
 import com.cymemex.maizeguest_android.utils.ImageUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class GalleryImageAdapter extends BaseAdapter{
 		// x 675.
 		ImageUtils.adapterSgreenView(mHolder.mBigIcon,getSwidth()*5/8 , getSwidth()*5/8);
 		
-		ImageLoader.getInstance().displayImage("http://203.0.113.10"+data.get(position).getIcon(), mHolder.mBigIcon);
+		ImageLoader.getInstance().displayImage(IService.baseUrl+data.get(position).getIcon(), mHolder.mBigIcon);
 		return convertView;
 	}
 	

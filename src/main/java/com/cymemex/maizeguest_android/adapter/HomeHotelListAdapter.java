@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.StoreEntity;
 import com.cymemex.maizeguest_android.utils.DateUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class HomeHotelListAdapter extends BaseAdapter {
 					R.drawable.default_head_icon));
 		}else{
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10" + icon, mHolder.store_icon);
+					IService.baseUrl + icon, mHolder.store_icon);
 		}
 			
 		mHolder.mName.setText(data.get(position).getName());

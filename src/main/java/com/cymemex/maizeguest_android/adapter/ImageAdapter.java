@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.ShopInfo;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class ImageAdapter extends BaseAdapter{
 		ImageHodler mHolder = (ImageHodler) convertView.getTag();
 		// The icon is loaded even when it is empty, with no placeholder, unlike the other
 		// adapters.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10"+data.get(position).getIcon(), mHolder.mSmallIcon);
+		ImageLoader.getInstance().displayImage(IService.baseUrl+data.get(position).getIcon(), mHolder.mSmallIcon);
 		// focs must be at least as long as data or this throws; "1" selects the highlighted
 		// background.
 		if(focs.get(position).equals("1")){

@@ -35,6 +35,7 @@ import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.MyAnimationUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class MenuListAdapter extends BaseAdapter {
 		
 		// A blank image path, or the literal text "null", falls back to the bundled default icon.
 		if(data.get(position).getImage() != null && !data.get(position).getImage().equals("") && !data.get(position).getImage().equals("null")){
-			ImageLoader.getInstance().displayImage("http://203.0.113.58"+data.get(position).getImage(), mHolder.mIcon);
+			ImageLoader.getInstance().displayImage(IService.baseUrl58+data.get(position).getImage(), mHolder.mIcon);
 		}else{
 			mHolder.mIcon.setImageResource(R.drawable.dish_icon_defualt);
 		}
@@ -433,7 +434,7 @@ public class MenuListAdapter extends BaseAdapter {
 			dialog_dish_name.setText(data.get(position).getName());
 			dialog_dish_num.setText(data.get(position).getNumber()+"");
 			if(data.get(position).getImage() != null && !data.get(position).getImage().equals("") && !data.get(position).getImage().equals("null")){
-				ImageLoader.getInstance().displayImage("http://203.0.113.58"+data.get(position).getImage(), dialog_dish_image);
+				ImageLoader.getInstance().displayImage(IService.baseUrl58+data.get(position).getImage(), dialog_dish_image);
 			}else{
 				dialog_dish_image.setImageResource(R.drawable.poto_nopic);
 			}

@@ -24,6 +24,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.shopkeeper.DisheXiFenActivity;
 import com.cymemex.maizeguest_android.shopkeeper.MenuManagerActivity;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.io.Serializable;
 import java.util.List;
@@ -106,7 +107,7 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 						data.get(position).getImage(), holder.mIcon);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10"
+						IService.baseUrl
 								+ data.get(position).getImage(), holder.mIcon);
 			}
 

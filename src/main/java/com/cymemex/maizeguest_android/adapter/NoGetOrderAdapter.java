@@ -29,6 +29,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.view.MyListView;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,7 +306,7 @@ public class NoGetOrderAdapter extends BaseAdapter {
 			  params.add("OrderItemId", orderItemId);
 		  }
 		  
-		  String url = "http://203.0.113.58"+MyApplication.ItemSystemUrl+"Order/SignOrderItem";
+		  String url = IService.baseUrl58+MyApplication.ItemSystemUrl+"Order/SignOrderItem";
 		  HttpUtil.get("post", url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

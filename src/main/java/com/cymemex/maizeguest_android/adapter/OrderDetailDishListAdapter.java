@@ -26,6 +26,7 @@ import com.cymemex.maizeguest_android.entity.SendSupportDishEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.utils.DateUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1106,7 +1107,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 		params.put("isByCus", Boolean.valueOf(isByCus));
 		// Both the cancel and the cancel-like buttons call this with isByCus true, so every
 		// cancellation from this list is sent as made by the customer.
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/CancelDish", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/CancelDish", params,
 				new JsonHttpResponseHandler() {
 					//网络异常错误
 					@Override
@@ -1165,7 +1166,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 			// and OrderItemId=b.
 			params.add("OrderItemId", orderItemIds.get(i));
 		}
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/SignOrderItem", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/SignOrderItem", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -1223,7 +1224,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.put("StoreId", storeId);
 		params.put("OrderItemId", orderItemId);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/SupportOrderItem", params,
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/SupportOrderItem", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.SearchDishEntity;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class SearchDishListAdapter extends BaseAdapter {
 		// 图标
 		if (data.get(position).getImage()!=null && !(data.get(position).getImage().equals(""))&&!data.get(position).getImage().equals("null")) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10" + data.get(position).getImage(),
+					IService.baseUrl + data.get(position).getImage(),
 					holder.mDishIcon);
 		} else {
 			// Must be set explicitly here, otherwise a recycled row would keep the previous dish's

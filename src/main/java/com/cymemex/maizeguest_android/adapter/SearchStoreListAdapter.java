@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.StoreEntity;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class SearchStoreListAdapter extends BaseAdapter {
 		// default image so a recycled row drops the previous store's picture.
 		if (data.get(position).getIcon()!=null&&!data.get(position).getIcon().equals("")&&!data.get(position).getIcon().equals("null")) {
 			// The server sends the icon as a path that is appended to this host.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10"+data.get(position).getIcon(), holder.store_icon);
+			ImageLoader.getInstance().displayImage(IService.baseUrl+data.get(position).getIcon(), holder.store_icon);
 		}else{
 			holder.store_icon.setImageResource(R.drawable.default_head_icon);
 		}

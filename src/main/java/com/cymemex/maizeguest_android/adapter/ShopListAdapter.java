@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.VertionUpdateActivity;
 import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
 import com.cymemex.maizeguest_android.entity.ShopInfo;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class ShopListAdapter extends BaseAdapter {
 		view.setTag(holder);
 		// Every call inflates a fresh row and ignores convertView, so each row gets its own holder
 		// and listeners; the shared holder field only ever points at the latest row built.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10" + data.get(position).getIcon(), holder.serviceTypeImage);
+		ImageLoader.getInstance().displayImage(IService.baseUrl + data.get(position).getIcon(), holder.serviceTypeImage);
 
 		holder.shopname.setText(data.get(position).getName());
 		holder.bossName.setText("所有者: " + data.get(position).getBossName());

@@ -17,6 +17,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.StoreCollectEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.StringUtils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class StoreCollectsAdapter extends BaseAdapter {
 		// The literal "null" is treated like an absent logo, because the data can hold that text
 		// instead of a real null.
 		if (data.get(position).getLogo() != null && !data.get(position).getLogo().equals("") && !data.get(position).getLogo().equals("null")) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10" + data.get(position).getLogo(), holder.store_icon);
+			ImageLoader.getInstance().displayImage(IService.baseUrl + data.get(position).getLogo(), holder.store_icon);
 		} else {
 			holder.store_icon.setImageResource(R.drawable.default_head_icon);
 		}
@@ -173,7 +174,7 @@ public class StoreCollectsAdapter extends BaseAdapter {
 	public void deleteCollectUrl(final String id) {
 		RequestParams parames = new RequestParams();
 		parames.put("id", id);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Collect/Delete", parames, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Collect/Delete", parames, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

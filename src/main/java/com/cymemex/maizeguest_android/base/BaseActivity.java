@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.shopkeeper.KeeperCenterActivity;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.Utils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.List;
 
@@ -192,7 +193,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
 		// The data is processed in the response handler, not by this call's caller.
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/GetUnProcessOrderItem", new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "Order/GetUnProcessOrderItem", new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -27,7 +27,7 @@ public class AndroidClientServiceConfig extends Application {
 	public static String serviceLoginState="0";
 	
 	
-	public final static String DishServerAddr = "203.0.113.10";
+	public final static String DishServerAddr = System.getProperty("maizeguest.server", "203.0.113.10");
 	
 	public final static int DishServerPort = 12544;	
 	

@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class DeliveryServiceConfig {
 
-	public final static String DishServerAddr = "203.0.113.10";
+	public final static String DishServerAddr = System.getProperty("maizeguest.server", "203.0.113.10");
 	                                             
 	public final static int DishServerPort = 12544;	
 	

@@ -13,7 +13,7 @@ public final class ShopKeeperServiceConfig {
 	public static final String LingshouServiceId = "4E7D4609-DDAC-4C9A-9651-09470D095095";
 	public static final String WaiMaiServiceId = "A4DE5C16-0CB8-4AF5-9B8A-D99EE81E0DFE";
 	
-	public static final String DishServerAddr = "203.0.113.58";	
+	public static final String DishServerAddr = System.getProperty("maizeguest.server", "203.0.113.58");	
 			
 	public static final String BluetoothName = "Qsprinter";
 	

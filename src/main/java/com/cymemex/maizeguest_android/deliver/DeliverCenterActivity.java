@@ -45,6 +45,7 @@ import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.Utils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +229,7 @@ public class DeliverCenterActivity extends BaseActivity
       if ((DeliveryServiceConfig.shopIcon.equals("")) || (DeliveryServiceConfig.shopIcon.equals("null")))
         switcher.setImageResource(R.drawable.default_head_icon);
       else {
-        ImageLoader.getInstance().displayImage("http://203.0.113.10" + DeliveryServiceConfig.shopIcon, switcher);
+        ImageLoader.getInstance().displayImage(IService.baseUrl + DeliveryServiceConfig.shopIcon, switcher);
       }
 
       pyisong_btn.setOnClickListener(this);
@@ -663,7 +664,7 @@ public class DeliverCenterActivity extends BaseActivity
     }
     // loadImageSync blocks this thread until the logo is fetched or fails; a null result falls
     // back to the default head icon instead of leaving the previous shop's picture.
-    Bitmap loadImage = ImageLoader.getInstance().loadImageSync("http://203.0.113.10" + shopEntity.getLogo());
+    Bitmap loadImage = ImageLoader.getInstance().loadImageSync(IService.baseUrl + shopEntity.getLogo());
     if (loadImage != null) {
       BitmapDrawable bd = new BitmapDrawable(loadImage);
       switcher.setImageDrawable(bd);

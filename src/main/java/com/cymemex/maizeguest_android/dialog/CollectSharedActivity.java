@@ -13,6 +13,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class CollectSharedActivity extends BaseActivity implements
 		RequestParams param = new RequestParams();
 		param.put("GoalId", GoalId);
 		param.put("type", CollectType);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl
 				+ "Collect/Add", param, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -16,6 +16,7 @@ import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.Gifts;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class DuiHuanRulesActivity extends BaseActivity implements
 	public void signOrderItemUrl(String store_id) {
 		RequestParams param = new RequestParams();
 		param.put("storeId", store_id);
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl
 				+ "Customer/GetIntegralExchange", param,
 				new JsonHttpResponseHandler() {
 					@Override

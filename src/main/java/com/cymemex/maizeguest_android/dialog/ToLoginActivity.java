@@ -22,6 +22,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.Utils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 		param.put("telPhone", phone);
 		param.put("validCode", code);
 		param.put("invitationCode", yaoqingNUm);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/Registy",
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/Registy",
 				param, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -140,7 +141,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 	public void checkingPhoneUrl(String phoneNumber) {
 		RequestParams param = new RequestParams();
 		param.put("telPhone", phoneNumber);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/CheckTelPhone",
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/CheckTelPhone",
 				param, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -175,7 +176,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 	public void getSMSUrl(String phoneNumber) {
 		RequestParams param = new RequestParams();
 		param.put("telPhone", phoneNumber);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/SendValidCode", param,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/SendValidCode", param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -211,7 +212,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 		RequestParams param = new RequestParams();
 		param.put("telphone", name);
 		param.put("password", psw);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/Login", param,
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/Login", param,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -280,7 +281,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void indexLoginUrl() {
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl
 				+ "System/Index", new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

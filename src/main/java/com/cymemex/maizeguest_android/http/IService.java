@@ -1,11 +1,13 @@
 package com.cymemex.maizeguest_android.http;
 
 public class IService {
-    public static final String ImageUrl = "http://203.0.113.10";
-    public static final String baseUrl = "http://203.0.113.10";
+    public static final String ImageUrl = "http://" + System.getProperty("maizeguest.server", "203.0.113.10");
+    public static final String baseUrl = "http://" + System.getProperty("maizeguest.server", "203.0.113.10");
+    public static final String baseUrl1 = "http://" + System.getProperty("maizeguest.server", "203.0.113.1");
+    public static final String baseUrl58 = "http://" + System.getProperty("maizeguest.server", "203.0.113.58");
 
 
-    public static final String baseDishServerUrl = "203.0.113.10";
+    public static final String baseDishServerUrl = System.getProperty("maizeguest.server", "203.0.113.10");
 
     /*************************************************Dish URLs************************************************/
 
@@ -68,7 +70,7 @@ public class IService {
     public static final String GetIntegralRuleUrl = "Customer/GetIntegralRule";//用户点餐获取积分说明
     public static final String GetSignPasswordUrl = "/PhoneApi/User/getSignPassword";//获取设置密码状态
     public static final String SetSignPasswordUrl = "/PhoneApi/User/SetSignPassword";//设置安全密码
-    public static final String GetOrderItemsWaitByIdUrl = "http://203.0.113.10/cateringapi/order/GetOrderItemsWaitById"; //获取点餐后的订单
+    public static final String GetOrderItemsWaitByIdUrl = baseUrl + "/cateringapi/order/GetOrderItemsWaitById"; //获取点餐后的订单
     public static final String ChangeDishUrl = "v3/Order/ChangeDish"; //点餐取消和添加菜品
 
 

@@ -27,7 +27,7 @@ public class SorcketService {
 		boolean isConnDeliverClientServiceFlag = false;
 		if(!DishOrderClient.isDeliverConnected())
 		{
-			if(DishOrderClient.DOConnect(deliverclient, "203.0.113.10", 12544)==true)
+			if(DishOrderClient.DOConnect(deliverclient, IService.baseDishServerUrl, 12544)==true)
 			{
 				DishOrderClient.setDeliverConnected(true);
 
@@ -81,7 +81,7 @@ public class SorcketService {
 		String regID = SharedPreferencesUtil.gainData(MyApplication.clientActivity, "jpushDeviceToken");
 		if(!DishOrderClient.isCusConnected())
 		{
-			if(DishOrderClient.DOConnect(androidClient, "203.0.113.10", 12544)==true)
+			if(DishOrderClient.DOConnect(androidClient, IService.baseDishServerUrl, 12544)==true)
 			{
 				DishOrderClient.setCusConnected(true); 
 

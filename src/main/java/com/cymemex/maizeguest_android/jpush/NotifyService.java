@@ -30,6 +30,7 @@ import com.cymemex.maizeguest_android.http.JsonClient;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,7 +274,7 @@ public class NotifyService extends Service {
 	
 	public void getUnSignOrderUrl() {
 
-		String url = "http://203.0.113.10" + MyApplication.ItemSystemUrl + "Order/GetUnSignOrderPage";
+		String url = IService.baseUrl + MyApplication.ItemSystemUrl + "Order/GetUnSignOrderPage";
 		HttpUtil.get("post", url, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -411,7 +412,7 @@ public class NotifyService extends Service {
 			params.put("imageHash", "");
 		}
 		
-        String url = "http://203.0.113.10/PhoneApi/StartPage/CheckAdvImages";
+        String url = IService.baseUrl + "/PhoneApi/StartPage/CheckAdvImages";
 		HttpUtil.get("post", url, params, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				int status;
@@ -492,7 +493,7 @@ public class NotifyService extends Service {
 	}
 	class LoadThread extends Thread{
 		public void run() {
-			String downLoadAdImageUrl = "http://203.0.113.10/PhoneApi/StartPage/DownloadAdvImage";
+			String downLoadAdImageUrl = IService.baseUrl + "/PhoneApi/StartPage/DownloadAdvImage";
 			// The download runs off the handler's thread, and the bitmap is passed in msg.obj.
 			// Message 2 then updates the stored ad metadata.
 			Bitmap bitmap = JsonClient.getStartAdIs(downLoadAdImageUrl, params);

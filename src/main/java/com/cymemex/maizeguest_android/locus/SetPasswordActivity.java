@@ -18,6 +18,7 @@ import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.StringUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -114,7 +115,7 @@ public class SetPasswordActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("newPassword", password);
         //向服务器发送签收密码设置请求
-        HttpUtil.get("post", "http://203.0.113.58/PhoneApi/User/SetSignPassword", params, new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl58 + "/PhoneApi/User/SetSignPassword", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -137,7 +138,7 @@ public class SetPasswordActivity extends BaseActivity {
      * 签收图案设置成功后登陆一次系统
      */
     public void indexLoginUrl() {
-        HttpUtil.get("post", "http://203.0.113.58" + MyApplication.ItemSystemUrl +"System/Index", new JsonHttpResponseHandler() {
+        HttpUtil.get("post", IService.baseUrl58 + MyApplication.ItemSystemUrl +"System/Index", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -36,6 +36,7 @@ import com.cymemex.maizeguest_android.http.JsonClient;
 import com.cymemex.maizeguest_android.utils.DateUtils;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.view.ActionSheet;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class EditDishesActivity extends BaseActivity implements ActionSheet.OnAc
 		Gift = menuItem.getGift();
 		IsPack = menuItem.isIsPack();
 		PackPrice = menuItem.getPackPrice();
-		ImageLoader.getInstance().displayImage("http://203.0.113.10"+Image,dish_icon);//初始化菜片
+		ImageLoader.getInstance().displayImage(IService.baseUrl+Image,dish_icon);//初始化菜片
 		dish_orig_price.setText(OriginalPrice+"");//初始化菜式原价
 		// The server may send the text "null" for a missing price. Such values are left
 		// unformatted so that parseDouble is never given them.

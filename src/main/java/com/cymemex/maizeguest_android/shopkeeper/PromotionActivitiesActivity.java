@@ -17,6 +17,7 @@ import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +83,7 @@ public class PromotionActivitiesActivity extends BaseActivity implements
 		      // The cookie goes both into the WebView cookie store and into the request header, so
 		      // the first request carries it either way.
 		      String cookieString = sessionCookie.getName() + "=" + sessionCookie.getValue() + "; domain="  + sessionCookie.getDomain(); 
-		      cookieManager.setCookie("http://203.0.113.1", cookieString);    
+		      cookieManager.setCookie(IService.baseUrl1, cookieString);    
 		      CookieSyncManager.getInstance().sync();
 		      Map<String, String> extraHeaders = new HashMap<String, String>();
 		      extraHeaders.put("Cookie", cookieString); 
@@ -104,7 +105,7 @@ public class PromotionActivitiesActivity extends BaseActivity implements
 	            	//重置cookie   
 	            	cookieManager.removeSessionCookie();    
 	            	String cookieString = sessionCookie.getName() + "=" + sessionCookie.getValue() + "; domain="  + sessionCookie.getDomain();
-	            	cookieManager.setCookie("http://203.0.113.1", cookieString);  
+	            	cookieManager.setCookie(IService.baseUrl1, cookieString);  
 	            	CookieSyncManager.getInstance().sync(); 
 	            	Map<String, String> extraHeaders = new HashMap<String, String>();
 		    		extraHeaders.put("Cookie", cookieString); 

@@ -50,6 +50,7 @@ import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.shopkeeper.OrderManagerActivity;
 import com.cymemex.maizeguest_android.shopkeeper.SearchOrderActivity;
 import com.cymemex.maizeguest_android.view.CustomProgressDialog;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -746,7 +747,7 @@ public class DialogTools {
 	public static void deleteAddressUrl(final Context context,String addressId) {
 		RequestParams params = new RequestParams();
 		params.put("id",addressId);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/UserAddress/Delete", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/UserAddress/Delete", params, new JsonHttpResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {					
 			Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
@@ -780,7 +781,7 @@ public class DialogTools {
 		RequestParams params = new RequestParams();
 		params.put("OrderItemId",content.getSubOrderID());
 		params.put("isByCus",true);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/CancelDish", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Order/CancelDish", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
@@ -1178,7 +1179,7 @@ public class DialogTools {
 		RequestParams params = new RequestParams();
 		params.put("OrderItemId",orderItemId);
 		params.put("isByCus",isByCus);
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/CancelDish", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Order/CancelDish", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
@@ -1209,7 +1210,7 @@ public class DialogTools {
 		for (int i = 0; i < orderItemIds.size(); i++) {
 			params.add("orderItemIds",orderItemIds.get(i));
 		}
-		HttpUtil.get("post", "http://203.0.113.10"+MyApplication.ItemSystemUrl+"Order/AcceptCancel", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl+MyApplication.ItemSystemUrl+"Order/AcceptCancel", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.R;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class PushAdServerHelper {
 			if (imageUrl.contains("http")) {
 				ImageLoader.getInstance().displayImage(imageUrl, ad_image);
 			}else {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10"+imageUrl, ad_image);
+				ImageLoader.getInstance().displayImage(IService.baseUrl+imageUrl, ad_image);
 			}
 		} else {
 			close_btn.setBackgroundResource(R.drawable.xx_foc);
@@ -141,7 +142,7 @@ public class PushAdServerHelper {
 		if (url != null && url.contains("http") && !url.contains("null")) {
 			ImageLoader.getInstance().displayImage(url, ad_image);
 		}else {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10"+url, ad_image);
+			ImageLoader.getInstance().displayImage(IService.baseUrl+url, ad_image);
 
 		}
 		

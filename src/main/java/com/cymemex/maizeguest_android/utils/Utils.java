@@ -20,6 +20,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.http.SorcketService;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +133,7 @@ public final class Utils {
 		params.put("INTERAL_API_KEY", "YOUR_INTERNAL_API_KEY");
 		HttpUtil.get(
 				"post",
-				"http://203.0.113.10/PhoneApi/User/SetIOSToken",
+				IService.baseUrl + "/PhoneApi/User/SetIOSToken",
 				params,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode,
@@ -165,7 +166,7 @@ public final class Utils {
 	public static void bindProductionsWithThisDevice(final Context context) {
 		HttpUtil.get(
 				"post",
-				"http://203.0.113.10/PhoneApi/Phone/GetProductions",
+				IService.baseUrl + "/PhoneApi/Phone/GetProductions",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode,

@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.AdImageEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
+import com.cymemex.maizeguest_android.http.IService;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public final class HomeBannerFragment extends Fragment {
 				&& !adEntity.getIamgeUrl().equals("")
 				&& !adEntity.getIamgeUrl().equals("null")) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10" + adEntity.getIamgeUrl(), image);
+					IService.baseUrl + adEntity.getIamgeUrl(), image);
 		} else {
 			image.setImageResource(R.drawable.banner_defualt_icon);
 		}
@@ -102,7 +103,7 @@ public final class HomeBannerFragment extends Fragment {
 		}
 		params.put("lat", lat);
 		params.put("lng", lng);
-		HttpUtil.get("post", "http://203.0.113.10"	+ MyApplication.ItemSystemUrl + "Store/IsStoreAvailable", params,
+		HttpUtil.get("post", IService.baseUrl	+ MyApplication.ItemSystemUrl + "Store/IsStoreAvailable", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

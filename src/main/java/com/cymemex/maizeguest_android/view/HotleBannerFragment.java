@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymemex.maizeguest_android.HotleMenuActivity;
 import com.cymemex.maizeguest_android.R;
+import com.cymemex.maizeguest_android.http.IService;
 
 public final class HotleBannerFragment extends Fragment {
 	private static final String KEY_CONTENT = "TestFragment:Content";
@@ -41,7 +42,7 @@ public final class HotleBannerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ImageView image = new ImageView(getActivity());
 		if (mImageUrl!=null&&!mImageUrl.equals("")&&!mImageUrl.equals("null")) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10"+mImageUrl, image);
+			ImageLoader.getInstance().displayImage(IService.baseUrl+mImageUrl, image);
 		}else {
 			image.setImageResource(R.drawable.zanweitu);
 		}

@@ -49,6 +49,7 @@ import com.cymemex.maizeguest_android.utils.ImageUtils;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.UpdateService;
 import com.cymemex.maizeguest_android.utils.Utils;
+import com.cymemex.maizeguest_android.http.IService;
 
 import java.io.File;
 import java.util.HashMap;
@@ -315,7 +316,7 @@ public class WelcomeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("telphone", name);
 		params.put("password", password);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/System/Login", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/System/Login", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -343,7 +344,7 @@ public class WelcomeActivity extends BaseActivity {
 		});
 	}
 	public void indexLoginUrl() {
-		HttpUtil.get("post", "http://203.0.113.10" + MyApplication.ItemSystemUrl + "System/Index", new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + MyApplication.ItemSystemUrl + "System/Index", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -435,7 +436,7 @@ public class WelcomeActivity extends BaseActivity {
 		});
 	}
 	public void getAddressListUrl() {
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/UserAddress/GetAdressList", new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/UserAddress/GetAdressList", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -481,7 +482,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void changeVersionsUrl(final String version) {
 		RequestParams params = new RequestParams();
 		params.put("version", version);
-		HttpUtil.get("post", "http://203.0.113.10/PhoneApi/App/GetApkLastVersion", params, new JsonHttpResponseHandler() {
+		HttpUtil.get("post", IService.baseUrl + "/PhoneApi/App/GetApkLastVersion", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -540,7 +541,7 @@ public class WelcomeActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 		        	Intent intent = new Intent(WelcomeActivity.this, UpdateService.class);  //Activity就是当前的Activity  
-		    		intent.putExtra("Key_Down_Url", "http://203.0.113.10/download/android");
+		    		intent.putExtra("Key_Down_Url", IService.baseUrl + "/download/android");
 		    		WelcomeActivity.this.context.startService(intent); 
 		    		intoHome();
 					dlg.cancel();
@@ -576,7 +577,7 @@ public class WelcomeActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 			        	Intent intent = new Intent(WelcomeActivity.this, UpdateService.class);  //Activity就是当前的Activity  
-			    		intent.putExtra("Key_Down_Url", "http://203.0.113.10/download/android");
+			    		intent.putExtra("Key_Down_Url", IService.baseUrl + "/download/android");
 			    		WelcomeActivity.this.context.startService(intent); 
 			    		intoHome();
 						dlg.cancel();

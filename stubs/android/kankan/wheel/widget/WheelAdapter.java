@@ -1,0 +1,8 @@
+// Stand-in for the kankan wheel widget's WheelAdapter: the items a WheelView shows.
+package kankan.wheel.widget;
+
+public interface WheelAdapter {
+	int getItemsCount();
+
+	String getItem(int index);
+}
