@@ -25,8 +25,16 @@ import java.util.UUID;
 public class Db {
 
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
+	private final File dir;
 
 	Db(File dir) throws IOException {
+		this.dir = dir;
+		reload();
+	}
+
+	/** Drops what was stored and loads the data files again. */
+	public synchronized void reload() throws IOException {
+		tables.clear();
 		File[] files = dir.listFiles();
 		if (files == null) {
 			throw new IOException("no data directory " + dir.getAbsolutePath());

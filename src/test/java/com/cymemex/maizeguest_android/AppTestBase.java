@@ -34,9 +34,11 @@ public abstract class AppTestBase {
 
 	protected static Backend backend;
 
+	/** Each test begins with the data files' data. */
 	@Before
-	public void startBackend() {
+	public void startBackend() throws Exception {
 		backend = Backend.start(System.getProperty("maizeguest.server"));
+		backend.db.reload();
 	}
 
 	/**
