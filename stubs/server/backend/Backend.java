@@ -30,6 +30,16 @@ public class Backend {
 		JSONObject handle(Request r) throws Exception;
 	}
 
+	/** Answers one request with an HTML page (sent as HTTP 200). */
+	public interface PageHandler {
+		String handle(Request r) throws Exception;
+	}
+
+	/** Answers one request with the path of the file to send (an image, a package), or null (404). */
+	public interface FileHandler {
+		String handle(Request r) throws Exception;
+	}
+
 	public static final int PORT = 80;
 	public static final String COOKIE = "ASP.NET_SessionId";
 	/** stubs/server: data/ (tables loaded at start) and files/ (static files); relative to the project root */
@@ -41,6 +51,8 @@ public class Backend {
 	public final Db db;
 	public final DishServer dish;
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+	private final Map<String, PageHandler> pages = new ConcurrentHashMap<String, PageHandler>();
+	private final Map<String, FileHandler> downloads = new ConcurrentHashMap<String, FileHandler>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
@@ -65,7 +77,7 @@ public class Backend {
 		db = new Db(new File(HOME, "data"));
 		dish = new DishServer(host, DishServer.PORT);
 		Api[] areas = { new AccountApi(), new AddressApi(), new StoreApi(), new AdApi(), new NotifyApi(), new ShopApi(),
-				new DeliverApi() };
+				new DeliverApi(), new ShopManageApi(), new CollectApi(), new SuggestApi(), new IntegralApi(), new MenuApi(), new OrderApi(), new GiftApi(), new MyOrderApi() };
 		for (Api area : areas) {
 			area.register(this);
 		}
@@ -89,6 +101,16 @@ public class Backend {
 		} else {
 			routes.put(key(path), h);
 		}
+	}
+
+	/** Registers a web page (the app's WebView loads it with GET). */
+	public void page(String path, PageHandler h) {
+		pages.put(key(path), h);
+	}
+
+	/** Registers a path answered with the file that the handler chooses from the request. */
+	public void download(String path, FileHandler h) {
+		downloads.put(key(path), h);
 	}
 
 	/** Paths match case-insensitively, with repeated slashes collapsed and no trailing slash. */
@@ -134,9 +156,22 @@ public class Backend {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = path(ex);
+			FileHandler download = downloads.get(key(path));
+			if (download != null) {
+				synchronized (db) {
+					path = String.valueOf(download.handle(new Request(this, ex)));
+				}
+			}
 			Handler h = routes.get(key(path));
+			PageHandler page = pages.get(key(path));
 			byte[] file;
-			if (h != null) {
+			if (page != null) {
+				String html;
+				synchronized (db) {
+					html = page.handle(new Request(this, ex));
+				}
+				send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (h != null) {
 				Request r = new Request(this, ex);
 				JSONObject answer;
 				synchronized (db) {

@@ -36,5 +36,27 @@ class NotifyApi extends Api {
 			device.put("UserId", userId);
 			return ok("绑定成功");
 		});
+		// I2: the push settings of a device
+		b.route("/PhoneApi/Notify/GetNotifyConfig", r -> {
+			JSONObject device = r.db.find("devices", "Token", r.param("token", "").trim());
+			if (device == null || r.param("token", "").trim().isEmpty()) {
+				return fail("该设备尚未登记");
+			}
+			return ok(pick(device, "TokenPush", "TokenPushSound", "TokenPushVibrate"));
+		});
+		// I3: turn one push setting of a device on or off (tokenPush, tokenPushSound or tokenPushVibrate)
+		b.route("/PhoneApi/Notify/SetNotifyConfig", r -> {
+			JSONObject device = r.db.find("devices", "Token", r.param("token", "").trim());
+			if (device == null || r.param("token", "").trim().isEmpty()) {
+				return fail("该设备尚未登记");
+			}
+			for (String key : new String[] { "TokenPush", "TokenPushSound", "TokenPushVibrate" }) {
+				if (r.given(key)) {
+					device.put(key, Boolean.parseBoolean(r.param(key).trim()));
+					return ok("设置成功");
+				}
+			}
+			return fail("没有要修改的设置");
+		});
 	}
 }

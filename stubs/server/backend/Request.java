@@ -127,13 +127,18 @@ public class Request {
 		return id == null ? null : db.find("users", "ID", id);
 	}
 
-	/** Logs a user in: the session (a new one, with its cookie, if none) holds the user id. */
-	public Session login(String userId) {
+	/** This request's session; a new one, with its cookie, if it has none. */
+	public Session openSession() {
 		if (session == null) {
 			session = backend.newSession();
 			ex.getResponseHeaders().add("Set-Cookie", Backend.COOKIE + "=" + session.id + "; path=/; HttpOnly");
 		}
-		session.put(Session.USER, userId);
+		return session;
+	}
+
+	/** Logs a user in: the session (a new one, with its cookie, if none) holds the user id. */
+	public Session login(String userId) {
+		openSession().put(Session.USER, userId);
 		return session;
 	}
 

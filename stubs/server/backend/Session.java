@@ -14,6 +14,12 @@ public class Session {
 	public static final String USER = "userId";
 	public static final String DELIVERER = "deliverId";
 	public static final String DELIVER_STORE = "deliverStoreId";
+	/** the forgot-password phone (A6), the phone a password change texted its code to (A9), the new phone (A11) */
+	public static final String FORGET_PHONE = "forgetPhone";
+	public static final String PASSWORD_CHANGE = "passwordChangePhone";
+	public static final String NEW_PHONE = "newPhone";
+	/** the shopkeeper's current shop (J3) */
+	public static final String STORE = "storeId";
 
 	public final String id;
 	private final Map<String, String> values = new ConcurrentHashMap<String, String>();

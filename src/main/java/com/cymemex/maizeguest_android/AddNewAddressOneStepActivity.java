@@ -92,9 +92,9 @@ public class AddNewAddressOneStepActivity extends BaseActivity implements
 								showMsg("配送地址不能超过50个字");
 							}
 						}
+					}else if (text.length() > 50) {
+						showMsg("配送地址不能超过50个字");
 					}else{
-						// An empty local list skips the 50-character check and goes straight to
-						// step two.
 						Intent intent = new Intent(
 								AddNewAddressOneStepActivity.this,
 								AddNewAddressTwoStepActivity.class);

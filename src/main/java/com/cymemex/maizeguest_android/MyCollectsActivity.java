@@ -668,11 +668,11 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                                         Date dateA = null;
                                         Date dateB = null;
                                         try {
-                                            // CollectTime is parsed as "yyyy-MM-dd hh:mm:ss". If
+                                            // CollectTime is parsed as "yyyy-MM-dd HH:mm:ss". If
                                             // parsing throws, a date stays null and the compareTo
                                             // below fails on it.
                                             SimpleDateFormat sdf = new SimpleDateFormat(
-                                                    "yyyy-MM-dd hh:mm:ss");
+                                                    "yyyy-MM-dd HH:mm:ss");
                                             dateA = sdf.parse(arg0
                                                     .getCollectTime());
                                             dateB = sdf.parse(arg1
@@ -816,7 +816,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                                     Date dateB = null;
                                     try {
                                         SimpleDateFormat sdf = new SimpleDateFormat(
-                                                "yyyy-MM-dd hh:mm:ss");
+                                                "yyyy-MM-dd HH:mm:ss");
                                         dateA = sdf.parse(arg0.getCollectTime());
                                         dateB = sdf.parse(arg1.getCollectTime());
                                     } catch (ParseException e) {

@@ -372,8 +372,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 page = 0;
             } else {
                 request_type = "1";
-                // The page number is raised before the result is known, and it is not lowered if
-                // the page comes back empty or fails. Each request asks for 10 orders.
+                // The page number is raised before the result is known, and lowered again if the
+                // page comes back empty or fails. Each request asks for 10 orders.
                 page++;
             }
         }
@@ -387,6 +387,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // On failure the pull is ended and the no-net view is shown. The signed list has
                 // already been cleared for a fresh or top pull.
                 Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+                if (request_type.equals("1")) page--;
                 if (getListView != null) {
                     getListView.onRefreshComplete();
                 }
@@ -543,6 +544,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // An empty page is a plain message when loading more. On a fresh load it
                         // shows the no-data view instead.
                         if (request_type.equals("1")) {
+                            page--;
                             showMsg("没有更多订单");
                         } else {
                             DialogTools.showNoDataOrNoNet(context, content_fl2, "1", "您还没有相关的订单", "赶快添加吧");

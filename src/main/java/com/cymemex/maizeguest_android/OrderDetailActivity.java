@@ -139,6 +139,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.to_map://进入地图
+			if (Lat == null) break;
 			Intent intent = new Intent(OrderDetailActivity.this, StoreMapActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("lng", Lng);
@@ -247,8 +248,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}else{
 							store_tel.setText(dataObject.getString("StoreTel"));
 						}
-						// Lat and Lng stay null until a fetch succeeds, so opening the map before
-						// then passes null extras.
+						// Lat and Lng stay null until a fetch succeeds, and the map does not open
+						// before then.
 						Lat=dataObject
 							.getString("Lat");
 						Lng=dataObject

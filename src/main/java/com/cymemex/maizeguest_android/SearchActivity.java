@@ -135,16 +135,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(Price!=null&&!Price.equals("")){
 					if(Price.equals("15元以下")){
 						MinPrice="0";
-						MaxPrice="14.9";
+						MaxPrice="15";
 					}
 					if(Price.equals("15-20元")){
 						MinPrice="15";
 						MaxPrice="20";
 					}
 					if(Price.equals("20元以上")){
-						// The upper bands are 0 to 14.9, 15 to 20 and 21 to 100000, so a price
-						// between 20 and 21 falls in no band.
-						MinPrice="21";
+						MinPrice="20";
 						MaxPrice="100000";
 					}
 				}else{

@@ -187,6 +187,7 @@ public class SetPasswordStepTwoActivity extends BaseActivity implements View.OnC
 							JSONObject data = response.getJSONObject("data");
 							if (data.getBoolean("state")) {
 								numberFlag = false;
+								SharedPreferencesUtil.leaveData(context, "passWord", password);
 							    showMsg("密码修改成功");
 							    finish();
 							} else {

@@ -41,6 +41,7 @@ public class SetPhoneStepFourActivity extends BaseActivity implements View.OnCli
 		new_phone = (TextView) findViewById(R.id.new_phone);
 		new_phone.setText(newPhone.substring(0,3)+"****"+newPhone.substring(7,newPhone.length()));
 		SharedPreferencesUtil.leaveData(context, "TelPhone", newPhone);
+		SharedPreferencesUtil.leaveData(context, "userName", newPhone);
 		//完成按钮
 		finish_btn = (Button) findViewById(R.id.finish_btn);
 		finish_btn.setOnClickListener(this);

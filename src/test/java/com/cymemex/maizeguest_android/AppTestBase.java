@@ -1,7 +1,6 @@
 package com.cymemex.maizeguest_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.cymemex.maizeguest_android.common.MyApplication;
+import com.cymemex.maizeguest_android.http.HttpUtil;
+
 import backend.Backend;
 
 /**
@@ -34,11 +36,16 @@ public abstract class AppTestBase {
 
 	protected static Backend backend;
 
-	/** Each test begins with the data files' data. */
+	/**
+	 * Each test begins with the data files' data, and the app's static HTTP client with this test's
+	 * cookie store and the catering API.
+	 */
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(System.getProperty("maizeguest.server"));
 		backend.db.reload();
+		HttpUtil.getClient().setCookieStore(MyApplication.myCookieStore);
+		MyApplication.ItemSystemUrl = "/CateringApi/";
 	}
 
 	/**
@@ -64,10 +71,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Opens the screen that the app started last, checking that it is of the given class. */
-	protected static <T extends Activity> T opened(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no screen was started", intent);
+	/** Opens the next screen that the app starts (waiting up to 10 s for it), checking that it is of the given class. */
+	protected static <T extends Activity> T opened(Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor("a screen to be started",
+				() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent intent = started[0];
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

@@ -228,6 +228,17 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** Whether the tag is one of the remark's comma-separated parts. */
+	private static boolean isTag(String beizhuStr, String tag) {
+		return ("," + beizhuStr + ",").contains("," + tag + ",");
+	}
+
+	/** The remark without the tag's part. */
+	private static String dropTag(String beizhuStr, String tag) {
+		String parts = ("," + beizhuStr + ",").replace("," + tag + ",", ",");
+		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
+	}
+
 	/**
 	 * Opens the taste-note dialog. It seeds the six toggles and the free text from the activity's
 	 * beizhuStr, then writes the joined note back when it is submitted.
@@ -270,74 +281,51 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 		} else {
 			// Each tag found is marked selected and removed from the text, leaving only the free
 			// text in the box. Example: "少盐,微辣,热" leaves "少盐".
-			if (beizhuStr.contains("不辣")) {
+			if (isTag(beizhuStr, "不辣")) {
 				flag1 = false;
 				flag2 = true;
 				flag3 = true;
 				kouwei_icon1.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				// A tag at the start has no leading comma, so it is removed without one. This
-				// replace removes every plain occurrence, including any inside the user's own
-				// text.
-				if (beizhuStr.length() >= 2 && beizhuStr.substring(0, 2).contains("不辣")) {
-					beizhuStr = beizhuStr.replace("不辣", "");
-				}
-				beizhuStr = beizhuStr.replace(",不辣", "");
+				beizhuStr = dropTag(beizhuStr, "不辣");
 			}
-			if (beizhuStr.contains("微辣")) {
+			if (isTag(beizhuStr, "微辣")) {
 				flag2 = false;
 				flag1 = true;
 				flag3 = true;
 				kouwei_icon2.setVisibility(View.VISIBLE);
 				kouwei_icon1.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				if (beizhuStr.length() >= 2 && beizhuStr.substring(0, 2).contains("微辣")) {
-					beizhuStr = beizhuStr.replace("微辣", "");
-				}
-				beizhuStr = beizhuStr.replace(",微辣", "");
+				beizhuStr = dropTag(beizhuStr, "微辣");
 			}
-			if (beizhuStr.contains("加辣")) {
+			if (isTag(beizhuStr, "加辣")) {
 				flag3 = false;
 				flag2 = true;
 				flag1 = true;
 				kouwei_icon3.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon1.setVisibility(View.GONE);
-				if (beizhuStr.length() >= 2 && beizhuStr.substring(0, 2).contains("加辣")) {
-					beizhuStr = beizhuStr.replace("加辣", "");
-				}
-				beizhuStr = beizhuStr.replace(",加辣", "");
+				beizhuStr = dropTag(beizhuStr, "加辣");
 			}
-			if (beizhuStr.contains("走青")) {
+			if (isTag(beizhuStr, "走青")) {
 				flag4 = false;
 				kouwei_icon4.setVisibility(View.VISIBLE);
-				if (beizhuStr.length() >= 2 && beizhuStr.substring(0, 2).contains("走青")) {
-					beizhuStr = beizhuStr.replace("走青", "");
-				}
-				beizhuStr = beizhuStr.replace(",走青", "");
+				beizhuStr = dropTag(beizhuStr, "走青");
 			}
-			// The single-character tags 冷 and 热 match any occurrence in the note, so free text
-			// containing them also turns on the toggle and loses that character.
-			if (beizhuStr.contains("冷")) {
+			if (isTag(beizhuStr, "冷")) {
 				flag5 = false;
 				flag6 = true;
 				kouwei_icon5.setVisibility(View.VISIBLE);
 				kouwei_icon6.setVisibility(View.GONE);
-				if (beizhuStr.length() >= 1 && beizhuStr.substring(0, 1).contains("冷")) {
-					beizhuStr = beizhuStr.replace("冷", "");
-				}
-				beizhuStr = beizhuStr.replace(",冷", "");
+				beizhuStr = dropTag(beizhuStr, "冷");
 			}
-			if (beizhuStr.contains("热")) {
+			if (isTag(beizhuStr, "热")) {
 				flag6 = false;
 				flag5 = true;
 				kouwei_icon6.setVisibility(View.VISIBLE);
 				kouwei_icon5.setVisibility(View.GONE);
-				if (beizhuStr.length() >= 1 && beizhuStr.substring(0, 1).contains("热")) {
-					beizhuStr = beizhuStr.replace("热", "");
-				}
-				beizhuStr = beizhuStr.replace(",热", "");
+				beizhuStr = dropTag(beizhuStr, "热");
 			}
 			beizhu_et.setText(beizhuStr);
 		}

@@ -67,9 +67,9 @@ public class DelivedOrderDetailAdapter extends BaseAdapter {
 		// field only holds the most recent one.
 		adapter=new DelivedOrderDetailDishItemAdapter(context,data.get(i).getSubOrderList());
 		holder.menu_order_item_listview.setAdapter(adapter);
-        // Delivery fee is compared as text, so only "0" and "0.0" hide the fee row; "0.00" or a
-        // null send price would not match.
-        if(data.get(i).getSendPrice().equals("0") ||data.get(i).getSendPrice().equals("0.0")){
+        // Delivery fee is compared as text: "0", "0.0" and "0.00" hide the fee row; a null send
+        // price would throw.
+        if(data.get(i).getSendPrice().equals("0") ||data.get(i).getSendPrice().equals("0.0") ||data.get(i).getSendPrice().equals("0.00")){
             holder.send_free_ll.setVisibility(View.GONE);
 
         }else{

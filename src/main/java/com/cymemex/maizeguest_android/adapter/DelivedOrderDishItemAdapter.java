@@ -64,9 +64,8 @@ public class DelivedOrderDishItemAdapter extends BaseAdapter {
 			holder.dish_name.setText(data.get(i).getName() + "(赠"
 					+ data.get(i).getGiftName() + ")");
 		}
-		// Only "0" and "0.0" count as no packing fee; "0.00" would still be appended, giving e.g.
-		// "￥8+0.00".
-		if (data.get(i).getPackPrice().equals("0")||data.get(i).getPackPrice().equals("0.0")) {
+		// "0", "0.0" and "0.00" count as no packing fee.
+		if (data.get(i).getPackPrice().equals("0")||data.get(i).getPackPrice().equals("0.0")||data.get(i).getPackPrice().equals("0.00")) {
 			holder.dish_money.setText("￥" + data.get(i).getPrice());
 		} else {
 			holder.dish_money.setText("￥" + data.get(i).getPrice() + "+"

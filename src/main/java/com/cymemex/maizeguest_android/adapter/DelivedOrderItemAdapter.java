@@ -78,10 +78,10 @@ public class DelivedOrderItemAdapter extends BaseAdapter{
 		adapter = new DelivedOrderDishItemAdapter(context, data.get(i)
 				.getOrderItems());
 		holder.menu_order_item_listview.setAdapter(adapter);
-		// Delivery fee is matched as text: "0" or "0.0" hides the fee row, anything else shows it
-		// as "￥" plus the value.
+		// Delivery fee is matched as text: "0", "0.0" or "0.00" hides the fee row, anything else
+		// shows it as "￥" plus the value.
 		if (data.get(i).getDeliverPrice().equals("0")
-				|| data.get(i).getDeliverPrice().equals("0.0")) {
+				|| data.get(i).getDeliverPrice().equals("0.0") || data.get(i).getDeliverPrice().equals("0.00")) {
 			// Both branches set visibility, since a recycled row may still carry the previous
 			// item's state.
 			holder.send_free_ll.setVisibility(View.GONE);

@@ -550,10 +550,9 @@ public class MenuListAdapter extends BaseAdapter {
 			
 			}else{
 				dialog_dish_price.setVisibility(View.VISIBLE);
-				// Same hiding rule as in the list row, except that an original price lower than
-				// the current one is still shown here.
+				// Same hiding rule as in the list row.
 				if(dishPrice.equals(dishOldPrice) || dishOldPrice.equals("0") || dishOldPrice.equals("0.0") || dishOldPrice.equals("0.00")
-						|| dishOldPrice.equals("null") || dishOldPrice.equals("")){
+						|| dishOldPrice.equals("null") || dishOldPrice.equals("") || Double.parseDouble(dishOldPrice) < Double.parseDouble(dishPrice)){
 					dialog_dish_oldprice.setVisibility(View.INVISIBLE);
 				}else{
 					dialog_dish_oldprice.setVisibility(View.VISIBLE);

@@ -337,8 +337,7 @@ public class MyNoGetOrderItemsItemAdapter extends BaseAdapter {
                         holder.line_tag2.setBackgroundResource(R.drawable.green_lines);
                         holder.line_tag3.setBackgroundResource(R.drawable.green_lines);
 
-                        // Hint 2 is recolored and retitled here but its visibility is not changed,
-                        // so it stays invisible as set above.
+                        holder.order_hint2.setVisibility(View.VISIBLE);
                         holder.order_hint2.setTextColor(Color.parseColor("#587348"));
                         holder.order_hint2.setText("(商家请求换菜)");
 

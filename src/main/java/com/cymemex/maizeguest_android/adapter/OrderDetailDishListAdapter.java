@@ -543,8 +543,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 					if (data.get(position).getChangeDishState().equals("1")) {
 						int k = data.get(position).getHistoryPoint();
 						// In this three-point layout historyPoint 3 maps to the second point, and
-						// 2 has no case, so it stays gray. In case 3 the hint text is changed but
-						// its visibility is not set, so it stays invisible.
+						// 2 has no case, so it stays gray.
 						switch (k) {
 							case 1:
 								holder.point_tag1.setBackgroundResource(R.drawable.green_point);
@@ -562,6 +561,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 								holder.line_tag1.setBackgroundResource(R.drawable.green_lines);
 								holder.line_tag2.setBackgroundResource(R.drawable.green_lines);
 								holder.line_tag3.setBackgroundResource(R.drawable.green_lines);
+								holder.order_hint2.setVisibility(View.VISIBLE);
 								holder.order_hint2.setTextColor(Color.parseColor("#587348"));
 								holder.order_hint2.setText("(商家请求换菜)");
 								break;
@@ -1204,6 +1204,7 @@ public class OrderDetailDishListAdapter extends BaseAdapter {
 								// 重新打开订单详情
 								Intent intent = new Intent(context, OrderDetailActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtras(((OrderDetailActivity) context).getIntent());
 								context.startActivity(intent);
 							} else {
 								// 签收失败

@@ -488,7 +488,7 @@ public class OrderTypeTwoItemListAdapter extends BaseAdapter {
 				int h = receiptResult.getHeight();
 
 				String printNumber = SharedPreferencesUtil.gainData(context,
-						"printNumber");
+						((OrderManagerActivity) context).shopID);
 				// "2" and "3" print that many copies. An empty value, "1" or any other value
 				// prints one.
 				if (printNumber.equals("")) {
@@ -717,8 +717,8 @@ public class OrderTypeTwoItemListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Refund reason choice: "1" means the customer refused the item, "2" means a dish problem. It
-	 * is a field, so it keeps the last choice between dialogs.
+	 * Refund reason choice: "1" means the customer refused the item, "2" means a dish problem. Each
+	 * dialog starts on "1".
 	 */
 	String cancleBecauseType = "1";
 	public void showDialogForTuiCan() {
@@ -745,8 +745,8 @@ public class OrderTypeTwoItemListAdapter extends BaseAdapter {
 				.findViewById(R.id.check_image1);
 		final ImageView check_image2 = (ImageView) view
 				.findViewById(R.id.check_image2);
-		// The images are reset each time the dialog opens, but cancleBecauseType is not, so the
-		// highlighted reason can differ from the stored value.
+		// The choice and its images are reset each time the dialog opens.
+		cancleBecauseType = "1";
 		check_image1.setBackgroundResource(R.drawable.set_ring_check);
 		check_image2.setBackgroundResource(R.drawable.set_ring_nocheck);
 

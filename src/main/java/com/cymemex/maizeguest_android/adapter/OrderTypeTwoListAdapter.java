@@ -538,7 +538,7 @@ public class OrderTypeTwoListAdapter extends BaseAdapter {
 		Bitmap btMap = receiptResult.getReceiptBitmap();
 		if(btMap != null){
 			int w = btMap.getWidth(),h = receiptResult.getHeight();
-			String printNumber= SharedPreferencesUtil.gainData(context, "printNumber");
+			String printNumber= SharedPreferencesUtil.gainData(context, ((OrderManagerActivity) context).shopID);
 			// The stored copy count picks one, two or three prints, and an unset value counts as
 			// one. Any other stored value prints no copy but still reports success.
 			if (printNumber.equals("") || printNumber.equals("1")){

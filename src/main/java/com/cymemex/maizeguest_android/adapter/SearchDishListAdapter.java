@@ -100,14 +100,11 @@ public class SearchDishListAdapter extends BaseAdapter {
 		if (textKey==null || textKey.equals("")) {
 			holder.mName.setText(textName);
 		}else {		
-			// The tinted span runs from the first occurrence of the key's first char to the first
-			// occurrence of its last char. Example: name "beef rice", key "rice" gives begin 5 and
-			// end 6 ("e" is first found at index 1... then +1), so the span depends on character
-			// positions rather than the whole key.
-			int textBegin=textName.indexOf(textKey.charAt(0)+"");
-			int textEnd  =textName.indexOf(textKey.charAt(textKey.length()-1)+"")+1;
-			// When the first key char is absent the name text is left unchanged, so a recycled row
-			// can show the previous name.
+			// The tinted span is the first occurrence of the whole key.
+			int textBegin=textName.indexOf(textKey);
+			int textEnd  =textBegin+textKey.length();
+			// When the key is absent the name text is left unchanged, so a recycled row can show the
+			// previous name.
 			if (textBegin != -1) {
 				String textb=textName.substring(0, textBegin);
 				String textm=textName.substring(textBegin, textEnd);

@@ -1264,9 +1264,9 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 									// recorded on the server only, with no push.
 									if (SorcketService
 											.isConnAndroidClient(socket_client)) {
-										DishOrderClient.DOAcceptOrder(
+										DishOrderClient.DOAcceptOrderV2(
 												socket_client, cusId,
-												orderItemId);
+												orderItemId, nowOrderItemDataType.getDishName(), nowOrderItemDataType.getStoreName());
 									}
 
 									Toast.makeText(context, "接单成功", 0).show();
@@ -1283,11 +1283,10 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 										data.remove(position_id);
 										notifyDataSetChanged();// 刷新控件
 										// When the last child is removed, the parent order row is
-										// dropped from the activity list as well. The parent index
-										// comes from a different adapter's static field.
+										// dropped from the activity list as well.
 										if (data.size() == 0) {
 											((SearchOrderActivity) context).data
-													.remove(OrderTypeOneListAdapter.positon_id);
+													.remove(SearchOrderTypeOneListAdapter.positon_id);
 											SearchOrderActivity.adapter1
 													.notifyDataSetChanged();// 刷新控件
 										}
@@ -1302,7 +1301,7 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 										notifyDataSetChanged();// 刷新控件
 										if (data.size() == 0) {
 											((SearchOrderActivity) context).data
-													.remove(OrderTypeOneListAdapter.positon_id);
+													.remove(SearchOrderTypeOneListAdapter.positon_id);
 											SearchOrderActivity.adapter1
 													.notifyDataSetChanged();
 										}
@@ -1381,9 +1380,6 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 
 									Toast.makeText(context, "送餐成功", 0).show();
 
-									// This uses the parent index of this class, while the other
-									// handlers use OrderTypeOneListAdapter's index. The two must
-									// refer to the same parent row.
 									if (data.size() == 0) {
 										((SearchOrderActivity) context).data
 												.remove(SearchOrderTypeOneListAdapter.positon_id);
@@ -1444,7 +1440,7 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 
 										if (data.size() == 0) {
 											((SearchOrderActivity) context).data
-													.remove(OrderTypeOneListAdapter.positon_id);
+													.remove(SearchOrderTypeOneListAdapter.positon_id);
 											SearchOrderActivity.adapter1
 													.notifyDataSetChanged();// 刷新一级列表
 										}
@@ -1786,9 +1782,9 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 				int w = btMap.getWidth();
 				int h = receiptResult.getHeight();
 				String printNumber = SharedPreferencesUtil.gainData(context,
-						"printNumber");
-				// An empty preference counts as one copy, so a device that has never saved
-				// "printNumber" still prints once. Any value other than "", "1", "2" or "3" prints
+						OrderManagerActivity.getInstance().shopID);
+				// An empty preference counts as one copy, so a shop whose copies were never set
+				// still prints once. Any value other than "", "1", "2" or "3" prints
 				// nothing, yet the print status below is still reported.
 				if (printNumber.equals("") || printNumber.equals("1")) {
 					KeeperCenterActivity.pl
@@ -1872,9 +1868,9 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 										// outer list in step with the inner one.
 										if (data.size() == 0
 												&& ((SearchOrderActivity) context).data
-														.size() > OrderTypeOneListAdapter.positon_id) {
+														.size() > SearchOrderTypeOneListAdapter.positon_id) {
 											((SearchOrderActivity) context).data
-													.remove(OrderTypeOneListAdapter.positon_id);
+													.remove(SearchOrderTypeOneListAdapter.positon_id);
 											SearchOrderActivity.adapter1
 													.notifyDataSetChanged();// 刷新一级列表
 										}

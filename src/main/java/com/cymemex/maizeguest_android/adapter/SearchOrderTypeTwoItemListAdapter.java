@@ -461,7 +461,7 @@ public class SearchOrderTypeTwoItemListAdapter extends BaseAdapter{
 
 			// An empty or "1" setting prints one copy, "2" and "3" print that many, and any other
 			// value prints nothing but still reports success below.
-			final String printNumber = SharedPreferencesUtil.gainData(context, "printNumber");
+			final String printNumber = SharedPreferencesUtil.gainData(context, OrderManagerActivity.getInstance().shopID);
 			if(printNumber.equals("") || printNumber.equals("1")){
 				KeeperCenterActivity.pl.printImage(resizeImage(btMap, w, h));
 			}else if(printNumber.equals("2")){

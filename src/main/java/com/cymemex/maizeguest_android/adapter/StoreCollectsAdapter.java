@@ -106,9 +106,9 @@ public class StoreCollectsAdapter extends BaseAdapter {
 		holder.start_send_price.setText(data.get(position).getSendPrice() + "元起送");
 
 		// Type "1" marks a menu-only listing; it shows the tag and skips all open, valid and
-		// delivery checks. Because holders are reused, mengban is not reset on this path and keeps
-		// whatever visibility the recycled row had.
+		// delivery checks.
 		if (data.get(position).getExistenceType().equals("1")) {// 电子菜单
+			holder.mengban.setVisibility(View.GONE);
 			holder.icon_tag.setVisibility(View.VISIBLE);
 			holder.icon_tag.setBackgroundResource(R.drawable.dianzicaidan_tag);
 		} else {// 正常营业

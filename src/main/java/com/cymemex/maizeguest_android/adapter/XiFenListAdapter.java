@@ -189,6 +189,17 @@ public class XiFenListAdapter extends BaseAdapter {
 	boolean flag5 = true;
 	boolean flag6 = true;
 	 
+	/** Whether the tag is one of the remark's comma-separated parts. */
+	private static boolean isTag(String beizhuStr, String tag) {
+		return ("," + beizhuStr + ",").contains("," + tag + ",");
+	}
+
+	/** The remark without the tag's part. */
+	private static String dropTag(String beizhuStr, String tag) {
+		String parts = ("," + beizhuStr + ",").replace("," + tag + ",", ",");
+		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
+	}
+
 	/**
 	 * Splits the activity's saved note into taste buttons plus free text, then joins them back
 	 * together on submit with "," as the separator.
@@ -234,38 +245,25 @@ public class XiFenListAdapter extends BaseAdapter {
 		flag6 = true;
 		String beizhuStr = ((ChangeDishActivity)context).beizhuStr;
 		if(beizhuStr!=null && !beizhuStr.equals("")){
-			if(beizhuStr.contains("不辣")){
+			if(isTag(beizhuStr, "不辣")){
 				flag1 = false;
 				flag2 = true;
 				flag3 = true;
 				kouwei_icon1.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				// A tag at the very start of the note has no leading comma, so it is removed bare.
-				// Because replace removes every occurrence, the same word inside the user's own
-				// text is also removed.
-				if(beizhuStr.length()>=2){
-					if(beizhuStr.substring(0,2).contains("不辣")){
-						beizhuStr = beizhuStr.replace("不辣", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",不辣", "");
+				beizhuStr = dropTag(beizhuStr, "不辣");
 			}
-			if(beizhuStr.contains("微辣")){
+			if(isTag(beizhuStr, "微辣")){
 				flag2 = false;
 				flag1 = true;
 				flag3 = true;
 				kouwei_icon2.setVisibility(View.VISIBLE);
 				kouwei_icon1.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				if(beizhuStr.length()>=2){
-					if(beizhuStr.substring(0,2).contains("微辣")){
-						beizhuStr = beizhuStr.replace("微辣", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",微辣", "");
+				beizhuStr = dropTag(beizhuStr, "微辣");
 			}
-			if(beizhuStr.contains("加辣")){
+			if(isTag(beizhuStr, "加辣")){
 				flag3 = false;
 				flag2 = true;
 				flag1 = true;
@@ -273,48 +271,26 @@ public class XiFenListAdapter extends BaseAdapter {
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon1.setVisibility(View.GONE);
 				
-				if(beizhuStr.length()>=2){
-					if(beizhuStr.substring(0,2).contains("加辣")){
-						beizhuStr = beizhuStr.replace("加辣", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",加辣", "");
+				beizhuStr = dropTag(beizhuStr, "加辣");
 			}
-			if(beizhuStr.contains("走青")){
+			if(isTag(beizhuStr, "走青")){
 				flag4 = false;
 				kouwei_icon4.setVisibility(View.VISIBLE);
-				if(beizhuStr.length()>=2){
-					if(beizhuStr.substring(0,2).contains("走青")){
-						beizhuStr = beizhuStr.replace("走青", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",走青", "");
+				beizhuStr = dropTag(beizhuStr, "走青");
 			}
-			// Single-character tags are matched anywhere in the note, so any free text that
-			// contains this character also selects the tag and loses that character.
-			if(beizhuStr.contains("冷")){
+			if(isTag(beizhuStr, "冷")){
 				flag5 = false;
 				flag6 = true;
 				kouwei_icon5.setVisibility(View.VISIBLE);
 				kouwei_icon6.setVisibility(View.GONE);
-				if(beizhuStr.length()>=1){
-					if(beizhuStr.substring(0,1).contains("冷")){
-						beizhuStr = beizhuStr.replace("冷", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",冷", "");
+				beizhuStr = dropTag(beizhuStr, "冷");
 			}
-			if(beizhuStr.contains("热")){
+			if(isTag(beizhuStr, "热")){
 				flag6 = false;
 				flag5 = true;
 				kouwei_icon6.setVisibility(View.VISIBLE);
 				kouwei_icon5.setVisibility(View.GONE);
-				if(beizhuStr.length()>=1){
-					if(beizhuStr.substring(0,1).contains("热")){
-						beizhuStr = beizhuStr.replace("热", "");
-					}
-				}
-				beizhuStr = beizhuStr.replace(",热", "");
+				beizhuStr = dropTag(beizhuStr, "热");
 			}
 			
 			beizhu_et.setText(beizhuStr);

@@ -706,6 +706,14 @@ public class AndroidClientApplication extends Application{
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
+					case 3116:
+						m=new Message(); 
+						m.what=3116; 
+						b = new Bundle();
+					    b.putParcelable("QuickSignMoneyDidGotOnOtherEndPoints", contentPacket);
+					    m.setData(b);
+					    dishSereverNotifyHandler.sendMessage(m);
+						break;
 					case 3118:
 						m=new Message(); 
 						// For 3118 and 3122, what is set from packetType, which here equals the

@@ -611,6 +611,7 @@ public class MyApplication extends Application {
 						menuListItemEntity.setSupportCount(dishList.get(j).getSupportCount());
 						menuListItemEntity.setTaste(dishList.get(j).getTaste());
 						menuListItemEntity.setPackPrice(dishList.get(j).getPackPrice());
+						menuListItemEntity.setIsPack(dishList.get(j).getIsPack());
 						dish_menu.add(menuListItemEntity);
 					}
 				}

@@ -64,8 +64,8 @@ public class CommonDliverTaskOrderActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each return to the screen reloads from an empty list, while page keeps its last value
-		// rather than going back to 0.
+		// Each return to the screen reloads from an empty list, starting again at page 0.
+		page=0;
 		data.clear();
 		DialogTools.startProgressDialog(this);
 		getDeliveTaskPage();

@@ -159,10 +159,12 @@ public class WaitingDeliveryActivity extends BaseActivity  implements View.OnCli
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             int status=response.getInt("status");
-                            // A non-zero status returns early, skipping the progress dialog
-                            // dismissal and refresh completion below, so both stay active.
+                            // A non-zero status returns early, after closing the progress dialog
+                            // and the refresh.
                             if(status!=0)
                             {
+                                DialogTools.stopProgressDialog();
+                                pullToRefreshListView.onRefreshComplete();
                                 return;
                             }
                             JSONArray dataArray=response.getJSONArray("data");

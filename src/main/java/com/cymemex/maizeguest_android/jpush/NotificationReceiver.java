@@ -218,9 +218,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 if (extras != null && !extras.equals("") && !extras.equals("null")) {
                     o = (JSONObject) new JSONTokener(extras).nextValue();
                     notificationType = o.getInt(NotificationTypeKey);
-                    // Saves the type against MyApplication.clientActivity rather than the
-                    // receiver's context, so it relies on that activity being set.
-                    SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushNotificationType", notificationType+"");
+                    SharedPreferencesUtil.leaveData(context, "pushNotificationType", notificationType+"");
                 }
                 switch (notificationType) {
 
@@ -231,10 +229,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // cases that use o.
                         if (!extras.equals("")) {
                             String shopID = o.getString(ShopIDKey);
-                            String shopName = o.getString(ShopNameKey);
-                            // org.json getString throws on a missing key rather than returning
-                            // null, so the shop-list fallback runs only if the lookup returns
-                            // null.
+                            String shopName = o.optString(ShopNameKey, null);
                             if (shopName == null) {
                                 shopName = getShopName(shopID);
                             }
@@ -255,7 +250,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             notificationNumMap.put(key, notificationNum);
                             saveData1(context, notificationNumMap);
 
-                            SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushshopID", shopID);
+                            SharedPreferencesUtil.leaveData(context, "pushshopID", shopID);
                             Intent notificationIntent = new Intent(context, WelcomeActivity.class);
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                             // The badge number passed here is always 1, not the running count just
@@ -300,10 +295,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // 促销活动
                     case NTPromotionActivitiesTask:
                         String imageUrl = o.getString("ImageUrl");
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushAdImageUrl", imageUrl);
-                        // All three keys are set to the image URL.
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushAdImage", imageUrl);
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushAdMessage", imageUrl);
+                        SharedPreferencesUtil.leaveData(context, "pushAdImageUrl", imageUrl);
+                        SharedPreferencesUtil.leaveData(context, "pushAdImage", imageUrl);
+                        SharedPreferencesUtil.leaveData(context, "pushAdMessage", message);
 
                         Intent notificationIntent = new Intent(context, WelcomeActivity.class);
                         notificationIntent.putExtra(NotificationTypeKey, notificationType);
@@ -321,13 +315,13 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 "如果不是您的操作，可能是密码泄露，请及时修改密码。";
                         // The message is built from the local date at receipt, not from a time
                         // carried in the push.
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "NewLoginDeviceName", notifyStr);
+                        SharedPreferencesUtil.leaveData(context, "NewLoginDeviceName", notifyStr);
                         // The login state is cleared before the notification is posted, and
                         // regardless of the "push" setting.
                         DishOrderClient.deleteCusDishClient1();
                         DishOrderClient.deleteDeliverDishClient1();
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity,"isLogin","0");
-                        SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "HeadImg", "");
+                        SharedPreferencesUtil.leaveData(context,"isLogin","0");
+                        SharedPreferencesUtil.leaveData(context, "HeadImg", "");
                         MyApplication.refreshHomePage = true;
 
                         Intent notificationIntent1 = new Intent(context, WelcomeActivity.class);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -32,6 +33,9 @@ import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 import com.cymemex.maizeguest_android.http.IService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,13 +143,13 @@ public class NotifyService extends Service {
 				break;
 			case 2:
 				String trim = "";
+				Map<String, String> params = (Map<String, String>) msg.obj;
 				if(params != null){
 					JSONObject adObject = new JSONObject();
 					try {
 						// Only the keys ID, Day and imageHash are copied, and imageHash is stored
-						// under the key ImageHash to match the stored ad format. The handler reads
-						// whatever params holds when the message arrives, and each loadAd call
-						// replaces params.
+						// under the key ImageHash to match the stored ad format. params are those
+						// of the ad the message's thread loaded.
 						for (Map.Entry<String, String> map : params.entrySet()) {
 							trim = map.getKey().trim();
 							if(trim.equals("ID"))adObject.put("ID", map.getValue());
@@ -492,15 +496,27 @@ public class NotifyService extends Service {
 		return dm.heightPixels;
 	}
 	class LoadThread extends Thread{
+		Map<String, String> params = NotifyService.this.params;
 		public void run() {
 			String downLoadAdImageUrl = IService.baseUrl + "/PhoneApi/StartPage/DownloadAdvImage";
-			// The download runs off the handler's thread, and the bitmap is passed in msg.obj.
-			// Message 2 then updates the stored ad metadata.
+			// The download runs off the handler's thread and the image is saved where the start
+			// page reads it; message 2 then updates the stored ad metadata with this ad's params.
 			Bitmap bitmap = JsonClient.getStartAdIs(downLoadAdImageUrl, params);
+			if (bitmap != null) {
+				File file = new File(Environment.getExternalStorageDirectory() + "/dowad/" + params.get("ID") + ".jpg");
+				file.getParentFile().mkdirs();
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 			Message msg = new Message();
 			msg.what = 2;
-			msg.obj = bitmap;
+			msg.obj = params;
 			handler.sendMessage(msg);
 		};
 	}

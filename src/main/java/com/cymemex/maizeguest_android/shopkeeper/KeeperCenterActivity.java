@@ -118,9 +118,8 @@ public class KeeperCenterActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Starts a scan, then checks the devices already collected by earlier scans. A known
-     * "Qsprinter" triggers the broadcast at once. Otherwise the scanning dialog is shown. When no
-     * printer is in the list, context must be an OrderManagerActivity, or the cast below throws
-     * ClassCastException.
+     * "Qsprinter" triggers the broadcast at once. Otherwise the scanning dialog is shown on the
+     * current screen.
      */
     public static void startScanBluetooth() {
         if (pl != null) {
@@ -142,7 +141,7 @@ public class KeeperCenterActivity extends BaseActivity implements View.OnClickLi
             // The dialog is created once and reused. The isShowing check keeps repeated calls from
             // stacking it.
             if (scanningDeviceDialog == null) {
-                scanningDeviceDialog = new ProgressDialog((OrderManagerActivity) context);
+                scanningDeviceDialog = new ProgressDialog(context);
                 scanningDeviceDialog.setMessage("正在扫描蓝牙打印机...");
                 scanningDeviceDialog.setIndeterminate(true);
                 scanningDeviceDialog.setCancelable(true);

@@ -512,9 +512,10 @@ public class MenuManagerActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // On failure this only shows a toast. It does not close the progress
-                        // dialog opened in onResume.
+                        // On failure this shows a toast and closes the progress dialog opened in
+                        // onResume.
                         Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+                        DialogTools.stopProgressDialog();
                     }
 
                     @Override

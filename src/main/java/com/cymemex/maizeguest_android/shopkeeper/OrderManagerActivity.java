@@ -1492,7 +1492,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 	 * Orders are sorted by the time field for the current state. States 1, 2 and 3 use CreateTime,
 	 * oldest first. States 7 and 8 use CreateTime, newest first. State 4 uses DeliveTime, 5 uses
 	 * SignedTime and 6 uses CancelTime, all newest first. Each time is parsed with the pattern
-	 * "yyyy-MM-dd hh:mm:ss".
+	 * "yyyy-MM-dd HH:mm:ss".
 	 */
 	public void sort(){
 		if (MyApplication.orderState==1||MyApplication.orderState==2||MyApplication.orderState==3||MyApplication.orderState==7||MyApplication.orderState==8) {
@@ -1503,7 +1503,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 						Date dateA = null;
 						Date dateB = null;
 						try{
-							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 							dateA = sdf.parse(arg0.getCreateTime());
 							dateB = sdf.parse(arg1.getCreateTime());
 						}catch(ParseException e){
@@ -1531,7 +1531,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 						Date dateA = null;
 						Date dateB = null;
 						try{
-							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 							dateA = sdf.parse(arg0.getDeliveTime());
 							dateB = sdf.parse(arg1.getDeliveTime());
 						}catch(ParseException e){
@@ -1560,7 +1560,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 						Date dateA = null;
 						Date dateB = null;
 						try{
-							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 							dateA = sdf.parse(arg0.getSignedTime());
 							dateB = sdf.parse(arg1.getSignedTime());
 						}catch(ParseException e){
@@ -1584,7 +1584,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 						Date dateA = null;
 						Date dateB = null;
 						try{
-							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+							SimpleDateFormat sdf   =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 							dateA = sdf.parse(arg0.getCancelTime());
 							dateB = sdf.parse(arg1.getCancelTime());
 						}catch(ParseException e){

@@ -166,12 +166,11 @@ public class PromotionActivitiesActivity extends BaseActivity implements
 
 	} 
 	/**
-	 * Back is always consumed and only steps back in page history. Leaving the screen works only
-	 * through top_return.
+	 * Back steps back in page history while there is one; otherwise it leaves the screen.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {    
 	      // Back key pressed: navigate back in the WebView    
-	      if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {    
+	      if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {    
 	    	  mWebView.goBack();    
 	          return true;    
 	      }    

@@ -501,11 +501,11 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 							            	item.setChecked(false);
 							            	item.setDishDatas(values);
 							            	boolean haveFlag = false;
-							            	// An order already in data is skipped. If its items
-							            	// span two pages, only the items from the first page
-							            	// that returned the order are kept.
+							            	// An order already in data gets this page's items, so
+							            	// an order whose items span two pages keeps them all.
 							            	for(int i=0;i<data.size();i++){
 							            		if(data.get(i).getOrderId().equals(item.getOrderId())){
+							            			data.get(i).getDishDatas().addAll(values);
 							            			haveFlag = true;
 							            		}
 							            	}
@@ -667,9 +667,9 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 									Toast.makeText(context, "送餐成功", Toast.LENGTH_SHORT).show();
 									DialogTools.startProgressDialog(SearchOrderActivity.this);
 									// After a successful delivery the results are cleared and
-									// requested again with the same term and the current page
-									// value.
+									// requested again with the same term from the first page.
 									data.clear();
+									page = 0;
 									getOrderByConditionUrl(contentStr,MyApplication.getOrderStateType);
 								}else{
 									String Msg = dataObject.getString("value");
@@ -728,6 +728,7 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 									Toast.makeText(context, "送餐成功", Toast.LENGTH_SHORT).show();
 									DialogTools.startProgressDialog(SearchOrderActivity.this);
 									data.clear();
+									page = 0;
 									getOrderByConditionUrl(contentStr,MyApplication.getOrderStateType);
 								}else{
 									// When state is false, value holds a message string that is

@@ -152,6 +152,7 @@ public class DialogTools {
 		TextView reason2 = (TextView) view.findViewById(R.id.reason2);	
 		final ImageView check_image1 = (ImageView) view.findViewById(R.id.check_image1);
 		final ImageView check_image2 = (ImageView) view.findViewById(R.id.check_image2);	
+		cancleBecauseType="1";
 		check_image1.setBackgroundResource(R.drawable.set_ring_check);
 		check_image2.setBackgroundResource(R.drawable.set_ring_nocheck);
 		Button cancle_btn = (Button) view.findViewById(R.id.cancle_btn);

@@ -1,7 +1,5 @@
 package com.cymemex.maizeguest_android.welcome;
 
-import static org.junit.Assert.assertTrue;
-
 import com.cymemex.maizeguest_android.AppTestBase;
 import com.cymemex.maizeguest_android.HomeActivity;
 
@@ -13,8 +11,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashLeadsToHomeWithTheServersStores() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		pass(5000);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		final HomeActivity home = opened(HomeActivity.class);
 		waitFor("the stores", () -> texts(home.getWindow().getDecorView()).contains("老北京炸酱面馆"));
 		System.out.println(texts(home.getWindow().getDecorView()));
