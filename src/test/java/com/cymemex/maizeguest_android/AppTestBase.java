@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.cymemex.maizeguest_android.common.MyApplication;
+import com.loopj.android.http.AsyncHttpClient;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 
 import backend.Backend;
@@ -46,6 +51,39 @@ public abstract class AppTestBase {
 		backend.db.reload();
 		HttpUtil.getClient().setCookieStore(MyApplication.myCookieStore);
 		MyApplication.ItemSystemUrl = "/CateringApi/";
+		Field context = AsyncHttpClient.class.getDeclaredField("httpContext");
+		context.setAccessible(true);
+		if (!(context.get(HttpUtil.getClient()) instanceof OwnContexts)) {
+			context.set(HttpUtil.getClient(), new OwnContexts((HttpContext) context.get(HttpUtil.getClient())));
+		}
+	}
+
+	/**
+	 * android-async-http 1.4.8 runs every request with the client's one HttpContext, where httpclient
+	 * 4.5 keeps the request's connection: parallel requests then read each other's connection and one
+	 * fails ("Connection has been shut down"). Each request thread gets a context of its own over the
+	 * shared one, which keeps the cookie store.
+	 */
+	static final class OwnContexts implements HttpContext {
+		final HttpContext shared;
+		final ThreadLocal<HttpContext> own;
+
+		OwnContexts(final HttpContext shared) {
+			this.shared = shared;
+			own = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+		}
+
+		public Object getAttribute(String id) {
+			return own.get().getAttribute(id);
+		}
+
+		public void setAttribute(String id, Object value) {
+			(ClientContext.COOKIE_STORE.equals(id) ? shared : own.get()).setAttribute(id, value);
+		}
+
+		public Object removeAttribute(String id) {
+			return own.get().removeAttribute(id);
+		}
 	}
 
 	/**
