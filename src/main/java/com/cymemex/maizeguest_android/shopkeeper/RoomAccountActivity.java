@@ -627,12 +627,12 @@ public class RoomAccountActivity extends BaseActivity implements
 	@Override
 	public void onQuickSignMoneyDidGotOnOtherEndPointNotify(
 			QuickSignMoneyDidGotOnOtherEndPoints content) {
-		// A quick sign-off reloads the list from page state "0" instead of patching individual
-		// rows.
+		// A quick sign-off reloads both lists instead of patching individual rows; a refresh then
+		// targets page state "0".
 		data1.clear();
-		page = "0";
-		getDeliveChecks(page);
 		data2.clear();
+		getDeliveChecks("1");
+		page = "0";
 		getDeliveChecks(page);
 	}
 

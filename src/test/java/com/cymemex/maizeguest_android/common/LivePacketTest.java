@@ -114,6 +114,9 @@ public class LivePacketTest extends AppTestBase {
 		waitFor("the refreshed list", () -> checks.getCount() > 0
 				&& checks.getView(0, null, list).findViewById(R.id.receivables_btn).getVisibility() == View.GONE);
 		assertTrue(texts(checks.getView(0, null, list)).contains("35元"));
+		Thread.sleep(500);
+		pass(100);
+		assertEquals(2, checks.getCount());
 	}
 
 	/** S9: a new platform task sent to the deliverer marks the deliverer's centre. */
