@@ -12,16 +12,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in for the platform's HTTP server: one request as a handler sees it. Form
  * params come from the query and the urlencoded or multipart body; names match case-insensitively
- * (the app spells PageIndex/pageIndex/pageindex, lat/Lat) and k[0]=, k[]= count as k. Multipart
+ * (the app spells PageIndex/pageIndex/pageindex, lat/Lat; {@link #sentAs} tells the spelling) and k[0]=, k[]= count as k. Multipart
  * file parts, whatever their field name, are in {@link #files()}.
  */
 public class Request {
@@ -48,6 +50,7 @@ public class Request {
 	public final String path;
 	private final HttpExchange ex;
 	private final Map<String, List<String>> params = new HashMap<String, List<String>>();
+	private final Set<String> names = new HashSet<String>();
 	private final List<Part> files = new ArrayList<Part>();
 	private Session session;
 
@@ -83,6 +86,11 @@ public class Request {
 	public List<String> params(String name) {
 		List<String> values = params.get(name.toLowerCase(Locale.ROOT));
 		return values == null ? Collections.<String>emptyList() : values;
+	}
+
+	/** Whether a param was sent under exactly this spelling (where the server binds the name case-sensitively). */
+	public boolean sentAs(String name) {
+		return names.contains(name);
 	}
 
 	/** Whether a param holds a value: present, not empty and not the text "null". */
@@ -158,7 +166,9 @@ public class Request {
 	}
 
 	private void add(String name, String value) {
-		String k = name.replaceAll("\\[\\d*\\]$", "").toLowerCase(Locale.ROOT);
+		String n = name.replaceAll("\\[\\d*\\]$", "");
+		names.add(n);
+		String k = n.toLowerCase(Locale.ROOT);
 		List<String> values = params.get(k);
 		if (values == null) {
 			params.put(k, values = new ArrayList<String>());

@@ -64,14 +64,14 @@ class StoreApi extends Api {
 					? fail("该店铺不在您的送餐范围内") : ok(true);
 		});
 		// C7: dishes of the stores that deliver to lat/lng, filtered by name, flavor, taste (bit flags; 0 = none)
-		// and price, nearest store first, paged
+		// and price (MaxPrice read under that spelling only), nearest store first, paged
 		b.route("{ISU}V3/Dish/GetDishPage", r -> {
 			final double lat = r.doubleParam("lat", Double.NaN);
 			final double lng = r.doubleParam("lng", Double.NaN);
 			String name = r.given("dishName") ? r.param("dishName").toLowerCase(Locale.ROOT) : "";
 			int taste = r.intParam("Taste", -1);
 			double min = r.doubleParam("MinPrice", Double.NEGATIVE_INFINITY);
-			double max = r.doubleParam("MaxPrice", Double.POSITIVE_INFINITY);
+			double max = r.sentAs("MaxPrice") ? r.doubleParam("MaxPrice", Double.POSITIVE_INFINITY) : Double.POSITIVE_INFINITY;
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			final Map<JSONObject, Double> distance = new IdentityHashMap<JSONObject, Double>();
 			for (JSONObject dish : r.db.table("dishes")) {

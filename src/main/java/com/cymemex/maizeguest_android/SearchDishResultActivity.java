@@ -197,9 +197,7 @@ public class SearchDishResultActivity extends BaseActivity {
 		params.put("FlavorId", FlavorId + "");
 		params.put("Taste", Taste + "");
 		params.put("MinPrice", MinPrice + "");
-		// The server parameter is spelled "Maxprice", unlike the "MaxPrice" extra read in
-		// onCreate.
-		params.put("Maxprice", Maxprice + "");
+		params.put("MaxPrice", Maxprice + "");
 		params.put("pageIndex", page);
 		params.put("pageSize", "20");
 		

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", text(login, R.id.pass_word));
 		assertEquals("0", sp("isLogin"));
 		assertFalse(started());
+	}
+
+	/** The login screen pans for the keyboard, which stays hidden until a field is tapped. */
+	@Test
+	public void logInPansForTheKeyboard() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN,
+				login.getWindow().getAttributes().softInputMode);
 	}
 
 	@Test

@@ -12,11 +12,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cymemex.maizeguest_android.common.MyApplication;
-import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,16 +30,9 @@ public abstract class CustomerTestBase extends AppTestBase {
 	static final String STORE1 = "8E4A1D60-3B2C-4F7E-A5D9-6C1B0E2F4A01";
 	static final String STORE2 = "8E4A1D60-3B2C-4F7E-A5D9-6C1B0E2F4A02";
 
-	/** A new app run: its own cookie store. */
-	@Before
-	public void newRun() {
-		HttpUtil.getClient().setCookieStore(MyApplication.myCookieStore);
-	}
-
 	/** Back to the catering app, as a new run starts (the side menu may have switched it). */
 	@After
 	public void cateringApp() {
-		MyApplication.ItemSystemUrl = "/CateringApi/";
 		MyApplication.nowAppId = "1";
 	}
 

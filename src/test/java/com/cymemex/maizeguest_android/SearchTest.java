@@ -114,4 +114,23 @@ public class SearchTest extends CustomerTestBase {
 		String shown = screenTexts(dishes(search));
 		assertTrue(shown, shown.contains("面条炒面"));
 	}
+
+	/** The 15元以下 band leaves out dearer dishes. */
+	@Test
+	public void theCheapBandHasItsCeiling() throws Exception {
+		SearchActivity search = search();
+		choose(search, R.id.search_price, SerchItemPriceActivity.class, prices -> tapRow((ListView) prices.findViewById(R.id.price_list), 0));
+		String shown = screenTexts(dishes(search));
+		assertTrue(shown, shown.contains("拍黄瓜") && shown.contains("米饭"));
+		assertFalse(shown, shown.contains("打卤面") || shown.contains("麻婆豆腐"));
+	}
+
+	/** A blank keyword finds every dish, each row with its name. */
+	@Test
+	public void aBlankKeywordListsDishesByName() throws Exception {
+		SearchActivity search = search();
+		type(search, R.id.search_tiaojian, " ");
+		String shown = screenTexts(dishes(search));
+		assertTrue(shown, shown.contains("打卤面") && shown.contains("拍黄瓜"));
+	}
 }

@@ -23,6 +23,7 @@ import com.cymemex.maizeguest_android.entity.MenuListItemEntity;
 import com.cymemex.maizeguest_android.entity.MenuXiFen;
 import com.cymemex.maizeguest_android.view.MyListView;
 import com.cymemex.maizeguest_android.http.IService;
+import com.cymemex.maizeguest_android.utils.StringUtils;
 
 import java.util.List;
 
@@ -228,17 +229,6 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/** Whether the tag is one of the remark's comma-separated parts. */
-	private static boolean isTag(String beizhuStr, String tag) {
-		return ("," + beizhuStr + ",").contains("," + tag + ",");
-	}
-
-	/** The remark without the tag's part. */
-	private static String dropTag(String beizhuStr, String tag) {
-		String parts = ("," + beizhuStr + ",").replace("," + tag + ",", ",");
-		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
-	}
-
 	/**
 	 * Opens the taste-note dialog. It seeds the six toggles and the free text from the activity's
 	 * beizhuStr, then writes the joined note back when it is submitted.
@@ -281,51 +271,51 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 		} else {
 			// Each tag found is marked selected and removed from the text, leaving only the free
 			// text in the box. Example: "少盐,微辣,热" leaves "少盐".
-			if (isTag(beizhuStr, "不辣")) {
+			if (StringUtils.isTag(beizhuStr, "不辣")) {
 				flag1 = false;
 				flag2 = true;
 				flag3 = true;
 				kouwei_icon1.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "不辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "不辣");
 			}
-			if (isTag(beizhuStr, "微辣")) {
+			if (StringUtils.isTag(beizhuStr, "微辣")) {
 				flag2 = false;
 				flag1 = true;
 				flag3 = true;
 				kouwei_icon2.setVisibility(View.VISIBLE);
 				kouwei_icon1.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "微辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "微辣");
 			}
-			if (isTag(beizhuStr, "加辣")) {
+			if (StringUtils.isTag(beizhuStr, "加辣")) {
 				flag3 = false;
 				flag2 = true;
 				flag1 = true;
 				kouwei_icon3.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon1.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "加辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "加辣");
 			}
-			if (isTag(beizhuStr, "走青")) {
+			if (StringUtils.isTag(beizhuStr, "走青")) {
 				flag4 = false;
 				kouwei_icon4.setVisibility(View.VISIBLE);
-				beizhuStr = dropTag(beizhuStr, "走青");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "走青");
 			}
-			if (isTag(beizhuStr, "冷")) {
+			if (StringUtils.isTag(beizhuStr, "冷")) {
 				flag5 = false;
 				flag6 = true;
 				kouwei_icon5.setVisibility(View.VISIBLE);
 				kouwei_icon6.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "冷");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "冷");
 			}
-			if (isTag(beizhuStr, "热")) {
+			if (StringUtils.isTag(beizhuStr, "热")) {
 				flag6 = false;
 				flag5 = true;
 				kouwei_icon6.setVisibility(View.VISIBLE);
 				kouwei_icon5.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "热");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "热");
 			}
 			beizhu_et.setText(beizhuStr);
 		}

@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.MenuListItemEntity;
 import com.cymemex.maizeguest_android.entity.MenuOrderItemEntity;
 import com.cymemex.maizeguest_android.utils.DateUtils;
+import com.cymemex.maizeguest_android.utils.StringUtils;
 
 import java.util.List;
 
@@ -213,17 +214,6 @@ public class MenuOrderListItemAdapter extends BaseAdapter {
 		return view;
 	}
 
-	/** Whether the tag is one of the remark's comma-separated parts. */
-	private static boolean isTag(String beizhuStr, String tag) {
-		return ("," + beizhuStr + ",").contains("," + tag + ",");
-	}
-
-	/** The remark without the tag's part. */
-	private static String dropTag(String beizhuStr, String tag) {
-		String parts = ("," + beizhuStr + ",").replace("," + tag + ",", ",");
-		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
-	}
-
 	private void showBeizhuWindow() {
 		// The dialog is shown with a placeholder EditText and its content is replaced at the end
 		// by beizhu_dialog. This order lets the soft keyboard work for the EditText in the custom
@@ -264,56 +254,56 @@ public class MenuOrderListItemAdapter extends BaseAdapter {
 		if (beizhuStr!=null&&!beizhuStr.equals("")) {
 			// Contains checks run on the original string, so each tag is detected even after
 			// earlier replacements. When several spice tags are present, the last one wins.
-			if (isTag(data1.get(position_id).getBeizhu_str(), "不辣")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "不辣")) {
 				flag1=false;
 				flag2=true;
 				flag3=true;
 				kouwei_icon1.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "不辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "不辣");
 			}
 			
-			if (isTag(data1.get(position_id).getBeizhu_str(), "微辣")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "微辣")) {
 				flag2=false;
 				flag1=true;
 				flag3=true;
 				kouwei_icon2.setVisibility(View.VISIBLE);
 				kouwei_icon1.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "微辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "微辣");
 			}
 			
-			if (isTag(data1.get(position_id).getBeizhu_str(), "加辣")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "加辣")) {
 				flag3=false;
 				flag2=true;
 				flag1=true;
 				kouwei_icon3.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon1.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "加辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "加辣");
 			}
 			
-			if (isTag(data1.get(position_id).getBeizhu_str(), "走青")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "走青")) {
 				flag4=false;
 				kouwei_icon4.setVisibility(View.VISIBLE);
-				beizhuStr = dropTag(beizhuStr, "走青");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "走青");
 			}
 			
-			if (isTag(data1.get(position_id).getBeizhu_str(), "冷")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "冷")) {
 				flag5=false;
 				flag6=true;
 				kouwei_icon5.setVisibility(View.VISIBLE);
 				kouwei_icon6.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "冷");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "冷");
 			}
 			
-			if (isTag(data1.get(position_id).getBeizhu_str(), "热")) {
+			if (StringUtils.isTag(data1.get(position_id).getBeizhu_str(), "热")) {
 				flag6=false;
 				flag5=true;
 				kouwei_icon6.setVisibility(View.VISIBLE);
 				kouwei_icon5.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "热");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "热");
 			}
 			beizhu_et.setText(beizhuStr);			
 		}		

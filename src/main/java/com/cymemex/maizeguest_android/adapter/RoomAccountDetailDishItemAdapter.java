@@ -148,9 +148,8 @@ public class RoomAccountDetailDishItemAdapter extends BaseAdapter{
 		TextView reason2 = (TextView) view.findViewById(R.id.reason2);
 		final ImageView check_image1 = (ImageView) view.findViewById(R.id.check_image1);
 		final ImageView check_image2 = (ImageView) view.findViewById(R.id.check_image2);
-		// Reason 1 is checked initially to match the image state, but cancleBecauseType is not
-		// reset, so the last choice from an earlier dialog may persist while the images show
-		// reason 1.
+		// The choice and its images are reset each time the dialog opens.
+		cancleBecauseType="1";
 		check_image1.setBackgroundResource(R.drawable.set_ring_check);
 		check_image2.setBackgroundResource(R.drawable.set_ring_nocheck);
 		title_str.setText("退餐");

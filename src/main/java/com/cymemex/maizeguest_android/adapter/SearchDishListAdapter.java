@@ -103,8 +103,7 @@ public class SearchDishListAdapter extends BaseAdapter {
 			// The tinted span is the first occurrence of the whole key.
 			int textBegin=textName.indexOf(textKey);
 			int textEnd  =textBegin+textKey.length();
-			// When the key is absent the name text is left unchanged, so a recycled row can show the
-			// previous name.
+			// When the key is absent the plain name is shown.
 			if (textBegin != -1) {
 				String textb=textName.substring(0, textBegin);
 				String textm=textName.substring(textBegin, textEnd);
@@ -112,6 +111,8 @@ public class SearchDishListAdapter extends BaseAdapter {
 
 				holder.mName.setText(Html.fromHtml(textb + "<font color="+"green"+">"+ textm +"</font>"
 						+texte)); 
+			} else {
+				holder.mName.setText(textName);
 			}
 		}
 

@@ -26,6 +26,7 @@ import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
 import com.cymemex.maizeguest_android.entity.MenuXiFen;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.utils.StringUtils;
 
 import java.util.List;
 
@@ -189,17 +190,6 @@ public class XiFenListAdapter extends BaseAdapter {
 	boolean flag5 = true;
 	boolean flag6 = true;
 	 
-	/** Whether the tag is one of the remark's comma-separated parts. */
-	private static boolean isTag(String beizhuStr, String tag) {
-		return ("," + beizhuStr + ",").contains("," + tag + ",");
-	}
-
-	/** The remark without the tag's part. */
-	private static String dropTag(String beizhuStr, String tag) {
-		String parts = ("," + beizhuStr + ",").replace("," + tag + ",", ",");
-		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
-	}
-
 	/**
 	 * Splits the activity's saved note into taste buttons plus free text, then joins them back
 	 * together on submit with "," as the separator.
@@ -245,25 +235,25 @@ public class XiFenListAdapter extends BaseAdapter {
 		flag6 = true;
 		String beizhuStr = ((ChangeDishActivity)context).beizhuStr;
 		if(beizhuStr!=null && !beizhuStr.equals("")){
-			if(isTag(beizhuStr, "不辣")){
+			if(StringUtils.isTag(beizhuStr, "不辣")){
 				flag1 = false;
 				flag2 = true;
 				flag3 = true;
 				kouwei_icon1.setVisibility(View.VISIBLE);
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "不辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "不辣");
 			}
-			if(isTag(beizhuStr, "微辣")){
+			if(StringUtils.isTag(beizhuStr, "微辣")){
 				flag2 = false;
 				flag1 = true;
 				flag3 = true;
 				kouwei_icon2.setVisibility(View.VISIBLE);
 				kouwei_icon1.setVisibility(View.GONE);
 				kouwei_icon3.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "微辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "微辣");
 			}
-			if(isTag(beizhuStr, "加辣")){
+			if(StringUtils.isTag(beizhuStr, "加辣")){
 				flag3 = false;
 				flag2 = true;
 				flag1 = true;
@@ -271,26 +261,26 @@ public class XiFenListAdapter extends BaseAdapter {
 				kouwei_icon2.setVisibility(View.GONE);
 				kouwei_icon1.setVisibility(View.GONE);
 				
-				beizhuStr = dropTag(beizhuStr, "加辣");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "加辣");
 			}
-			if(isTag(beizhuStr, "走青")){
+			if(StringUtils.isTag(beizhuStr, "走青")){
 				flag4 = false;
 				kouwei_icon4.setVisibility(View.VISIBLE);
-				beizhuStr = dropTag(beizhuStr, "走青");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "走青");
 			}
-			if(isTag(beizhuStr, "冷")){
+			if(StringUtils.isTag(beizhuStr, "冷")){
 				flag5 = false;
 				flag6 = true;
 				kouwei_icon5.setVisibility(View.VISIBLE);
 				kouwei_icon6.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "冷");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "冷");
 			}
-			if(isTag(beizhuStr, "热")){
+			if(StringUtils.isTag(beizhuStr, "热")){
 				flag6 = false;
 				flag5 = true;
 				kouwei_icon6.setVisibility(View.VISIBLE);
 				kouwei_icon5.setVisibility(View.GONE);
-				beizhuStr = dropTag(beizhuStr, "热");
+				beizhuStr = StringUtils.dropTag(beizhuStr, "热");
 			}
 			
 			beizhu_et.setText(beizhuStr);

@@ -93,9 +93,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     private static final String ShopNameKey = "ShopName";
 
     /**
-     * Static, so it resets to 100 whenever the process restarts. Ids already saved per shop keep
-     * their old values, so a fresh counter can hand a new shop an id that an existing shop still
-     * holds.
+     * Static, so it resets to 100 whenever the process restarts; ids that saved shops still hold
+     * are skipped.
      */
     private static int notificationIDCounter = 100;
 
@@ -264,7 +263,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 // for example 100, then 101. Later messages reuse the stored id,
                                 // so each shop keeps a single notification that is replaced rather
                                 // than stacked.
-                                notificationID = notificationIDCounter++;
+                                do {
+                                    notificationID = notificationIDCounter++;
+                                } while (notificationIDMap.containsValue(notificationID));
                                 notificationIDMap.put(key, notificationID);
                                 saveData2(context, notificationIDMap);
                             }

@@ -394,9 +394,10 @@ public class KeeperCenterActivity extends BaseActivity implements View.OnClickLi
             case R.id.menu_manager:
                 String isLogin3 = SharedPreferencesUtil.gainData(context, "isLogin");
                 if (!isLogin3.equals("") && !isLogin3.equals("0")) {
+                    if (nowShopInfo == null || infos.get(nowShopInfo.getShopID()) == null) {
+                        break;
+                    }
                     Intent intent = new Intent(this, MenuManagerActivity.class);
-                    // This case needs a selected shop and a loaded entry for it in infos, because
-                    // both are dereferenced directly.
                     String storeId = nowShopInfo.getShopID();
                     intent.putExtra("storeId", storeId);
                     intent.putExtra("packPrice", infos.get(storeId).getPackPrice());

@@ -101,6 +101,7 @@ public class MenuManagerActivity extends BaseActivity implements View.OnClickLis
         classify_detail_listview = (ActionSlideExpandableListView) hasdata_view.findViewById(R.id.classify_detail_listview);
         classify_title_listview.setAdapter(classiyAdapter);
         classify_detail_listview.setAdapter(dishAdapter);
+        classify_detail_listview.setOnScrollListener(new ListScrollListener());
         zhanwei_delete_view = hasdata_view.findViewById(R.id.zhanwei_delete_view);
         classify_title_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -376,11 +377,6 @@ public class MenuManagerActivity extends BaseActivity implements View.OnClickLis
                                     JSONArray dishsArray = dataObject.getJSONArray("dishs");
                                     //记录大分类对应的具体菜品位置
                                     positionList = new ArrayList<Integer>();
-                                    // positionList holds the index of each dish where DishTypeId
-                                    // differs from the dish before it. For types A,A,B,C,C it
-                                    // becomes [0, 2, 3]. The indexes are taken in server order,
-                                    // before data2 is sorted below.
-                                    String oldDishTypeId = "";
                                     for (int i = 0; i < dishsArray.length(); i++) {
                                         JSONObject dishObject = dishsArray.getJSONObject(i);
                                         String ID = dishObject.getString("ID");
@@ -450,21 +446,18 @@ public class MenuManagerActivity extends BaseActivity implements View.OnClickLis
                                         menuItem.setCuisineId(CuisineId);
                                         menuItem.setXifenList(xifenList);
                                         data2.add(menuItem);
-                                        // 记录切换位置
-                                        String newDishTypeId = DishTypeId;
-                                        if (i == 0) {
-                                            oldDishTypeId = newDishTypeId;
-                                            positionList.add(i);
-                                        } else {
-                                            // 如果新旧子ID不相等的话
-                                            if (!newDishTypeId.equals(oldDishTypeId)) {
-                                                positionList.add(i);
-                                                oldDishTypeId = newDishTypeId;
-                                            }
-                                        }
                                     }
                                     //排序
                                     sort(data2);
+                                    // positionList holds the index of each sorted dish where DishTypeId
+                                    // differs from the dish before it. For types A,A,B,C,C it
+                                    // becomes [0, 2, 3].
+                                    for (int i = 0; i < data2.size(); i++) {
+                                        // 记录切换位置：如果新旧子ID不相等的话
+                                        if (i == 0 || !data2.get(i).getDishTypeId().equals(data2.get(i - 1).getDishTypeId())) {
+                                            positionList.add(i);
+                                        }
+                                    }
                                     // After a reload every dish starts with delete_status "0", so
                                     // the icon, the flag and the placeholder view are reset to
                                     // normal mode to match.

@@ -1453,13 +1453,6 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 								
 								
 							}else {
-								// A page with no entities on the version "2" 已处理 page empties the
-								// local tag table. Paging past the end therefore also clears the
-								// stored tags.
-								if (MyApplication.orderState==7&&vertionId.equals("2")) {
-									tagDao.deleteAll();
-								}
-								
 								showMsg("没有更多订单");
 							}
 						}else {

@@ -16,6 +16,17 @@ public class StringUtils {
 		return Utils.verifyPasswordFormat(password);
 	}
 
+	/** Whether the tag is one of the remark's comma-separated parts (the taste tags of a dish's remark). */
+	public static boolean isTag(String remark, String tag) {
+		return ("," + remark + ",").contains("," + tag + ",");
+	}
+
+	/** The remark without the tag's part. */
+	public static String dropTag(String remark, String tag) {
+		String parts = ("," + remark + ",").replace("," + tag + ",", ",");
+		return parts.length() > 1 ? parts.substring(1, parts.length() - 1) : "";
+	}
+
 	/**
 	 * 建议内容的字数限制：中文字算两个字符，其他算一个，总数不超过200（即100个中文字或200个英文字母）。
 	 */

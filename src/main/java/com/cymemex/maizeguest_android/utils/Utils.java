@@ -3,6 +3,7 @@ package com.cymemex.maizeguest_android.utils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.http.SorcketService;
 import com.cymemex.maizeguest_android.http.IService;
+import com.cymemex.maizeguest_android.jpush.NotificationReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -196,6 +198,8 @@ public final class Utils {
 								ShopKeeperServiceConfig.myShopListInfo.put(
 										targetID, dataObject);
 							}
+							context.sendBroadcast(new Intent(NotificationReceiver.RetriveShopListAction).setPackage(context.getPackageName())
+									.putExtra(NotificationReceiver.ShopListExtra, dataArray.toString()));
 							long androidClient = DishOrderClient
 									.getSharedCusDishClient();
 							if (SorcketService

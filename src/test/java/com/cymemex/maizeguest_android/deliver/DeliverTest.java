@@ -24,7 +24,6 @@ import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.common.DeliveryServiceConfig;
 import com.cymemex.maizeguest_android.common.DishOrderClient;
 import com.cymemex.maizeguest_android.common.MyApplication;
-import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.locus.OrderSignActivity;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
@@ -57,10 +56,9 @@ public class DeliverTest extends AppTestBase {
 	static final String MUSTARD = "F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E04";
 	static final String TASK = "D6A8C0E2-7F9B-4D1C-8E3A-5B7D9F1A3C01";
 
-	/** A new app run: its own cookie store and dish clients, no screens listening from an earlier run. */
+	/** A new app run: its own dish clients, no screens listening from an earlier run. */
 	@Before
 	public void newRun() {
-		HttpUtil.getClient().setCookieStore(MyApplication.myCookieStore);
 		DishOrderClient.deleteDeliverDishClient();
 		DishOrderClient.deleteCusDishClient();
 		DeliveryServiceConfig.getDishServerObservers().clear();

@@ -243,6 +243,22 @@ public class ShopManageTest extends AppTestBase {
 		assertTrue(texts(row(list, 2)).contains("炸酱拌面"));
 	}
 
+	/** Scrolling the dishes to a category's first dish marks that category's title. */
+	@Test
+	public void theTitleFollowsTheDishes() throws Exception {
+		click(centre(), R.id.menu_manager);
+		final MenuManagerActivity menu = opened(MenuManagerActivity.class);
+		ListView list = dishes(menu);
+		int first = 0;
+		while (menu.data2.get(first).getDishTypeId().equals(menu.data2.get(0).getDishTypeId())) {
+			first++;
+		}
+		list.setSelection(first);
+		pass(100);
+		assertEquals("0", menu.data1.get(0).getChecked());
+		assertEquals("1", menu.data1.get(1).getChecked());
+	}
+
 	/** A listed dish edited without a new photo keeps its photo. */
 	@Test
 	public void editsADishKeepingItsPhoto() throws Exception {
@@ -307,6 +323,19 @@ public class ShopManageTest extends AppTestBase {
 		waitFor("the delete", () -> toasted("成功删除菜式"));
 		assertEquals(null, backend.db.find("dishes", "Name", "拍黄瓜"));
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	/** 菜单管理 tapped while the shop centre is still loading its shop opens nothing; once the shop is in, the menu. */
+	@Test
+	public void theMenuWaitsForTheShop() throws Exception {
+		centre();
+		pass(1000); // the first centre's last answers
+		KeeperCenterActivity again = Robolectric.buildActivity(KeeperCenterActivity.class).setup().get();
+		click(again, R.id.menu_manager);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		waitFor("the shop", () -> KeeperCenterActivity.infos.containsKey(SHOP));
+		click(again, R.id.menu_manager);
+		assertEquals(SHOP, opened(MenuManagerActivity.class).getIntent().getStringExtra("storeId"));
 	}
 
 	/** A dish's sub-options from its row: edit one, delete one. */
@@ -384,6 +413,30 @@ public class ShopManageTest extends AppTestBase {
 		dialog().findViewById(R.id.submmit_btn).performClick();
 		waitFor("the refusal", () -> toasted("收账失败"));
 		assertEquals("35", backend.db.find("deliveChecks", "DeliveTime", CHECK_TIME).getString("ActualAmount"));
+	}
+
+	/** 退餐 in a check's detail, each dialog starting on its first reason. */
+	@Test
+	public void theDetailTakesBackDishes() throws Exception {
+		click(centre(), R.id.account_count);
+		RoomAccountActivity accounts = opened(RoomAccountActivity.class);
+		ListView list = ((PullToRefreshListView) accounts.findViewById(R.id.product_lv1)).getRefreshableView();
+		final ListAdapter checks = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor("the checks", () -> checks.getCount() == 2);
+		list.performItemClick(checks.getView(0, null, list), 1, 0);
+		final ListView orders = (ListView) opened(RoomAccountDetailActivity.class).findViewById(R.id.list_view);
+		waitFor("the dishes", () -> orders.getAdapter().getCount() == 1);
+		ListView dishes = (ListView) row(orders, 0).findViewById(R.id.menu_order_item_listview);
+		row(dishes, 1).findViewById(R.id.dish_status).performClick();
+		dialog().findViewById(R.id.change_be2).performClick();
+		dialog().findViewById(R.id.queding_btn).performClick();
+		waitFor("the first", () -> toasted("退餐成功"));
+		row(dishes, 0).findViewById(R.id.dish_status).performClick();
+		dialog().findViewById(R.id.queding_btn).performClick();
+		JSONObject second = backend.db.find("orderItems", "DishName", "打卤面");
+		waitFor("the second", () -> second.optString("Reason").endsWith("已取消"));
+		assertEquals("【取消通知】老北京炸酱面馆：由于签收出现问题，您点的打卤面已取消", second.getString("Reason"));
+		assertTrue(backend.db.find("orderItems", "DishName", "芥末墩").getString("Reason").contains("由于菜式或送餐问题"));
 	}
 
 	/** Quick settling: the wheel shows 全部 and each deliverer owing; settling 李师傅 collects all he owes. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -282,6 +284,29 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("201506011200000002", manager.data.get(0).getOrderNo());
 		assertEquals("201506011130000001", manager.data.get(1).getOrderNo());
 		assertEquals("201505201830000003", manager.data.get(2).getOrderNo());
+	}
+
+	/** 已处理 of a 迷你版 shop: a starred order stays starred after a pull up past the last page. */
+	@Test
+	public void aStarOutlastsTheEndOfTheProcessedList() throws Exception {
+		backend.db.find("stores", "ID", SHOP).put("AppVersion", "2");
+		OrderManagerActivity manager = manager();
+		click(manager, R.id.order_type_rl3);
+		loaded(manager);
+		order(manager, "打卤面").findViewById(R.id.tag_icon).performClick();
+		View list = manager.findViewById(R.id.listview);
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		for (int pulls = 0; pulls < 2; pulls++) { // to the end of the list, then past it
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+			pass(500);
+		}
+		toasted("没有更多订单");
+		assertEquals(1, manager.tagDao.count());
 	}
 
 	// K4

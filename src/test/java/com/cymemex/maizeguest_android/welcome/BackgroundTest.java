@@ -22,7 +22,9 @@ import com.cymemex.maizeguest_android.HomeActivity;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.common.DishOrderClient;
 import com.cymemex.maizeguest_android.common.MyApplication;
+import com.cymemex.maizeguest_android.common.ShopKeeperServiceConfig;
 import com.cymemex.maizeguest_android.http.IService;
+import com.cymemex.maizeguest_android.jpush.NotificationReceiver;
 import com.cymemex.maizeguest_android.jpush.NotifyService;
 import com.cymemex.maizeguest_android.shopkeeper.OrderManagerActivity;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -178,6 +181,28 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(SHOP, orders.getStringExtra("shopID"));
 		assertEquals(backend.db.find("stores", "ID", SHOP).getBoolean("IsOpen"), orders.getBooleanExtra("IsOpen", false));
 		opened(OrderManagerActivity.class);
+	}
+
+	/**
+	 * S6: a new-order push without a shop name is titled with the name from the shop list fetched at the start; after
+	 * the process restarts, another shop's push gets a notification of its own.
+	 */
+	@Test
+	public void newOrderNoticesNameTheShopAndKeepOnePerShop() throws Exception {
+		loggedIn("2", "13800000002");
+		ShopKeeperServiceConfig.myShopListInfo.clear();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitFor("the shops", () -> ShopKeeperServiceConfig.myShopListInfo.containsKey(SHOP));
+		pass(100);
+		sp("Process", "0");
+		Field counter = NotificationReceiver.class.getDeclaredField("notificationIDCounter");
+		counter.setAccessible(true);
+		counter.setInt(null, 100);
+		push("您有新的订单", new JSONObject().put("NotificationType", 1).put("ShopID", SHOP));
+		assertEquals("老北京炸酱面馆", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		counter.setInt(null, 100); // a new process, started by the next push
+		push("您有新的订单", new JSONObject().put("NotificationType", 1).put("ShopID", "8E4A1D60-3B2C-4F7E-A5D9-6C1B0E2F4A02"));
+		assertEquals(2, notifications().size());
 	}
 
 	/** S4: a newer version is offered at the start; accepting it downloads the package the server offers, and home opens. */
