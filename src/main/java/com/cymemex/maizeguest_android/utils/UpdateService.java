@@ -6,11 +6,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.cymemex.maizeguest_android.R;
@@ -56,7 +55,7 @@ public class UpdateService extends Service {
 				.setProgress(100, 0, false);
 		notifyBuilder();
 
-		File apkFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+		File apkFile = new File(getFilesDir(), "update.apk");
 		HttpUtil.getClient().get(url, new FileAsyncHttpResponseHandler(apkFile) {
 			@Override
 			public void onProgress(long bytesWritten, long totalSize) {
@@ -74,8 +73,9 @@ public class UpdateService extends Service {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", file),
+						"application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				builder.setProgress(0, 0, false)
 						.setOngoing(false)
 						.setAutoCancel(true)

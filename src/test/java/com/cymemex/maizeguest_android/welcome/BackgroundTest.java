@@ -218,10 +218,13 @@ public class BackgroundTest extends AppTestBase {
 		Intent download = startedService(UpdateService.class);
 		assertEquals(IService.baseUrl + "/download/android", download.getStringExtra("Key_Down_Url"));
 		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-		final File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+		final File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "update.apk");
 		final byte[] offered = Files.readAllBytes(new File("stubs/server/files/download/android").toPath());
 		waitFor("the package", () -> apk.isFile() && Arrays.equals(offered, Files.readAllBytes(apk.toPath())));
 		waitFor("the notice", () -> "下载完成，点击安装".equals(notifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
+		Intent install = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		pass(5000);
 		opened(HomeActivity.class);
 	}
