@@ -17,20 +17,16 @@ import android.widget.TextView;
 import com.cymemex.maizeguest_android.common.AndroidClientServiceConfig;
 import com.cymemex.maizeguest_android.common.DishOrderClient;
 import com.cymemex.maizeguest_android.common.MyApplication;
-import com.cymemex.maizeguest_android.utils.Utils;
-import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The customer's orders after submitting: the lists, one order's detail, signing and likes, cancelling, shop changes. */
 public class MyOrderTest extends AppTestBase {
@@ -54,34 +50,10 @@ public class MyOrderTest extends AppTestBase {
 		AndroidClientServiceConfig.getDishServerObservers().clear();
 	}
 
-	/**
-	 * From the start: the side menu's login with the customer's phone and password; home again, the dish
-	 * client logged in. A request lost to android-async-http's race between concurrent requests (its
-	 * shared HttpContext: "Connection has been shut down") is made again, as the user or the app's resume would.
-	 */
+	/** From the start: the side menu's login with the customer's phone and password; home again, the dish client logged in. */
 	public static HomeActivity logIn() throws Exception {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		HomeActivity home = opened(HomeActivity.class);
-		click(home, R.id.home_button_topleft);
-		click(home, R.id.nick_name);
-		LoginActivity login = opened(LoginActivity.class);
-		type(login, R.id.user_name, "13800000001");
-		type(login, R.id.pass_word, "123456");
-		click(login, R.id.login_btn);
-		HomeActivity in;
-		try {
-			in = opened(HomeActivity.class);
-		} catch (AssertionError lost) {
-			click(login, R.id.login_btn);
-			in = opened(HomeActivity.class);
-		}
-		Callable<Boolean> dishLogin = () -> sent("DOLogin") != null;
-		try {
-			waitFor("the dish client's login", dishLogin);
-		} catch (AssertionError lost) {
-			Utils.bindProductionsWithThisDevice(in);
-			waitFor("the dish client's login", dishLogin);
-		}
+		HomeActivity in = OrderingTest.logIn();
+		waitFor("the dish client's login", () -> sent("DOLogin") != null);
 		return in;
 	}
 

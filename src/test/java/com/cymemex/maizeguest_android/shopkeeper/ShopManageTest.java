@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cymemex.maizeguest_android.AppTestBase;
-import com.cymemex.maizeguest_android.LoginActivity;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.VertionUpdateActivity;
 import com.cymemex.maizeguest_android.common.MyApplication;
@@ -27,7 +26,6 @@ import com.cymemex.maizeguest_android.entity.RangerEntity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
-import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -72,21 +70,7 @@ public class ShopManageTest extends AppTestBase {
 
 	/** The owner 13800000002 logs in, and the app, started again as the shop centre, shows the shop. */
 	static KeeperCenterActivity centre() throws Exception {
-		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), "clientId", "2");
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.user_name, "13800000002");
-		type(login, R.id.pass_word, "123456");
-		click(login, R.id.login_btn);
-		waitFor("the login", () -> login.isFinishing());
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		waitFor("the start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		final KeeperCenterActivity centre = opened(KeeperCenterActivity.class);
-		final Field chosen = KeeperCenterActivity.class.getDeclaredField("isChooseShop");
-		chosen.setAccessible(true);
-		waitFor("the shop", () -> KeeperCenterActivity.infos.containsKey(SHOP) && chosen.getBoolean(centre));
-		return centre;
+		return ShopOrderTest.centre();
 	}
 
 	/** Opens the centre's "more" panel and taps one of its entries. */
