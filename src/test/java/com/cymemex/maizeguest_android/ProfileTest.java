@@ -16,14 +16,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cymemex.maizeguest_android.locus.LocusPassWordView;
 import com.cymemex.maizeguest_android.locus.SetPasswordActivity;
 import com.cymemex.maizeguest_android.locus.SignPatternActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +106,19 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(path.startsWith("/Upload/Head/"));
 		assertEquals(path, sp("HeadImg"));
 		assertTrue(served(path).length > 0);
+	}
+
+	/** 我的二维码: the user centre's QR code holds the user's id. */
+	@Test
+	public void myQrCode() throws Exception {
+		click(center(), R.id.set_encode);
+		SetEnCodeActivity code = opened(SetEnCodeActivity.class);
+		Bitmap picture = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.encode_image)).getDrawable()).getBitmap();
+		int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+		picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
+		assertEquals(user(PHONE).getString("ID"), new QRCodeReader().decode(image).getText());
 	}
 
 	@Test
