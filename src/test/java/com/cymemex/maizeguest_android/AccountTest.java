@@ -4,25 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.dialog.ToLoginActivity;
 import com.cymemex.maizeguest_android.http.HttpUtil;
-import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Sms;
 
@@ -43,29 +37,8 @@ public class AccountTest extends AppTestBase {
 		MyApplication.ItemSystemUrl = "/CateringApi/";
 	}
 
-	static String sp(String key) {
-		return SharedPreferencesUtil.gainData(RuntimeEnvironment.getApplication(), key);
-	}
-
-	static void sp(String key, String value) {
-		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), key, value);
-	}
-
 	static JSONObject user(String phone) {
 		return backend.db.find("users", "TelPhone", phone);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static boolean toasted(String text) {
-		return ShadowToast.showedToast(text);
-	}
-
-	/** Whether the app has started another screen (not taking it). */
-	static boolean started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
 
 	/** README's start: the splash, then the home screen; logged in on start when the preferences say so. */

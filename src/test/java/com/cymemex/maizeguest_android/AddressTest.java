@@ -1,13 +1,12 @@
 package com.cymemex.maizeguest_android;
 
+import static com.cymemex.maizeguest_android.CustomerTestBase.loggedInHome;
+import static com.cymemex.maizeguest_android.OrderingTest.alertDialog;
 import static com.cymemex.maizeguest_android.OrderingTest.customer;
-import static com.cymemex.maizeguest_android.OrderingTest.dialog;
-import static com.cymemex.maizeguest_android.OrderingTest.logIn;
 import static com.cymemex.maizeguest_android.OrderingTest.menu;
 import static com.cymemex.maizeguest_android.OrderingTest.next;
 import static com.cymemex.maizeguest_android.OrderingTest.nextScreen;
 import static com.cymemex.maizeguest_android.OrderingTest.tap;
-import static com.cymemex.maizeguest_android.OrderingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,7 +74,7 @@ public class AddressTest extends AppTestBase {
 
 	@Test
 	public void addAnAddressAndMakeItTheDefault() throws Exception {
-		AddressListActivity list = addresses(logIn(), 1);
+		AddressListActivity list = addresses(loggedInHome(), 1);
 		click(list, R.id.add_address);
 		AddNewAddressOneStepActivity one = opened(AddNewAddressOneStepActivity.class);
 		type(one, R.id.address_detail, "北京市东城区东长安街1号");
@@ -99,7 +98,7 @@ public class AddressTest extends AppTestBase {
 	@Test
 	public void theFirstAddressBecomesTheDefault() throws Exception {
 		backend.db.table("addresses").clear();
-		HomeActivity home = logIn();
+		HomeActivity home = loggedInHome();
 		click(home, R.id.home_button_topleft);
 		click(home, R.id.address_set);
 		AddNewAddressOneStepActivity one = opened(AddNewAddressOneStepActivity.class);
@@ -139,7 +138,7 @@ public class AddressTest extends AppTestBase {
 	public void aNewDefaultKeepsTheStoresThatStillDeliver() throws Exception {
 		addAddress("北京市东城区安定门内大街9号", "39.9500", "116.4000");
 		addAddress("北京市朝阳区北苑路100号", "39.9900", "116.4000");
-		HomeActivity home = logIn();
+		HomeActivity home = loggedInHome();
 		HotleMenuActivity menu = menu(home, "老北京炸酱面馆");
 		tap(menu, "拍黄瓜");
 		click(menu, R.id.top_return);
@@ -150,8 +149,8 @@ public class AddressTest extends AppTestBase {
 		assertTrue(address("北京市东城区安定门内大街9号").getBoolean("IsUse"));
 		AddressListActivity list = addresses(home, 3);
 		choose(list, "北京市朝阳区北苑路100号");
-		waitFor("the warning", () -> dialog() != null && text(dialog().findViewById(R.id.content_str)).equals("更换地址将会导致餐单丢失"));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		waitFor("the warning", () -> alertDialog() != null && text(alertDialog().findViewById(R.id.content_str)).equals("更换地址将会导致餐单丢失"));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		waitFor("home", () -> next() != null);
 		nextScreen(HomeActivity.class);
 		assertTrue(MyApplication.getInstance().data.isEmpty());
@@ -161,15 +160,15 @@ public class AddressTest extends AppTestBase {
 	@Test
 	public void seeAnAddressOnTheMapAndDeleteIt() throws Exception {
 		addAddress("北京市东城区安定门内大街9号", "39.9500", "116.4000");
-		AddressListActivity list = addresses(logIn(), 2);
+		AddressListActivity list = addresses(loggedInHome(), 2);
 		rows(list).getChildAt(1).findViewById(R.id.map_btn).performClick();
 		StoreMapActivity map = opened(StoreMapActivity.class);
 		MarkerOptions marker = (MarkerOptions) map.mBaiduMap.getOverlays().get(0);
 		assertEquals(39.95, marker.getPosition().latitude, 1e-9);
 		assertEquals(116.4, marker.getPosition().longitude, 1e-9);
 		rows(list).getChildAt(1).findViewById(R.id.cancle_xx).performClick();
-		assertEquals("确定要删除地址吗？", text(dialog().findViewById(R.id.content_str)));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		assertEquals("确定要删除地址吗？", text(alertDialog().findViewById(R.id.content_str)));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		waitFor("the answer", () -> "地址删除成功".equals(toast()));
 		assertNull(address("北京市东城区安定门内大街9号"));
 		assertEquals(1, list.data.size());

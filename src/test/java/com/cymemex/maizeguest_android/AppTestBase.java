@@ -1,12 +1,16 @@
 package com.cymemex.maizeguest_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -29,6 +35,7 @@ import java.util.concurrent.Callable;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.cymemex.maizeguest_android.http.HttpUtil;
+import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 
 import backend.Backend;
 
@@ -119,6 +126,27 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Whether the app has started another screen (not taking it). */
+	protected static boolean started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+	}
+
+	/** The screen the app started last, with its controller. */
+	protected static <T extends Activity> ActivityController<T> openedScreen(Class<T> screen) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	protected static String sp(String key) {
+		return SharedPreferencesUtil.gainData(RuntimeEnvironment.getApplication(), key);
+	}
+
+	protected static void sp(String key, String value) {
+		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), key, value);
+	}
+
 	protected static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -129,6 +157,48 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static boolean toasted(String text) {
+		return ShadowToast.showedToast(text);
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A text of the last of the app's message dialogs (dialog_home_setaddress_layout), "" if there is none. */
+	protected static String dialogText(int id) {
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			TextView text = (TextView) ShadowDialog.getShownDialogs().get(i).findViewById(id);
+			if (text != null) {
+				return text.getText().toString();
+			}
+		}
+		return "";
+	}
+
+	/** Drags a pull-to-refresh view by dy pixels (down: refresh, up at the end: more) and lets go. */
+	protected static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	protected static String screenTexts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
 	}
 
 	/** The texts of every shown TextView under view, one per line. */

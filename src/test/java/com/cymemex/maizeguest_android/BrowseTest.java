@@ -111,7 +111,7 @@ public class BrowseTest extends CustomerTestBase {
 		c.pause().resume();
 		assertEquals(4, apps.getCount());
 		tapRow(apps, 2);
-		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), startedIntent().getComponent().getClassName());
 		tapRow(apps, 1);
 		HomeActivity retail = shown(HomeActivity.class).get();
 		assertEquals("/RetailApi/", MyApplication.ItemSystemUrl);
@@ -129,7 +129,7 @@ public class BrowseTest extends CustomerTestBase {
 		click(shown(AddMoreApplicationActivity.class).get(), R.id.client_4);
 		c.pause().resume();
 		tapRow(apps, 1);
-		assertEquals(DeliverCenterActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(DeliverCenterActivity.class.getName(), startedIntent().getComponent().getClassName());
 		assertEquals("3", SharedPreferencesUtil.gainData(home, "clientId"));
 	}
 

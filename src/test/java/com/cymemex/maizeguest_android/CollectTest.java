@@ -60,7 +60,7 @@ public class CollectTest extends CustomerTestBase {
 		pressRow((ListView) home.findViewById(R.id.home_listview), 0);
 		assertEquals("您还未登录，请登录后操作", question());
 		confirm();
-		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), startedIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class CollectTest extends CustomerTestBase {
 		assertEquals(1, ((HeaderViewListAdapter) stores.getAdapter()).getWrappedAdapter().getCount());
 
 		tapRow(((PullToRefreshListView) mine.findViewById(R.id.product_lv2)).getRefreshableView(), 1);
-		Intent menu = started();
+		Intent menu = startedIntent();
 		assertEquals(HotleMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(STORE2, menu.getStringExtra("storeId"));
 		assertEquals("7A3F5C82-9D1E-4E6B-B4C7-0F2A8D6E1C05", menu.getStringExtra("dishId"));

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -61,7 +59,7 @@ public abstract class CustomerTestBase extends AppTestBase {
 	/** Waits for the next screen the app starts and builds it, with its controller (home: once it lists stores). */
 	static <T extends Activity> ActivityController<T> shown(Class<T> screen) throws Exception {
 		waitFor(screen.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent intent = started();
+		Intent intent = startedIntent();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
 		if (screen == HomeActivity.class) {
@@ -70,12 +68,8 @@ public abstract class CustomerTestBase extends AppTestBase {
 		return c;
 	}
 
-	static String screenTexts(Activity screen) {
-		return texts(screen.getWindow().getDecorView());
-	}
-
 	/** The intent of the screen the app started last, without building it. */
-	static Intent started() {
+	static Intent startedIntent() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -87,17 +81,6 @@ public abstract class CustomerTestBase extends AppTestBase {
 	/** Long-presses a list's row. */
 	static void pressRow(AdapterView<?> list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, list.getItemIdAtPosition(position));
-	}
-
-	/** Drags a pull-to-refresh view by dy pixels (down: refresh, up at the end: more) and lets go. */
-	static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** The title of the last dialog (the app's dialog_home_setaddress_layout). */

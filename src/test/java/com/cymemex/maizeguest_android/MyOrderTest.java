@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,8 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -52,7 +47,7 @@ public class MyOrderTest extends AppTestBase {
 
 	/** From the start: the side menu's login with the customer's phone and password; home again, the dish client logged in. */
 	public static HomeActivity logIn() throws Exception {
-		HomeActivity in = OrderingTest.logIn();
+		HomeActivity in = CustomerTestBase.loggedInHome();
 		waitFor("the dish client's login", () -> sent("DOLogin") != null);
 		return in;
 	}
@@ -116,30 +111,6 @@ public class MyOrderTest extends AppTestBase {
 	static JSONObject changeAsked(JSONObject item, String reason) throws Exception {
 		item.getJSONArray("HistoryState").put(99);
 		return item.put("ChangeDishState", "1").put("Reason", reason);
-	}
-
-	static boolean toasted(String text) {
-		return ShadowToast.showedToast(text);
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** A text of the last dialog, null when it has no such view. */
-	static String dialogText(int id) {
-		TextView text = dialog() == null ? null : (TextView) dialog().findViewById(id);
-		return text == null ? null : text.getText().toString();
-	}
-
-	static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** Scrolls a pull-to-refresh list to its end as the user does. */

@@ -50,33 +50,6 @@ public class OrderingTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 	}
 
-	/** The screen the app started last, with its controller (to come back to it later). */
-	static <T extends Activity> ActivityController<T> openedScreen(Class<T> screen) {
-		return Robolectric.buildActivity(screen, nextScreen(screen)).setup();
-	}
-
-	/** The start (README): the splash, then the home screen with its stores. */
-	static HomeActivity start() throws Exception {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		HomeActivity home = opened(HomeActivity.class);
-		waitFor("the stores", () -> texts(home.getWindow().getDecorView()).contains("老北京炸酱面馆"));
-		return home;
-	}
-
-	/** From the start: the side menu's 登录, the customer's phone and password, back home with the stores. */
-	static HomeActivity logIn() throws Exception {
-		HomeActivity home = start();
-		click(home, R.id.home_button_topleft);
-		click(home, R.id.nick_name);
-		LoginActivity login = opened(LoginActivity.class);
-		type(login, R.id.user_name, "13800000001");
-		type(login, R.id.pass_word, "123456");
-		click(login, R.id.login_btn);
-		HomeActivity back = opened(HomeActivity.class);
-		waitFor("the stores", () -> texts(back.getWindow().getDecorView()).contains("老北京炸酱面馆"));
-		return back;
-	}
-
 	/** Taps the home screen's row of the store. */
 	static HotleMenuActivity menu(HomeActivity home, String store) throws Exception {
 		ListView list = (ListView) home.findViewById(R.id.home_listview);
@@ -147,19 +120,15 @@ public class OrderingTest extends AppTestBase {
 		((android.widget.EditText) dialog.findViewById(id)).setText(text);
 	}
 
-	static Dialog dialog() {
+	static Dialog alertDialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The 确定 of the order dialog, then the answer of the server. */
 	static void confirmOrder(MyMenuOrderActivity cart) throws Exception {
 		int toasts = ShadowToast.shownToastCount();
 		click(cart, R.id.diancan_btn_rl);
-		dialog().findViewById(R.id.queding_diancan_btn).performClick();
+		alertDialog().findViewById(R.id.queding_diancan_btn).performClick();
 		waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
 	}
 
@@ -188,7 +157,7 @@ public class OrderingTest extends AppTestBase {
 	@Test
 	public void putDishesInTheCart() throws Exception {
 		backend.db.find("dishes", "Name", "拍黄瓜").put("OriginalPrice", 6);
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		ViewGroup pager = (ViewGroup) menu.findViewById(R.id.pager);
 		waitFor("the banners", () -> pager.getChildCount() == 2);
 		for (View banner : all(pager, View.NO_ID)) {
@@ -200,10 +169,10 @@ public class OrderingTest extends AppTestBase {
 		tap(menu, "拍黄瓜");
 		ListView list = menu.classify_detail_listview;
 		list.getAdapter().getView(dish(menu, "拍黄瓜"), null, list).findViewById(R.id.dish_icon).performClick();
-		assertEquals("￥8.00", text(dialog().findViewById(R.id.dialog_dish_price)));
-		assertEquals(View.INVISIBLE, dialog().findViewById(R.id.dialog_dish_oldprice).getVisibility());
-		dialog().findViewById(R.id.jia_btn).performClick();
-		assertEquals("2", text(dialog().findViewById(R.id.dialog_dish_num)));
+		assertEquals("￥8.00", text(alertDialog().findViewById(R.id.dialog_dish_price)));
+		assertEquals(View.INVISIBLE, alertDialog().findViewById(R.id.dialog_dish_oldprice).getVisibility());
+		alertDialog().findViewById(R.id.jia_btn).performClick();
+		assertEquals("2", text(alertDialog().findViewById(R.id.dialog_dish_num)));
 		tapOption(menu, "老北京炸酱面", 1);
 		pass(1000);
 		assertEquals("3", text(menu.findViewById(R.id.dish_totle_number)));
@@ -217,23 +186,23 @@ public class OrderingTest extends AppTestBase {
 	public void submitTheOrder() throws Exception {
 		customer().put("SignPassword", "14789");
 		int commands = backend.dish.commands().size();
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		tap(menu, "拍黄瓜");
 		tapOption(menu, "老北京炸酱面", 1);
 		tapOption(menu, "老北京炸酱面", 1);
 		MyMenuOrderActivity cart = cart(menu).get();
 		cartRow(cart, "拍黄瓜").findViewById(R.id.beizhu_image).performClick();
-		type(dialog(), R.id.beizhu_et, "多放热水");
-		dialog().findViewById(R.id.kouwei_tast2).performClick();
-		dialog().findViewById(R.id.submmit_btn).performClick();
+		type(alertDialog(), R.id.beizhu_et, "多放热水");
+		alertDialog().findViewById(R.id.kouwei_tast2).performClick();
+		alertDialog().findViewById(R.id.submmit_btn).performClick();
 		cartRow(cart, "拍黄瓜").findViewById(R.id.beizhu_text).performClick();
-		assertEquals("多放热水", text(dialog().findViewById(R.id.beizhu_et)));
-		assertEquals(View.VISIBLE, dialog().findViewById(R.id.kouwei_icon2).getVisibility());
-		assertEquals(View.GONE, dialog().findViewById(R.id.kouwei_icon6).getVisibility());
-		dialog().findViewById(R.id.submmit_btn).performClick();
+		assertEquals("多放热水", text(alertDialog().findViewById(R.id.beizhu_et)));
+		assertEquals(View.VISIBLE, alertDialog().findViewById(R.id.kouwei_icon2).getVisibility());
+		assertEquals(View.GONE, alertDialog().findViewById(R.id.kouwei_icon6).getVisibility());
+		alertDialog().findViewById(R.id.submmit_btn).performClick();
 		click(cart, R.id.diancan_btn_rl);
-		assertEquals("北京市东城区王府井大街88号", text(dialog().findViewById(R.id.diancan_address)));
-		dialog().findViewById(R.id.queding_diancan_btn).performClick();
+		assertEquals("北京市东城区王府井大街88号", text(alertDialog().findViewById(R.id.diancan_address)));
+		alertDialog().findViewById(R.id.queding_diancan_btn).performClick();
 		waitFor("the order", () -> next() != null);
 		nextScreen(MyOrderActivity.class);
 		assertEquals("下单成功", toast());
@@ -257,12 +226,12 @@ public class OrderingTest extends AppTestBase {
 
 	@Test
 	public void theMenuAsksForALoginAndADefaultAddress() throws Exception {
-		tap(menu(start(), "老北京炸酱面馆"), "拍黄瓜");
+		tap(menu(CustomerTestBase.start().get(), "老北京炸酱面馆"), "拍黄瓜");
 		nextScreen(com.cymemex.maizeguest_android.dialog.ToLoginActivity.class);
 		backend.db.find("addresses", "UserId", customer().getString("ID")).put("IsUse", false);
-		tap(menu(logIn(), "老北京炸酱面馆"), "拍黄瓜");
-		assertEquals("您尚未设置默认送餐地址，是否现在进行设置?", text(dialog().findViewById(R.id.content_str)));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		tap(menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆"), "拍黄瓜");
+		assertEquals("您尚未设置默认送餐地址，是否现在进行设置?", text(alertDialog().findViewById(R.id.content_str)));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		nextScreen(AddressListActivity.class);
 		assertTrue(MyApplication.getInstance().data.isEmpty());
 	}
@@ -270,7 +239,7 @@ public class OrderingTest extends AppTestBase {
 	@Test
 	public void soldOutDishesAndClosedStoresAreRefused() throws Exception {
 		backend.db.find("dishes", "Name", "打卤面").put("IsValid", false);
-		HomeActivity home = logIn();
+		HomeActivity home = CustomerTestBase.loggedInHome();
 		tap(menu(home, "老北京炸酱面馆"), "打卤面");
 		assertEquals("该菜已卖完", toast());
 		tap(menu(home, "粤式茶餐厅"), "虾饺");
@@ -280,7 +249,7 @@ public class OrderingTest extends AppTestBase {
 
 	@Test
 	public void anOrderNeedsTheMinimumAndASignPassword() throws Exception {
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		tap(menu, "拍黄瓜");
 		MyMenuOrderActivity cart = cart(menu).get();
 		assertEquals("(还差3.00元)", text(cart.findViewById(R.id.qisong_hint_tv)));
@@ -295,7 +264,7 @@ public class OrderingTest extends AppTestBase {
 	@Test
 	public void theServerRefusesADishNoLongerSold() throws Exception {
 		customer().put("SignPassword", "14789");
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		tap(menu, "拍黄瓜");
 		tap(menu, "拍黄瓜");
 		MyMenuOrderActivity cart = cart(menu).get();
@@ -313,7 +282,7 @@ public class OrderingTest extends AppTestBase {
 	/** Logged in with a sign password, a 老北京炸酱面-大碗 in the cart, the cart. */
 	static ActivityController<MyMenuOrderActivity> cartWithNoodles() throws Exception {
 		customer().put("SignPassword", "14789");
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		tapOption(menu, "老北京炸酱面", 1);
 		return cart(menu);
 	}
@@ -371,7 +340,7 @@ public class OrderingTest extends AppTestBase {
 
 	@Test
 	public void theCartSurvivesARestart() throws Exception {
-		HotleMenuActivity menu = menu(logIn(), "老北京炸酱面馆");
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
 		tap(menu, "拍黄瓜");
 		tapOption(menu, "老北京炸酱面", 1);
 		click(menu, R.id.top_return);
@@ -380,8 +349,8 @@ public class OrderingTest extends AppTestBase {
 		HttpUtil.getClient().setCookieStore(MyApplication.myCookieStore);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		opened(HomeActivity.class);
-		assertEquals("您上一次的餐单中还有未下单的数据，是否继续上一次点餐", text(dialog().findViewById(R.id.content_str)));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		assertEquals("您上一次的餐单中还有未下单的数据，是否继续上一次点餐", text(alertDialog().findViewById(R.id.content_str)));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		String cart = texts(opened(MyMenuOrderActivity.class).getWindow().getDecorView());
 		assertTrue(cart, cart.contains("老北京炸酱面-大碗") && cart.contains("拍黄瓜"));
 		assertTrue(cart, cart.contains("￥34.00+2.00+3.00") && cart.contains("合计:\n39.00"));
@@ -391,11 +360,11 @@ public class OrderingTest extends AppTestBase {
 	public void aShopsChangeRequestPopsUp() throws Exception {
 		JSONObject item = backend.db.find("orderItems", "DishName", "老北京炸酱面");
 		item.put("ChangeDishState", "1").put("Reason", "老北京炸酱面已售完：请换一道菜").getJSONArray("HistoryState").put(99);
-		logIn();
-		waitFor("the notice", () -> dialog() != null && text(dialog().findViewById(R.id.title_str)).startsWith("换菜通知"));
-		assertEquals("换菜通知---老北京炸酱面", text(dialog().findViewById(R.id.title_str)));
-		assertEquals("老北京炸酱面馆: 请换一道菜", text(dialog().findViewById(R.id.content_str)));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		CustomerTestBase.loggedInHome();
+		waitFor("the notice", () -> alertDialog() != null && text(alertDialog().findViewById(R.id.title_str)).startsWith("换菜通知"));
+		assertEquals("换菜通知---老北京炸酱面", text(alertDialog().findViewById(R.id.title_str)));
+		assertEquals("老北京炸酱面馆: 请换一道菜", text(alertDialog().findViewById(R.id.content_str)));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		assertEquals(item.getString("ID"), nextScreen(ChangeDishActivity.class).getStringExtra("orderItemId"));
 	}
 
@@ -403,12 +372,12 @@ public class OrderingTest extends AppTestBase {
 	public void aShopsCancellationPopsUp() throws Exception {
 		JSONObject item = backend.db.find("orderItems", "DishName", "拍黄瓜");
 		item.put("State", "4").put("Reason", "拍黄瓜：黄瓜卖完了").getJSONArray("HistoryState").put(4);
-		logIn();
-		waitFor("the notice", () -> dialog() != null && text(dialog().findViewById(R.id.title_str)).startsWith("取消通知"));
-		assertEquals("取消通知---拍黄瓜", text(dialog().findViewById(R.id.title_str)));
-		assertEquals("老北京炸酱面馆: 黄瓜卖完了", text(dialog().findViewById(R.id.content_str)));
-		assertEquals("我知道了", text(dialog().findViewById(R.id.queding_btn)));
-		dialog().findViewById(R.id.queding_btn).performClick();
+		CustomerTestBase.loggedInHome();
+		waitFor("the notice", () -> alertDialog() != null && text(alertDialog().findViewById(R.id.title_str)).startsWith("取消通知"));
+		assertEquals("取消通知---拍黄瓜", text(alertDialog().findViewById(R.id.title_str)));
+		assertEquals("老北京炸酱面馆: 黄瓜卖完了", text(alertDialog().findViewById(R.id.content_str)));
+		assertEquals("我知道了", text(alertDialog().findViewById(R.id.queding_btn)));
+		alertDialog().findViewById(R.id.queding_btn).performClick();
 		waitFor("the acknowledgement", () -> item.getString("State").equals("5"));
 	}
 }

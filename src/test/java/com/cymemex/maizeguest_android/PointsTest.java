@@ -29,7 +29,7 @@ public class PointsTest extends CustomerTestBase {
 		DuiHuanRulesActivity gifts = shown(DuiHuanRulesActivity.class).get();
 		waitFor("the store's gifts", () -> screenTexts(gifts).contains("港式奶茶一杯\n20积分"));
 		tapRow(stores, 0);
-		Intent menu = started();
+		Intent menu = startedIntent();
 		assertEquals(HotleMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(STORE1, menu.getStringExtra("storeId"));
 	}

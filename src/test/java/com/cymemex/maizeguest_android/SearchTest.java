@@ -71,7 +71,7 @@ public class SearchTest extends CustomerTestBase {
 		assertTrue(shown, shown.contains("麻婆豆腐") && shown.contains("川味小厨"));
 		assertFalse(shown, shown.contains("米饭") || shown.contains("鱼香肉丝"));
 		tapRow(((PullToRefreshListView) found.findViewById(R.id.search_dish_listview)).getRefreshableView(), 1);
-		Intent menu = started();
+		Intent menu = startedIntent();
 		assertEquals(STORE2, menu.getStringExtra("storeId"));
 		assertEquals("7A3F5C82-9D1E-4E6B-B4C7-0F2A8D6E1C05", menu.getStringExtra("dishId"));
 	}
@@ -86,7 +86,7 @@ public class SearchTest extends CustomerTestBase {
 		waitFor("the store", () -> screenTexts(found).contains("川味小厨"));
 		assertFalse(screenTexts(found).contains("老北京炸酱面馆"));
 		tapRow(((PullToRefreshListView) found.findViewById(R.id.search_store_listview)).getRefreshableView(), 1);
-		assertEquals(STORE2, started().getStringExtra("storeId"));
+		assertEquals(STORE2, startedIntent().getStringExtra("storeId"));
 
 		type(search, R.id.search_tiaojian, "烤鸭");
 		click(search, R.id.submmit_btn);

@@ -41,7 +41,7 @@ public class StoreTest extends CustomerTestBase {
 		waitFor("the gifts for points", () -> screenTexts(gifts).contains("酸梅汤一杯\n50积分"));
 
 		click(detail, R.id.tel_ll);
-		Intent call = started();
+		Intent call = startedIntent();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-65120001", call.getDataString());
 

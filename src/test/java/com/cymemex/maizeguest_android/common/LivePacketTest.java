@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cymemex.maizeguest_android.AppTestBase;
 import com.cymemex.maizeguest_android.HomeActivity;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * S8, S9: packets the dish server sends reach the logged-in app through its live connection (made at the
@@ -64,17 +61,6 @@ public class LivePacketTest extends AppTestBase {
 		T screen = opened(home);
 		waitFor("the live connection", () -> backend.dish.send(live, 3001, null));
 		return screen;
-	}
-
-	/** A text of the last of the app's message dialogs (dialog_home_setaddress_layout), "" if there is none. */
-	static String dialogText(int id) {
-		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-			TextView text = (TextView) ShadowDialog.getShownDialogs().get(i).findViewById(id);
-			if (text != null) {
-				return text.getText().toString();
-			}
-		}
-		return "";
 	}
 
 	/** S8: a shop's acceptance pops up on the customer's screen with a vibration; a login elsewhere logs the app out. */

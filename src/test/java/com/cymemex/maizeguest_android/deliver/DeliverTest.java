@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.cymemex.maizeguest_android.common.DeliveryServiceConfig;
 import com.cymemex.maizeguest_android.common.DishOrderClient;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.locus.OrderSignActivity;
-import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
 
 import org.json.JSONArray;
@@ -66,40 +64,12 @@ public class DeliverTest extends AppTestBase {
 		MyApplication.isDeliverClientFresh = false;
 	}
 
-	static String sp(String key) {
-		return SharedPreferencesUtil.gainData(RuntimeEnvironment.getApplication(), key);
-	}
-
-	static void sp(String key, String value) {
-		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), key, value);
-	}
-
 	static JSONObject row(String table, String key, String value) {
 		return backend.db.find(table, key, value);
 	}
 
 	static String userId(String phone) throws Exception {
 		return row("users", "TelPhone", phone).getString("ID");
-	}
-
-	static String shown(Activity screen) {
-		return texts(screen.getWindow().getDecorView());
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static boolean started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-	}
-
-	/** The screen the app started last, with its controller. */
-	static <T extends Activity> ActivityController<T> screen(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no screen was started", intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** The last command the dish server got under that name, or null. */
@@ -136,7 +106,7 @@ public class DeliverTest extends AppTestBase {
 		sp("clientId", "3");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		waitFor("the login on start", () -> !sp("clientID").isEmpty() && started());
-		ActivityController<DeliverCenterActivity> c = screen(DeliverCenterActivity.class);
+		ActivityController<DeliverCenterActivity> c = openedScreen(DeliverCenterActivity.class);
 		ViewGroup content = (ViewGroup) c.get().findViewById(R.id.content_fl);
 		waitFor("the deliverer's view", () -> content.getChildCount() > 0);
 		pass(500);
@@ -146,8 +116,8 @@ public class DeliverTest extends AppTestBase {
 	/** The centre's 待送, then the list of what he has out. */
 	static WaitingDeliveryActivity waiting(DeliverCenterActivity center) throws Exception {
 		click(center, R.id.daisong_btn);
-		WaitingDeliveryActivity w = screen(WaitingDeliveryActivity.class).get();
-		waitFor("the orders to deliver", () -> !w.data.isEmpty() || shown(w).contains("暂时没有可派送的订单"));
+		WaitingDeliveryActivity w = openedScreen(WaitingDeliveryActivity.class).get();
+		waitFor("the orders to deliver", () -> !w.data.isEmpty() || screenTexts(w).contains("暂时没有可派送的订单"));
 		pass(200);
 		return w;
 	}
@@ -189,7 +159,7 @@ public class DeliverTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		DeliverCenterActivity center = center().get();
-		assertTrue(shown(center), shown(center).contains("老北京炸酱面馆\n待送\n已送\n统计"));
+		assertTrue(screenTexts(center), screenTexts(center).contains("老北京炸酱面馆\n待送\n已送\n统计"));
 		assertEquals(View.GONE, center.findViewById(R.id.renwu_rl).getVisibility());
 		String id = userId(SHOP_DELIVERER);
 		assertEquals(id, DeliveryServiceConfig.deliverID);
@@ -201,14 +171,14 @@ public class DeliverTest extends AppTestBase {
 	@Test
 	public void platformDelivererAndUserWithoutShop() throws Exception {
 		DeliverCenterActivity platform = center(PLATFORM_DELIVERER).get();
-		assertTrue(shown(platform).contains("暂无送餐任务"));
+		assertTrue(screenTexts(platform).contains("暂无送餐任务"));
 		assertEquals(View.VISIBLE, platform.findViewById(R.id.renwu_rl).getVisibility());
 		assertEquals(View.VISIBLE, platform.findViewById(R.id.has_order_tag).getVisibility());
 		assertEquals(userId(PLATFORM_DELIVERER), DeliveryServiceConfig.deliverID);
 		newRun();
 		row("deliverInvites", "UserId", userId(INVITED)).put("State", "2");
 		DeliverCenterActivity none = center(INVITED).get();
-		assertTrue(shown(none).contains("您还没有绑定店铺，暂时不能送餐"));
+		assertTrue(screenTexts(none).contains("您还没有绑定店铺，暂时不能送餐"));
 		click(none, R.id.daisong_btn);
 		assertFalse(started());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -221,7 +191,7 @@ public class DeliverTest extends AppTestBase {
 		assertTrue(texts(invite.getWindow().getDecorView()).contains("川味小厨对您发起了送餐员任职邀请，同意后您将成为对方的送餐员!"));
 		invite.findViewById(R.id.queding_btn).performClick();
 		waitFor("the answer", () -> "您已成为川味小厨的送餐员".equals(toast()));
-		waitFor("the shop's view", () -> shown(center).contains("川味小厨\n待送"));
+		waitFor("the shop's view", () -> screenTexts(center).contains("川味小厨\n待送"));
 		JSONObject deliverer = row("deliverers", "UserId", userId(INVITED));
 		assertEquals("8E4A1D60-3B2C-4F7E-A5D9-6C1B0E2F4A02", deliverer.getString("StoreId"));
 		assertEquals("1", row("deliverInvites", "UserId", userId(INVITED)).getString("State"));
@@ -238,7 +208,7 @@ public class DeliverTest extends AppTestBase {
 		newRun();
 		DeliverCenterActivity again = center(INVITED).get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(shown(again).contains("您还没有绑定店铺"));
+		assertTrue(screenTexts(again).contains("您还没有绑定店铺"));
 	}
 
 	@Test
@@ -246,50 +216,50 @@ public class DeliverTest extends AppTestBase {
 		ActivityController<DeliverCenterActivity> c = center(PLATFORM_DELIVERER);
 		DeliverCenterActivity center = c.get();
 		click(center, R.id.task_btn);
-		CommonDliverTaskOrderActivity tasks = screen(CommonDliverTaskOrderActivity.class).get();
-		waitFor("the open tasks", () -> shown(tasks).contains("川味小厨"));
-		assertTrue(shown(tasks), shown(tasks).contains("北京市东城区东单三条6号\n麻婆豆腐\n￥18.00+2.00\n米饭\n￥2.00\n配送费\n￥2.00\n合计:\n￥24.00"));
+		CommonDliverTaskOrderActivity tasks = openedScreen(CommonDliverTaskOrderActivity.class).get();
+		waitFor("the open tasks", () -> screenTexts(tasks).contains("川味小厨"));
+		assertTrue(screenTexts(tasks), screenTexts(tasks).contains("北京市东城区东单三条6号\n麻婆豆腐\n￥18.00+2.00\n米饭\n￥2.00\n配送费\n￥2.00\n合计:\n￥24.00"));
 		click(tasks, R.id.qiangdan_btn);
 		waitFor("the task taken", () -> "抢单成功".equals(toast()));
 		String me = row("deliverers", "UserId", userId(PLATFORM_DELIVERER)).getString("ID");
 		assertEquals(me, row("deliveTasks", "ID", TASK).getString("DeliverId"));
 		assertEquals(me, row("orderItems", "DeliveTaskId", TASK).getString("DeliverID"));
-		waitFor("the empty list", () -> shown(tasks).contains("暂无") || !shown(tasks).contains("川味小厨"));
+		waitFor("the empty list", () -> screenTexts(tasks).contains("暂无") || !screenTexts(tasks).contains("川味小厨"));
 		assertNotNull(sent("DOAcceptDeliveTask"));
 		c.pause().resume();
 		waitFor("the shop he delivers for", () -> text(center, R.id.store_name).equals("川味小厨"));
 		assertEquals("1", text(center, R.id.order_number));
 		assertEquals(View.GONE, center.findViewById(R.id.has_order_tag).getVisibility());
 		click(center, R.id.switcher);
-		WaitingDeliveryActivity waiting = screen(WaitingDeliveryActivity.class).get();
-		waitFor("his order", () -> shown(waiting).contains("北京市东城区东单三条6号(小孙)"));
+		WaitingDeliveryActivity waiting = openedScreen(WaitingDeliveryActivity.class).get();
+		waitFor("his order", () -> screenTexts(waiting).contains("北京市东城区东单三条6号(小孙)"));
 	}
 
 	@Test
 	public void tasksTakenByOthers() throws Exception {
 		click(center(PLATFORM_DELIVERER).get(), R.id.task_btn);
-		CommonDliverTaskOrderActivity tasks = screen(CommonDliverTaskOrderActivity.class).get();
-		waitFor("the open tasks", () -> shown(tasks).contains("川味小厨"));
+		CommonDliverTaskOrderActivity tasks = openedScreen(CommonDliverTaskOrderActivity.class).get();
+		waitFor("the open tasks", () -> screenTexts(tasks).contains("川味小厨"));
 		row("deliveTasks", "ID", TASK).put("DeliverId", "B2D4F6A8-3C5E-4A7B-9D1F-6E8A0C2E4B99");
 		click(tasks, R.id.qiangdan_btn);
 		waitFor("the refusal", () -> "手慢了，任务已被其他送餐员抢走".equals(toast()));
 		assertEquals("", row("orderItems", "DeliveTaskId", TASK).getString("DeliverID"));
 		backend.dish.send(userId(PLATFORM_DELIVERER), 3206, new JSONObject().put("TaskDetail", TASK));
-		waitFor("the task gone", () -> !shown(tasks).contains("川味小厨"));
+		waitFor("the task gone", () -> !screenTexts(tasks).contains("川味小厨"));
 		assertFalse(DeliverCenterActivity.hasCommoOrder);
 		JSONObject task = backend.db.insert("deliveTasks", new JSONObject().put("StoreId", row("deliveTasks", "ID", TASK)
 				.getString("StoreId")).put("OrderId", row("deliveTasks", "ID", TASK).getString("OrderId"))
 				.put("OrderItemIds", new JSONArray().put("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E07")).put("DeliverId", "")
 				.put("CreateTime", "2015-06-01 12:50:00"));
 		backend.dish.send(userId(PLATFORM_DELIVERER), 3205, new JSONObject().put("TaskDetail", task.toString()));
-		waitFor("the new task", () -> shown(tasks).contains("米饭"));
+		waitFor("the new task", () -> screenTexts(tasks).contains("米饭"));
 		assertTrue(DeliverCenterActivity.hasCommoOrder);
 	}
 
 	@Test
 	public void delivererMarksNotifiesAndClosesDishes() throws Exception {
 		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
-		assertTrue(shown(waiting), shown(waiting).contains("3公里以内\n北京市东城区王府井大街88号(小明)\n打卤面\n￥20.00+1.00\n"
+		assertTrue(screenTexts(waiting), screenTexts(waiting).contains("3公里以内\n北京市东城区王府井大街88号(小明)\n打卤面\n￥20.00+1.00\n"
 				+ "芥末墩(赠酸梅汤一杯)\n￥10.00+1.00\n送餐费:\n￥3.00\n应收\n￥35.00"));
 		click(waiting, R.id.daoda_btn);
 		assertEquals("到餐提醒已发送", toast());
@@ -303,8 +273,8 @@ public class DeliverTest extends AppTestBase {
 		assertEquals("1", row("orderItems", "ID", NOODLES).getString("Mark"));
 		click(waiting, R.id.button2);
 		waitFor("the dish closed", () -> "9".equals(state(NOODLES)));
-		waitFor("the list without it", () -> !shown(waiting).contains("打卤面"));
-		assertTrue(shown(waiting).contains("芥末墩"));
+		waitFor("the list without it", () -> !screenTexts(waiting).contains("打卤面"));
+		assertTrue(screenTexts(waiting).contains("芥末墩"));
 	}
 
 	@Test
@@ -330,10 +300,10 @@ public class DeliverTest extends AppTestBase {
 		row("orderItems", "ID", "F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E02").put("State", "3").put("DeliverType", "0")
 				.put("DeliverID", row("deliverers", "UserId", me).getString("ID"));
 		backend.dish.send(me, 3202, new JSONObject());
-		waitFor("the new dish", () -> shown(waiting).contains("拍黄瓜"));
+		waitFor("the new dish", () -> screenTexts(waiting).contains("拍黄瓜"));
 		row("orderItems", "ID", NOODLES).put("State", "7");
 		backend.dish.send(me, 3109, new JSONObject());
-		waitFor("the signed dish gone", () -> !shown(waiting).contains("打卤面"));
+		waitFor("the signed dish gone", () -> !screenTexts(waiting).contains("打卤面"));
 	}
 
 	@Test
@@ -341,7 +311,7 @@ public class DeliverTest extends AppTestBase {
 		DeliverCenterActivity center = center(SHOP_DELIVERER).get();
 		MyApplication.myCookieStore.clear();
 		click(center, R.id.daisong_btn);
-		WaitingDeliveryActivity waiting = screen(WaitingDeliveryActivity.class).get();
+		WaitingDeliveryActivity waiting = openedScreen(WaitingDeliveryActivity.class).get();
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		waitFor("the refusal", () -> !spinner.isShowing());
 		assertTrue(waiting.data.isEmpty());
@@ -352,7 +322,7 @@ public class DeliverTest extends AppTestBase {
 		row("users", "TelPhone", "13800000001").put("SignPassword", "01258");
 		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
 		click(waiting, R.id.qianshou_btn);
-		OrderSignActivity sign = screen(OrderSignActivity.class).get();
+		OrderSignActivity sign = openedScreen(OrderSignActivity.class).get();
 		assertEquals("请顾客绘制签收图案", text(sign, R.id.hint_tv));
 		draw(sign, 0, 1, 2, 5, 8);
 		waitFor("the signature", () -> "签收成功！".equals(toast()));
@@ -367,7 +337,7 @@ public class DeliverTest extends AppTestBase {
 	public void signingOneDishAndRefusedPatterns() throws Exception {
 		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
 		click(waiting, R.id.button3);
-		OrderSignActivity sign = screen(OrderSignActivity.class).get();
+		OrderSignActivity sign = openedScreen(OrderSignActivity.class).get();
 		TextView hint = (TextView) sign.findViewById(R.id.hint_tv);
 		draw(sign, 0, 1, 2, 5, 8);
 		waitFor("the refusal: no pattern set", () -> "抱歉，请重试！".equals(hint.getText().toString()));
@@ -389,9 +359,9 @@ public class DeliverTest extends AppTestBase {
 	@Test
 	public void delivererReviewsDeliveredOrders() throws Exception {
 		click(center(SHOP_DELIVERER).get(), R.id.yisong_btn);
-		DelivedOrderActivity delivered = screen(DelivedOrderActivity.class).get();
-		waitFor("the delivered orders", () -> shown(delivered).contains("老北京炸酱面"));
-		assertTrue(shown(delivered), shown(delivered).contains("3公里以内\n2015-05-20 18:30:00\n北京市东城区王府井大街88号(小明)\n"
+		DelivedOrderActivity delivered = openedScreen(DelivedOrderActivity.class).get();
+		waitFor("the delivered orders", () -> screenTexts(delivered).contains("老北京炸酱面"));
+		assertTrue(screenTexts(delivered), screenTexts(delivered).contains("3公里以内\n2015-05-20 18:30:00\n北京市东城区王府井大街88号(小明)\n"
 				+ "老北京炸酱面\n￥22.00+1.00\n送餐费:\n￥3.00\n配送总额\n￥26.00"));
 	}
 
@@ -399,16 +369,16 @@ public class DeliverTest extends AppTestBase {
 	public void noDeliveredOrdersThenOneWithoutPackingFee() throws Exception {
 		DeliverCenterActivity center = center(PLATFORM_DELIVERER).get();
 		click(center, R.id.yisong_btn);
-		DelivedOrderActivity none = screen(DelivedOrderActivity.class).get();
-		waitFor("the empty list", () -> shown(none).contains("还没有任何已送的订单"));
+		DelivedOrderActivity none = openedScreen(DelivedOrderActivity.class).get();
+		waitFor("the empty list", () -> screenTexts(none).contains("还没有任何已送的订单"));
 		String me = row("deliverers", "UserId", userId(PLATFORM_DELIVERER)).getString("ID");
 		for (JSONObject item : backend.db.where("orderItems", "DeliveTaskId", TASK)) {
 			item.put("DeliverID", me).put("State", "8");
 		}
 		click(center, R.id.yisong_btn);
-		DelivedOrderActivity delivered = screen(DelivedOrderActivity.class).get();
-		waitFor("the delivered order", () -> shown(delivered).contains("米饭"));
-		assertTrue(shown(delivered), shown(delivered).contains("北京市东城区东单三条6号(小孙)\n麻婆豆腐\n￥18.00+2.00\n米饭\n￥2.00\n"
+		DelivedOrderActivity delivered = openedScreen(DelivedOrderActivity.class).get();
+		waitFor("the delivered order", () -> screenTexts(delivered).contains("米饭"));
+		assertTrue(screenTexts(delivered), screenTexts(delivered).contains("北京市东城区东单三条6号(小孙)\n麻婆豆腐\n￥18.00+2.00\n米饭\n￥2.00\n"
 				+ "送餐费:\n￥2.00\n配送总额\n￥24.00"));
 	}
 
@@ -420,24 +390,24 @@ public class DeliverTest extends AppTestBase {
 			row("orderItems", "ID", item).put("DeliveTime", now).put("State", "8").put("SignedTime", now);
 		}
 		click(center(SHOP_DELIVERER).get(), R.id.tongji_btn);
-		DeliveReportDataActivity report = screen(DeliveReportDataActivity.class).get();
+		DeliveReportDataActivity report = openedScreen(DeliveReportDataActivity.class).get();
 		waitFor("the report", () -> text(report, R.id.month_total).equals("￥35.00"));
 		Calendar today = Calendar.getInstance();
 		assertEquals((today.get(Calendar.MONTH) + 1) + "月送餐总额", text(report, R.id.month_total_tv));
 		String week = new String[] { "周日", "周一", "周二", "周三", "周四", "周五", "周六" }[today.get(Calendar.DAY_OF_WEEK) - 1];
-		assertTrue(shown(report), shown(report).contains(today.get(Calendar.DAY_OF_MONTH) + "日\n" + week + "\n3公里以内\n￥35.00"));
+		assertTrue(screenTexts(report), screenTexts(report).contains(today.get(Calendar.DAY_OF_MONTH) + "日\n" + week + "\n3公里以内\n￥35.00"));
 		tapRow(report, R.id.myListView, 0);
-		DelivedOrderDetailActivity detail = screen(DelivedOrderDetailActivity.class).get();
+		DelivedOrderDetailActivity detail = openedScreen(DelivedOrderDetailActivity.class).get();
 		assertEquals("3公里以内", text(detail, R.id.title_name));
-		assertTrue(shown(detail), shown(detail).contains("北京市东城区王府井大街88号(小明)\n打卤面\n￥20.00+1.00\n"
+		assertTrue(screenTexts(detail), screenTexts(detail).contains("北京市东城区王府井大街88号(小明)\n打卤面\n￥20.00+1.00\n"
 				+ "芥末墩(赠酸梅汤一杯)\n￥10.00+1.00\n送餐费:\n￥3.00\n配送总额\n￥35.00"));
 	}
 
 	@Test
 	public void reportOfAMonthWithoutDeliveries() throws Exception {
 		click(center(SHOP_DELIVERER).get(), R.id.tongji_btn);
-		DeliveReportDataActivity report = screen(DeliveReportDataActivity.class).get();
-		waitFor("the report", () -> shown(report).contains("暂无统计数据"));
+		DeliveReportDataActivity report = openedScreen(DeliveReportDataActivity.class).get();
+		waitFor("the report", () -> screenTexts(report).contains("暂无统计数据"));
 		assertEquals("￥0.00", text(report, R.id.month_total));
 	}
 }

@@ -58,11 +58,11 @@ public class ScanCodeTest extends AppTestBase {
 	@Test
 	public void delivererScansACode() throws Exception {
 		click(DeliverTest.center(DeliverTest.SHOP_DELIVERER).get(), R.id.saomiao_btn);
-		ScanCodeActivity scan = DeliverTest.screen(ScanCodeActivity.class).get();
+		ScanCodeActivity scan = openedScreen(ScanCodeActivity.class).get();
 		pick(scan, picture("201506011200000002"), "1");
-		assertEquals("201506011200000002", DeliverTest.text(scan, R.id.scan_result));
+		assertEquals("201506011200000002", text(scan, R.id.scan_result));
 		click(scan, R.id.pick_btn);
 		pick(scan, picture(null), "2");
-		assertEquals("未识别到二维码或条码", DeliverTest.text(scan, R.id.scan_result));
+		assertEquals("未识别到二维码或条码", text(scan, R.id.scan_result));
 	}
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cymemex.maizeguest_android.AppTestBase;
 import com.cymemex.maizeguest_android.HomeActivity;
@@ -47,12 +45,6 @@ public class BusyReminderTest extends AppTestBase {
 		service = Robolectric.buildService(NotifyService.class, new Intent(home, NotifyService.class).putExtra("state", 1))
 				.create().startCommand(0, 1).get();
 		service.num = 298;
-	}
-
-	private static String dialogText(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(id);
-		return text == null ? null : text.getText().toString();
 	}
 
 	@Test

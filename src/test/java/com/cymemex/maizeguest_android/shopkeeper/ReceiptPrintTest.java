@@ -89,7 +89,7 @@ public class ReceiptPrintTest extends AppTestBase {
 		OrderManagerActivity manager = opened(OrderManagerActivity.class);
 		loaded(manager);
 		tap(order(manager, "老北京炸酱面"), "接  单");
-		waitFor("the print", () -> "2".equals(item(NEW).getString("PrintStatus")) && shown(manager).contains("您还没有待接收订单的数据"));
+		waitFor("the print", () -> "2".equals(item(NEW).getString("PrintStatus")) && screenTexts(manager).contains("您还没有待接收订单的数据"));
 		assertEquals("2", item(NEW).getString("State"));
 		assertEquals(2, BluetoothPrinter.printed.size());
 		byte[] expected = receipt(NEW);
@@ -119,7 +119,7 @@ public class ReceiptPrintTest extends AppTestBase {
 		click(search, R.id.search_btn);
 		loaded(search);
 		tap(dish(search, "芥末墩"), "打印");
-		waitFor("the search print", () -> !shown(search).contains("芥末墩"));
+		waitFor("the search print", () -> !screenTexts(search).contains("芥末墩"));
 		assertEquals("2", item("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E92").getString("PrintStatus"));
 		assertEquals(6, BluetoothPrinter.printed.size());
 	}
@@ -141,7 +141,7 @@ public class ReceiptPrintTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("蓝牙打印设备未连接"));
 		dialog.findViewById(R.id.qiehuan_address_btn).performClick();
-		toasted("打印功能已关闭");
+		waitForToast("打印功能已关闭");
 		assertFalse(backend.db.find("stores", "ID", SHOP).getBoolean("IsUsePrinter"));
 		assertTrue(BluetoothPrinter.printed.isEmpty());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -37,8 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -78,10 +75,6 @@ public class ShopManageTest extends AppTestBase {
 		click(centre, R.id.more_btn);
 		pass(500);
 		click(centre, entry);
-	}
-
-	static boolean toasted(String text) {
-		return ShadowToast.showedToast(text);
 	}
 
 	@Test
@@ -199,7 +192,7 @@ public class ShopManageTest extends AppTestBase {
 	@Test
 	public void addsADishWithItsPhoto() throws Exception {
 		click(centre(), R.id.menu_manager);
-		ActivityController<MenuManagerActivity> menu = start(MenuManagerActivity.class);
+		ActivityController<MenuManagerActivity> menu = openedScreen(MenuManagerActivity.class);
 		final ListView list = dishes(menu.get());
 		click(menu.get(), R.id.add_dish_btn);
 		final EditDishesActivity edit = opened(EditDishesActivity.class);
@@ -481,20 +474,5 @@ public class ShopManageTest extends AppTestBase {
 		waitFor("the dishes", () -> menu.findViewById(R.id.classify_detail_listview) != null
 				&& ((ListView) menu.findViewById(R.id.classify_detail_listview)).getAdapter().getCount() > 0);
 		return (ListView) menu.findViewById(R.id.classify_detail_listview);
-	}
-
-	/** Like opened(), keeping the screen's controller to pause and resume it. */
-	static <T extends Activity> ActivityController<T> start(Class<T> screen) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -108,10 +108,6 @@ public class ShopOrderTest extends AppTestBase {
 		pass(300);
 	}
 
-	static String shown(Activity screen) {
-		return texts(screen.getWindow().getDecorView());
-	}
-
 	/** The order row of the screen's list that shows the text. */
 	static View order(Activity screen, String text) {
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
@@ -168,7 +164,7 @@ public class ShopOrderTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.queding_btn).performClick();
 	}
 
-	static void toasted(String text) throws Exception {
+	static void waitForToast(String text) throws Exception {
 		waitFor(text, () -> ShadowToast.showedToast(text));
 	}
 
@@ -204,15 +200,15 @@ public class ShopOrderTest extends AppTestBase {
 	@Test
 	public void theCentreShowsTheOwnersShopAndOpensItsOrders() throws Exception {
 		KeeperCenterActivity centre = centre();
-		assertTrue(shown(centre), shown(centre).contains("老北京炸酱面馆\n所有者: 王建国\n营业中"));
+		assertTrue(screenTexts(centre), screenTexts(centre).contains("老北京炸酱面馆\n所有者: 王建国\n营业中"));
 		click(centre, R.id.top_return);
-		assertTrue(shown(centre).contains("王老板"));
+		assertTrue(screenTexts(centre).contains("王老板"));
 		AdapterView<?> gallery = (AdapterView<?>) centre.findViewById(R.id.gallery);
 		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
 		OrderManagerActivity manager = opened(OrderManagerActivity.class);
 		loaded(manager);
 		assertEquals(SHOP, manager.shopID);
-		assertTrue(shown(manager), shown(manager).contains("老北京炸酱面\n备注:\n少放酱\n订单编号: 201506011130000001"));
+		assertTrue(screenTexts(manager), screenTexts(manager).contains("老北京炸酱面\n备注:\n少放酱\n订单编号: 201506011130000001"));
 	}
 
 	/** An owner without shops gets the "open a shop" page. */
@@ -220,7 +216,7 @@ public class ShopOrderTest extends AppTestBase {
 	public void anOwnerWithoutShops() throws Exception {
 		backend.db.find("stores", "ID", SHOP).put("BossId", "");
 		KeeperCenterActivity centre = start();
-		waitFor("the shop list", () -> shown(centre).contains("您还没有店铺"));
+		waitFor("the shop list", () -> screenTexts(centre).contains("您还没有店铺"));
 		assertEquals(View.GONE, centre.findViewById(R.id.more_btn).getVisibility());
 	}
 
@@ -228,7 +224,7 @@ public class ShopOrderTest extends AppTestBase {
 	public void anExpiredLoginGoesBackToTheLoginScreen() throws Exception {
 		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), "isLogin", "1");
 		KeeperCenterActivity centre = Robolectric.buildActivity(KeeperCenterActivity.class).setup().get();
-		toasted("登录超时，请重新登录!");
+		waitForToast("登录超时，请重新登录!");
 		assertTrue(centre.isFinishing());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -241,7 +237,7 @@ public class ShopOrderTest extends AppTestBase {
 		KeeperCenterActivity centre = centre();
 		int mark = backend.dish.commands().size();
 		click(centre, R.id.set_yingye_btn);
-		toasted("关闭营业状态");
+		waitForToast("关闭营业状态");
 		assertFalse(backend.db.find("stores", "ID", SHOP).getBoolean("IsOpen"));
 		assertEquals("休息中", ((TextView) centre.findViewById(R.id.set_yingye_btn)).getText().toString());
 		waitSent(mark, "DONotifyShopSettingChanged");
@@ -249,7 +245,7 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals(SHOP, args.getString(0));
 		assertEquals(0, new JSONObject(args.getString(1)).getInt("CurrentBusinesStates"));
 		click(centre, R.id.set_yingye_btn);
-		toasted("开启营业状态");
+		waitForToast("开启营业状态");
 		assertTrue(backend.db.find("stores", "ID", SHOP).getBoolean("IsOpen"));
 	}
 
@@ -270,13 +266,13 @@ public class ShopOrderTest extends AppTestBase {
 		pass(600);
 		click(manager, R.id.yisongcan_ll);
 		loaded(manager);
-		assertTrue(shown(manager), texts(order(manager, "打卤面")).contains("芥末墩\n赠: 酸梅汤一杯"));
+		assertTrue(screenTexts(manager), texts(order(manager, "打卤面")).contains("芥末墩\n赠: 酸梅汤一杯"));
 		assertTrue(texts(order(manager, "打卤面")).contains("送餐员: 李师傅"));
 		click(manager, R.id.order_type_qita);
 		pass(600);
 		click(manager, R.id.yiquxiao_ll);
 		loaded(manager);
-		assertTrue(shown(manager).contains("您还没有已取消订单的数据"));
+		assertTrue(screenTexts(manager).contains("您还没有已取消订单的数据"));
 		click(manager, R.id.order_type_qita);
 		pass(600);
 		click(manager, R.id.quanbu_ll);
@@ -305,7 +301,7 @@ public class ShopOrderTest extends AppTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
 			pass(500);
 		}
-		toasted("没有更多订单");
+		waitForToast("没有更多订单");
 		assertEquals(1, manager.tagDao.count());
 	}
 
@@ -316,10 +312,10 @@ public class ShopOrderTest extends AppTestBase {
 		OrderManagerActivity manager = manager();
 		int mark = backend.dish.commands().size();
 		tap(order(manager, "老北京炸酱面"), "接  单");
-		toasted("接单成功");
+		waitForToast("接单成功");
 		assertEquals("2", item(NEW).getString("State"));
 		assertEquals("2", item(NEW).getString("PrintStatus"));
-		waitFor("the empty list", () -> shown(manager).contains("您还没有待接收订单的数据"));
+		waitFor("the empty list", () -> screenTexts(manager).contains("您还没有待接收订单的数据"));
 		waitSent(mark, "DOAcceptMasterOrderByShop");
 		assertEquals("5B0C7E2A-1F3D-4C8A-9E61-2D4F8A3B7C01",
 				sent(mark, "DOAcceptMasterOrderByShop").get(0).getJSONArray("args").getString(0));
@@ -330,7 +326,7 @@ public class ShopOrderTest extends AppTestBase {
 		addItem(NEW, "F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E91", "芥末墩", "1");
 		OrderManagerActivity manager = manager();
 		tap(dish(manager, "芥末墩"), "接单");
-		toasted("接单成功");
+		waitForToast("接单成功");
 		assertEquals("2", item("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E91").getString("State"));
 		assertEquals("1", item(NEW).getString("State"));
 		assertFalse(texts(order(manager, "老北京炸酱面")).contains("芥末墩"));
@@ -341,9 +337,9 @@ public class ShopOrderTest extends AppTestBase {
 	public void aSimpleEditionShopsAcceptedOrdersAreProcessed() throws Exception {
 		backend.db.find("stores", "ID", SHOP).put("AppVersion", "1");
 		OrderManagerActivity manager = manager();
-		assertTrue(shown(manager).contains("已处理"));
+		assertTrue(screenTexts(manager).contains("已处理"));
 		tap(order(manager, "老北京炸酱面"), "接  单");
-		waitFor("the empty list", () -> shown(manager).contains("您还没有待接收订单的数据"));
+		waitFor("the empty list", () -> screenTexts(manager).contains("您还没有待接收订单的数据"));
 		assertEquals("3", item(NEW).getString("State"));
 		click(manager, R.id.order_type_rl3);
 		loaded(manager);
@@ -357,7 +353,7 @@ public class ShopOrderTest extends AppTestBase {
 		OrderManagerActivity manager = manager();
 		item(NEW).put("State", "6");
 		tap(order(manager, "老北京炸酱面"), "接  单");
-		toasted("订单状态已改变，请刷新");
+		waitForToast("订单状态已改变，请刷新");
 		assertEquals("6", item(NEW).getString("State"));
 	}
 
@@ -370,7 +366,7 @@ public class ShopOrderTest extends AppTestBase {
 		confirm();
 		waitFor("the cancel", () -> "4".equals(item(NEW).getString("State")));
 		assertEquals("【取消通知】老北京炸酱面馆：不好意思，堂食繁忙，欢迎下次订餐", item(NEW).getString("Reason"));
-		waitFor("the empty list", () -> shown(manager).contains("您还没有待接收订单的数据"));
+		waitFor("the empty list", () -> screenTexts(manager).contains("您还没有待接收订单的数据"));
 	}
 
 	/** A dish cancelled for the second reason; the next dialog starts on the first reason again. */
@@ -381,12 +377,12 @@ public class ShopOrderTest extends AppTestBase {
 		tap(dish(manager, "芥末墩"), "取消");
 		ShadowDialog.getLatestDialog().findViewById(R.id.change_be2).performClick();
 		confirm();
-		toasted("取消菜式请求已发送");
+		waitForToast("取消菜式请求已发送");
 		assertEquals("【取消通知】老北京炸酱面馆：不好意思，由于供货原因，您点的芥末墩今天暂时不供应",
 				item("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E93").getString("Reason"));
 		tap(dish(manager, "老北京炸酱面"), "取消");
 		confirm();
-		waitFor("the empty list", () -> shown(manager).contains("您还没有待接收订单的数据"));
+		waitFor("the empty list", () -> screenTexts(manager).contains("您还没有待接收订单的数据"));
 		assertEquals("【取消通知】老北京炸酱面馆：不好意思，您点的老北京炸酱面暂时没有了，欢迎下次订餐", item(NEW).getString("Reason"));
 	}
 
@@ -405,7 +401,7 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("【取消通知】老北京炸酱面馆：由于菜式或送餐问题，您点的芥末墩(赠:酸梅汤一杯)已取消", item(SENT_GIFT).getString("Reason"));
 		tap(dish(manager, "打卤面"), "退餐");
 		confirm();
-		waitFor("the empty list", () -> shown(manager).contains("您还没有已送餐订单的数据"));
+		waitFor("the empty list", () -> screenTexts(manager).contains("您还没有已送餐订单的数据"));
 		assertEquals("【取消通知】老北京炸酱面馆：由于签收出现问题，您点的打卤面已取消", item(SENT).getString("Reason"));
 	}
 
@@ -417,7 +413,7 @@ public class ShopOrderTest extends AppTestBase {
 		int mark = backend.dish.commands().size();
 		tap(dish(manager, "老北京炸酱面"), "换菜");
 		confirm();
-		toasted("换菜请求已发送");
+		waitForToast("换菜请求已发送");
 		assertEquals("1", item(NEW).getString("ChangeDishState"));
 		assertEquals("[1,99]", item(NEW).getJSONArray("HistoryState").toString());
 		assertEquals("【换菜通知】老北京炸酱面馆：不好意思，您点的老北京炸酱面暂时没有了，是否考虑换其他菜", item(NEW).getString("Reason"));
@@ -435,13 +431,13 @@ public class ShopOrderTest extends AppTestBase {
 		tap(dish(manager, "酸梅汤一杯"), "换菜");
 		assertEquals("更换兑换品", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_str)).getText().toString());
 		confirm();
-		toasted("换菜请求已发送");
+		waitForToast("换菜请求已发送");
 		assertEquals("【更换通知】老北京炸酱面馆：不好意思，您兑换的酸梅汤一杯暂时没有了，是否考虑更换其他的兑换品",
 				item("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E94").getString("Reason"));
 		item(NEW).put("ChangeDishState", "1");
 		tap(dish(manager, "老北京炸酱面"), "换菜");
 		confirm();
-		toasted("已发送过换菜请求，请等待顾客处理");
+		waitForToast("已发送过换菜请求，请等待顾客处理");
 	}
 
 	// K8
@@ -461,7 +457,7 @@ public class ShopOrderTest extends AppTestBase {
 		pass(100);
 		assertTrue(texts(deliverers).contains("李师傅"));
 		deliverers.performItemClick(deliverers.getChildAt(0), 0, 0);
-		toasted("送餐成功");
+		waitForToast("送餐成功");
 		assertEquals("3", item(WAITING).getString("State"));
 		assertEquals("B2D4F6A8-3C5E-4A7B-9D1F-6E8A0C2E4B01", item(WAITING).getString("DeliverID"));
 		waitSent(mark, "DODeliveDishes");
@@ -478,13 +474,13 @@ public class ShopOrderTest extends AppTestBase {
 		loaded(manager);
 		order(manager, "拍黄瓜").findViewById(R.id.check_parent).performClick();
 		click(manager, R.id.choice_deliver_btn);
-		toasted("暂无可用的外送餐送餐员");
+		waitForToast("暂无可用的外送餐送餐员");
 		assertEquals("2", item(WAITING).getString("State"));
 
 		backend.db.table("deliverers").add(common);
 		int mark = backend.dish.commands().size();
 		click(manager, R.id.choice_deliver_btn);
-		toasted("送餐成功");
+		waitForToast("送餐成功");
 		assertEquals("1", item(WAITING).getString("DeliverType"));
 		JSONObject task = backend.db.find("deliveTasks", "ID", item(WAITING).getString("DeliveTaskId"));
 		assertEquals("[\"" + WAITING + "\"]", task.getJSONArray("OrderItemIds").toString());
@@ -506,13 +502,13 @@ public class ShopOrderTest extends AppTestBase {
 		type(search, R.id.search_content, "拍黄瓜");
 		click(search, R.id.search_btn);
 		loaded(search);
-		assertTrue(shown(search).contains("未搜索到待接收的订单数据"));
+		assertTrue(screenTexts(search).contains("未搜索到待接收的订单数据"));
 		type(search, R.id.search_content, "王府井");
 		click(search, R.id.search_btn);
 		loaded(search);
 		int mark = backend.dish.commands().size();
 		tap(dish(search, "老北京炸酱面"), "接单");
-		toasted("接单成功");
+		waitForToast("接单成功");
 		assertEquals("2", item(NEW).getString("State"));
 		waitSent(mark, "DOAcceptOrderV2");
 	}
@@ -530,7 +526,7 @@ public class ShopOrderTest extends AppTestBase {
 		type(search, R.id.search_content, "201506011200");
 		click(search, R.id.search_btn);
 		loaded(search);
-		String found = shown(search);
+		String found = screenTexts(search);
 		assertTrue(found, found.contains("打卤面") && found.contains("芥末墩\n赠: 酸梅汤一杯"));
 		assertFalse(found.contains("老北京炸酱面"));
 	}
@@ -556,12 +552,12 @@ public class ShopOrderTest extends AppTestBase {
 				item(NEW).getString("OrderId")).toString()).put("ID", "NEW-ORDER").put("OrderNo", "201506011300000009"));
 		addItem(NEW, "F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E95", "打卤面", "1").put("OrderId", order.getString("ID"));
 		backend.dish.send(OWNER, 3104, new JSONObject());
-		waitFor("the new order", () -> shown(manager).contains("201506011300000009"));
+		waitFor("the new order", () -> screenTexts(manager).contains("201506011300000009"));
 		waitFor("its count", () -> "2".equals(OrderManagerActivity.number_tv1.getText().toString()));
 
 		item(NEW).put("State", "6");
 		backend.dish.send(OWNER, 3108, new JSONObject());
-		waitFor("the customer's cancel", () -> !shown(manager).contains("201506011130000001"));
+		waitFor("the customer's cancel", () -> !screenTexts(manager).contains("201506011130000001"));
 
 		backend.dish.send(OWNER, 3114, new JSONObject().put("ShopID", SHOP));
 		waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow()

@@ -27,7 +27,6 @@ import com.cymemex.maizeguest_android.http.IService;
 import com.cymemex.maizeguest_android.jpush.NotificationReceiver;
 import com.cymemex.maizeguest_android.jpush.NotifyService;
 import com.cymemex.maizeguest_android.shopkeeper.OrderManagerActivity;
-import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.utils.UpdateService;
 
 import org.json.JSONObject;
@@ -63,10 +62,6 @@ public class BackgroundTest extends AppTestBase {
 		DishOrderClient.deleteCusDishClient1();
 		DishOrderClient.deleteDeliverDishClient1();
 		MyApplication.notificationType = 0;
-	}
-
-	static void sp(String key, String value) {
-		SharedPreferencesUtil.leaveData(RuntimeEnvironment.getApplication(), key, value);
 	}
 
 	/** The app as left logged in with a role (clientId) and account, as WelcomeActivity reads it. */
@@ -127,10 +122,6 @@ public class BackgroundTest extends AppTestBase {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(image.getPath(), bounds);
 		return Math.max(0, bounds.outWidth);
-	}
-
-	static String sp(String key) {
-		return SharedPreferencesUtil.gainData(RuntimeEnvironment.getApplication(), key);
 	}
 
 	/**
