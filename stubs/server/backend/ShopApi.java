@@ -220,10 +220,7 @@ class ShopApi extends Api {
 				return fail("请选择本店的送餐员");
 			}
 			List<JSONObject> items = new ArrayList<JSONObject>();
-			String refused = collect(r, store, "orderItemId", items, Orders.ACCEPTED, Orders.ACCEPTED);
-			if (refused == null && !waitingDelivery(r.db, store, items)) {
-				refused = "菜式还未打印";
-			}
+			String refused = toDeliver(r, store, items);
 			if (refused != null) {
 				return fail(refused);
 			}
@@ -242,10 +239,7 @@ class ShopApi extends Api {
 				return fail("暂无可用的外送餐送餐员");
 			}
 			List<JSONObject> items = new ArrayList<JSONObject>();
-			String refused = collect(r, store, "orderItemId", items, Orders.ACCEPTED, Orders.ACCEPTED);
-			if (refused == null && !waitingDelivery(r.db, store, items)) {
-				refused = "菜式还未打印";
-			}
+			String refused = toDeliver(r, store, items);
 			if (refused != null) {
 				return fail(refused);
 			}
@@ -304,13 +298,18 @@ class ShopApi extends Api {
 		return items.isEmpty() ? "请选择订单" : null;
 	}
 
-	private static boolean waitingDelivery(Db db, JSONObject store, List<JSONObject> items) throws JSONException {
+	/** The accepted and printed items named by orderItemId into items; the refusal to answer otherwise. */
+	private static String toDeliver(Request r, JSONObject store, List<JSONObject> items) throws JSONException {
+		String refused = collect(r, store, "orderItemId", items, Orders.ACCEPTED, Orders.ACCEPTED);
+		if (refused != null) {
+			return refused;
+		}
 		for (JSONObject item : items) {
-			if (!TO_DELIVER.holds(db, store, item)) {
-				return false;
+			if (!TO_DELIVER.holds(r.db, store, item)) {
+				return "菜式还未打印";
 			}
 		}
-		return true;
+		return null;
 	}
 
 	private static int state(JSONObject item) {

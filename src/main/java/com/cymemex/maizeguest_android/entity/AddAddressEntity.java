@@ -11,15 +11,7 @@ public class AddAddressEntity {
 		return addName;
 	}
 
-	public void setAddName(String addName) {
-		this.addName = addName;
-	}
-
 	public String getAddDetail() {
 		return addDetail;
-	}
-
-	public void setAddDetail(String addDetail) {
-		this.addDetail = addDetail;
 	}
 }
