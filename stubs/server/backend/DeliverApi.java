@@ -146,11 +146,11 @@ class DeliverApi extends Api {
 			}
 			return ok(others);
 		}));
-		// K10: the stores the deliverer has deliveries out from, with the number of orders
+		// K10: the stores a platform deliverer has deliveries out from, with the number of orders (none for a store's own)
 		b.route("/CateringApi/Delive/CommonDeliver/GetStoresTaskCount", deliverer((r, d) -> {
 			Map<String, Set<String>> orders = new LinkedHashMap<String, Set<String>>();
 			for (JSONObject item : r.db.where("orderItems", "DeliverID", d.getString("ID"))) {
-				if (state(item) == Orders.SENT) {
+				if (d.optBoolean("IsCommon") && state(item) == Orders.SENT) {
 					if (!orders.containsKey(item.getString("StoreId"))) {
 						orders.put(item.getString("StoreId"), new LinkedHashSet<String>());
 					}

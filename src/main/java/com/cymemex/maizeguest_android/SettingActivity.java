@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean IMNotify=true;
     
     private String currentVersionName=null;
-    private String updateUrl="http://www.update.example/download/android";
+    private String updateUrl=IService.updateUrl;
     
     Handler handler= new Handler(){
 		@Override
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onClick(View arg0) {
 						Intent intent=new Intent(SettingActivity.this,UpdateService.class);
-						intent.putExtra("Key_Down_Url","http://www.update.example/download/android");
+						intent.putExtra("Key_Down_Url",IService.updateUrl);
 						context.startService(intent);
 						dlg.cancel();
 					}

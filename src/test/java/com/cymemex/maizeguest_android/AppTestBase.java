@@ -111,6 +111,16 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The last start of the service that the app asked for. */
+	protected static Intent startedService(Class<?> service) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			found = i.getComponent().getClassName().equals(service.getName()) ? i : found;
+		}
+		assertNotNull(service.getSimpleName() + " was not started", found);
+		return found;
+	}
+
 	/** Lets the app's timers (splash, animations) run for the given time. */
 	protected static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

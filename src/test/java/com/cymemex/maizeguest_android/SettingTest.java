@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import cn.jpush.android.api.JPushInterface;
 
 /** C28: the app settings of the side menu: push, sound and vibration of this device, and the update check. */
@@ -106,7 +110,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(null, device());
 	}
 
-	/** The update check: none newer, then a newer optional version (its dialog), then a forced one (the download starts). */
+	/** The update check: none newer, then a newer optional version (declined, then downloaded), then a forced one (the download starts). */
 	@Test
 	public void checksForUpdates() throws Exception {
 		SettingActivity settings = settings(false);
@@ -121,16 +125,20 @@ public class SettingTest extends AppTestBase {
 		assertEquals("修复已知问题", text(R.id.content_str));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancle_btn).performClick();
 		assertEquals("1.1", SharedPreferencesUtil.gainData(app(), "now_version"));
+		click(settings, R.id.update_version_ll);
+		waitFor("the offer again", () -> text(R.id.title_str).equals("更新版本：1.1"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding_btn).performClick();
+		Intent optional = startedService(UpdateService.class);
+		assertEquals(IService.baseUrl + "/download/android", optional.getStringExtra("Key_Down_Url"));
+		Robolectric.buildService(UpdateService.class, optional).create().startCommand(0, 1);
+		File apk = new File(app().getFilesDir(), "update.apk");
+		byte[] offered = Files.readAllBytes(new File("stubs/server/files/download/android").toPath());
+		waitFor("the package", () -> apk.isFile() && Arrays.equals(offered, Files.readAllBytes(apk.toPath())));
 
 		backend.db.find("appVersions", "Version", "1.1").put("ForceUpdate", true);
 		click(settings, R.id.update_version_ll);
 		waitFor("the download", () -> "正在进行版本更新...".equals(ShadowToast.getTextOfLatestToast()));
-		Intent download = null;
-		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			download = started;
-		}
-		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-		assertEquals(IService.baseUrl1 + "/download/android", download.getStringExtra("Key_Down_Url"));
+		assertEquals(IService.baseUrl1 + "/download/android", startedService(UpdateService.class).getStringExtra("Key_Down_Url"));
 	}
 
 	static String text(int id) {

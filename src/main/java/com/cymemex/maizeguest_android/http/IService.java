@@ -5,6 +5,8 @@ public class IService {
     public static final String baseUrl = "http://" + System.getProperty("maizeguest.server", "203.0.113.10");
     public static final String baseUrl1 = "http://" + System.getProperty("maizeguest.server", "203.0.113.1");
     public static final String baseUrl58 = "http://" + System.getProperty("maizeguest.server", "203.0.113.58");
+    public static final String updateUrl = System.getProperty("maizeguest.server") == null ? "http://www.update.example/download/android"
+            : "http://" + System.getProperty("maizeguest.server") + "/download/android";
 
 
     public static final String baseDishServerUrl = System.getProperty("maizeguest.server", "203.0.113.10");

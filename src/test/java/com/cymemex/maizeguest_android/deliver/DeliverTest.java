@@ -169,6 +169,18 @@ public class DeliverTest extends AppTestBase {
 	}
 
 	@Test
+	public void shopDelivererComesBackFromHisOrdersOut() throws Exception {
+		ActivityController<DeliverCenterActivity> c = center(SHOP_DELIVERER);
+		WaitingDeliveryActivity waiting = waiting(c.get());
+		assertFalse(waiting.data.isEmpty());
+		click(waiting, R.id.top_return);
+		c.pause().resume();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitFor("the stores reloaded", () -> !spinner.isShowing());
+		assertTrue(screenTexts(c.get()).contains("老北京炸酱面馆\n待送"));
+	}
+
+	@Test
 	public void platformDelivererAndUserWithoutShop() throws Exception {
 		DeliverCenterActivity platform = center(PLATFORM_DELIVERER).get();
 		assertTrue(screenTexts(platform).contains("暂无送餐任务"));

@@ -1,7 +1,6 @@
 package com.cymemex.maizeguest_android.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,16 +99,6 @@ public class BackgroundTest extends AppTestBase {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
 		waitFor("the stores", () -> !MyApplication.refreshHomePage);
 		return home;
-	}
-
-	/** The last start of the service that the app asked for. */
-	static Intent startedService(Class<?> service) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			found = i.getComponent().getClassName().equals(service.getName()) ? i : found;
-		}
-		assertNotNull(service.getSimpleName() + " was not started", found);
-		return found;
 	}
 
 	static String text(int id) {
