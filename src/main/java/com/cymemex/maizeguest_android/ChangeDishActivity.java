@@ -644,7 +644,7 @@ public void getStoreDishesUrl(final String storeId) {
 						long androidClient;
 						androidClient = DishOrderClient.getSharedCusDishClient();
 						if(SorcketService.isConnAndroidClient(androidClient)){
-							DishOrderClient.DOExchangeDishByCus(androidClient,storeId,orderId,orderItemId);
+							DishOrderClient.DOExchangeDishByCus(androidClient,storeId,orderId,orderItemIds);
 						}
 						if(orderId.equals("")||singleChange != null){
 							if(data.size()>0){
