@@ -447,7 +447,7 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 							if (success) {
 								long androidClient = DishOrderClient.getSharedCusDishClient();
 								if (SorcketService.isConnAndroidClient(androidClient)) {
-									DishOrderClient.DOExchangeDishByCus(androidClient, store_id, order_id, order_item_id);
+									DishOrderClient.DOExchangeDishByCus(androidClient, store_id, order_id, orderItemIds);
 								}
 								if (isByCus && singleChange == null) {
 									finish();
@@ -485,6 +485,12 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 				now_points = now_points + (int) Float.parseFloat(data.get(i).getIntegralValue());
 				remain_points.setText(now_points + "");
 				data.remove(i);
+				if (i == menu_position) {
+					menu_position = -1;
+				} else if (i < menu_position) {
+					menu_position--;
+					position_id = menu_position;
+				}
 				for (int j = 0; j < data.size(); j++) {
 					data.get(j).setRemainPoint(now_points);
 				}
