@@ -363,6 +363,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 				}
 				if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {//PULL_FROM_START下拉刷新
 					data.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					page = 0;
 					getHomeAdImagesUrl();
 					getStorePageUrl("0",lng,lat,page+"");
@@ -442,6 +445,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,R
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (type.equals("1") && HomeActivity.this.page > 0) {
+					HomeActivity.this.page--;
+				}
 				myScrollView.onRefreshComplete();
 				DialogTools.stopProgressDialog();
 			}

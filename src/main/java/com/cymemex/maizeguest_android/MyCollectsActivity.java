@@ -446,6 +446,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                                 // The rows are cleared before the request is sent. If that request
                                 // fails, the list stays empty until the next refresh.
                                 datas1.clear();
+                                adapter1.notifyDataSetChanged();
                                 getCollectStoreUrl("1");
                             } else {
                                 // Marks a load-more request. Once this is set, an empty page shows
@@ -458,6 +459,7 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                             if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
                                 page2 = 0;
                                 datas2.clear();
+                                adapter2.notifyDataSetChanged();
                                 getCollectDishUrl("1");
                             }
 
@@ -586,6 +588,9 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                     Throwable throwable, JSONObject errorResponse) {
                 Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT)
                         .show();
+                if (page1 > 0) {
+                    page1--;
+                }
                 // On failure the store page is marked with status "0", but that layout is only
                 // applied the next time setPageStatus runs.
                 page1_status = "0";
@@ -730,6 +735,9 @@ public class MyCollectsActivity extends BaseActivity implements View.OnClickList
                     Throwable throwable, JSONObject errorResponse) {
                 Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT)
                         .show();
+                if (page2 > 0) {
+                    page2--;
+                }
                 page2_status = "0";
                 
                 if (getListView != null) {

@@ -316,6 +316,8 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 						// other mode fetches the following page and appends to it.
 						if (CurrentMode.compareTo(Mode.PULL_FROM_START) == 0) {
 							data.clear();
+							adapter1.notifyDataSetChanged();
+							adapter2.notifyDataSetChanged();
 							page = 0;
 						} else {
 							page=page+1;
