@@ -226,7 +226,7 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 					}
 					if (MyApplication.hasDefaultAddress.equals("0")) {// 有地址但未设置默认地址弹框
 						DialogTools.showAlert(HotleMenuActivity.this, 2, "温馨提示", "您尚未设置默认送餐地址，是否现在进行设置?", null);
-					} else {// 已经有默认地址
+					} else if (position < data2.size()) {// 已经有默认地址
 						if (data2.get(position).getExistenceType().equals("0")) {
 							if (data2.get(position).isIsValid()) {
 								if (data2.get(position).isStoreIsOpen()) {
@@ -278,6 +278,9 @@ public class HotleMenuActivity extends BaseActivity implements View.OnClickListe
 				if (!SharedPreferencesUtil.gainData(context, "isLogin").equals("1")) {// 未登录
 					DialogTools.showAlert(HotleMenuActivity.this, 6, "温馨提示", "您还未登录，请登录后操作", null);
 				} else {
+					if (arg2 >= data2.size()) {
+						return true;
+					}
 					final AlertDialog dlg = new AlertDialog.Builder(HotleMenuActivity.this).create();
 					if (!HotleMenuActivity.this.isFinishing()) {
 						dlg.show();
