@@ -378,6 +378,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
+        adapter2.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         params.put("PageIndex",page +"");
         params.put("PageSize","10");
