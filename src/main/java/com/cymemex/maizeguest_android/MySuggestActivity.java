@@ -117,6 +117,7 @@ public class MySuggestActivity extends BaseActivity implements View.OnClickListe
 				// 判断是上滑还是下滑
 				if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 					page =0;
 				} else {
 					page = page + 1;
