@@ -201,6 +201,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pwdTwo = password_two.getText().toString();
 			validCode = valid_code.getText().toString();
 			if (!phoneNumR.equals("") && !codeNum.equals("") && !pwdOne.equals("") && !pwdTwo.equals("")) {
+				pass2Flag = pwdOne.equals(pwdTwo);
+				password_two_tishi.setVisibility(pass2Flag ? View.GONE : View.VISIBLE);
 				if(telFlag && codeFlag && inviteFlag && pass1Flag && pass2Flag){
 					imm.hideSoftInputFromWindow(phone_num.getWindowToken(), 0);
 					imm.hideSoftInputFromWindow(code.getWindowToken(), 0);
