@@ -161,6 +161,7 @@ public class SearchDishResultActivity extends BaseActivity {
 						if ((CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START)) == 0) {
 							page = 0;
 							data.clear();
+							adapter.notifyDataSetChanged();
 
 						} else {
 							page++;
@@ -207,6 +208,9 @@ public class SearchDishResultActivity extends BaseActivity {
 		        	public void onFailure(int statusCode, Header[] headers,
 		        			Throwable throwable,JSONObject errorResponse) {
 		        		Toast.makeText(SearchDishResultActivity.this, "网络异常，请检查您的网络",Toast.LENGTH_SHORT).show();
+		        		if (CurrentMode == PullToRefreshBase.Mode.PULL_FROM_END && page > 0) {
+		        			page--;
+		        		}
 		        		 search_dish_listview.onRefreshComplete();
 		        		 DialogTools.showNoDataOrNoNet(context, content_hint, "2", "", "");
 							DialogTools.stopProgressDialog();
