@@ -130,6 +130,7 @@ public class SearchStoreResultActivity extends BaseActivity {
 				if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
 					page = 0;
 					data.clear();
+					adapter.notifyDataSetChanged();
 
 				} else {
 					page++;
@@ -179,6 +180,9 @@ public class SearchStoreResultActivity extends BaseActivity {
 							Throwable throwable, JSONObject response) {
 						Toast.makeText(context, "网络异常，请检查您的网络",
 								Toast.LENGTH_SHORT).show();
+						if (page > 0) {
+							page--;
+						}
 						search_store_listview.onRefreshComplete();
 						DialogTools.showNoDataOrNoNet(context, content_hint,
 								"2", "", "");
