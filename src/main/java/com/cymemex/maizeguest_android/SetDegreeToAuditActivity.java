@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 import com.cymemex.maizeguest_android.http.JsonClient;
 import com.cymemex.maizeguest_android.utils.DialogTools;
@@ -224,7 +225,14 @@ View.OnClickListener, DialogInterface.OnCancelListener{
 				ub.start();
 				break;
 			case 3:
-				photo =ImageLoader.getInstance().loadImageSync(IService.baseUrl1+IdCardImg);
+				ImageLoader.getInstance().loadImage(IService.baseUrl1+IdCardImg, new SimpleImageLoadingListener(){
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if(photo == null){
+							photo = loadedImage;
+						}
+					}
+				});
 				break;
 			default:
 				break;
