@@ -154,6 +154,7 @@ public class FindPasswordStepTwoActivity extends BaseActivity implements View.On
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 							JSONObject errorResponse) {
 						Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+						handler.sendEmptyMessage(2);
 					}
 
 					// 请求成功的响应

@@ -158,9 +158,20 @@ public class SetPasswordStepTwoActivity extends BaseActivity implements View.OnC
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(2);
 				}
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					try {
+						JSONObject data = response.getJSONObject("data");
+						if (!data.getBoolean("state")) {
+							showMsg(data.getString("value"));
+							handler.sendEmptyMessage(2);
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					numberFlag = true;
 					new NumerThread().start();
 				}
