@@ -48,7 +48,7 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 		password = intent.getStringExtra("password");
 		newPhone = intent.getStringExtra("newPhone");
 		init();
-		new NumerThread().start();
+		startNumber();
 	}
 	public void init() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -99,6 +99,14 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!numberFlag && num > 0) {
+			startNumber();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		numberFlag = false;
@@ -107,11 +115,17 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 
 	int num = 0;
 	private boolean numberFlag = true;
+	private volatile NumerThread numerThread;
+	private void startNumber() {
+		numberFlag = true;
+		numerThread = new NumerThread();
+		numerThread.start();
+	}
 	class NumerThread extends Thread {
 		@Override
 		public void run() {
 			while (true) {
-				if (!numberFlag) {
+				if (!numberFlag || numerThread != this) {
 					return;
 				} else {
 					num++;
@@ -169,16 +183,18 @@ public class SetPhoneStepThreeActivity extends BaseActivity implements View.OnCl
 			 @Override
 			 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(2);
 				}
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
 							JSONObject data = response.getJSONObject("data");
 							if (data.getBoolean("state")) {
-							    numberFlag = true;
-							    new NumerThread().start();
+							    startNumber();
+							    showMsg("验证码已发送，请注意查收");
 							} else {
-								showMsg("验证码已发送，请注意查收");
+								handler.sendEmptyMessage(2);
+								showMsg(data.getString("value"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
