@@ -2,6 +2,11 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** Kinds of fix; the setting's position counts as a satellite fix. */
+	public static final int TypeGpsLocation = 1;
+	public static final int TypeNetWorkLocation = 2;
+	public static final int TypeOffLineLocation = 3;
+
 	private final double latitude;
 	private final double longitude;
 	private final String city;
@@ -10,6 +15,10 @@ public class BDLocation {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.city = city;
+	}
+
+	public int getLocType() {
+		return TypeGpsLocation;
 	}
 
 	public double getLatitude() {

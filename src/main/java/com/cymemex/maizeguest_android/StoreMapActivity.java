@@ -181,6 +181,10 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		mSearch.destroy();
 		mMapView.onDestroy();
 	}
@@ -205,7 +209,9 @@ public class StoreMapActivity extends BaseActivity implements View.OnClickListen
             MyApplication.city = location.getCity();
 	  		// The flag keeps the map from jumping back and the route from being searched again on
 	  		// later fixes.
-	  		if (isFirstLoc) {
+	  		if (isFirstLoc && (location.getLocType() == BDLocation.TypeGpsLocation
+	  				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+	  				|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 	  			isFirstLoc = false;
 	  			MapStatusUpdate update2 = MapStatusUpdateFactory.newLatLng(point);
 				mBaiduMap.animateMapStatus(update2);
