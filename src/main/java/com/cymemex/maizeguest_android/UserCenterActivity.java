@@ -253,6 +253,7 @@ public class UserCenterActivity extends BaseActivity implements ActionSheet.OnAc
 			
 			break;
 		case R.id.set_shenfengrenzheng:
+			if (AuditState == null) break;
 			if (AuditState.equals("0") || AuditState.equals("2")) {
 				// 未认证或认证未通过
 				intent = new Intent(this, SetDegreeToAuditActivity.class);
