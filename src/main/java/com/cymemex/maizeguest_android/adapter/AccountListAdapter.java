@@ -116,8 +116,7 @@ public class AccountListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// Kept in a static field, because the success callback later updates this
-				// position; another collect before the reply redirects that update to a different
-				// row.
+				// position; the request takes its own copy when it is sent.
 				position_id=position;
 				showWindowsForReceivable(data.get(position).getID(), data.get(position).getDeliveAmount());
 
@@ -185,6 +184,7 @@ public class AccountListAdapter extends BaseAdapter {
 	 */
 	public void saveReceiveAccount(final String id, final String actualAmount) {
 
+		final int rowPosition = position_id;
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("actualAmount", actualAmount);
@@ -211,7 +211,7 @@ public class AccountListAdapter extends BaseAdapter {
 
 								// Updating the row in place with the entered amount switches it to
 								// the received view without reloading from the server.
-								data.get(position_id).setActualAmount(actualAmount);
+								data.get(rowPosition).setActualAmount(actualAmount);
 								notifyDataSetChanged();
 
 							}else{
