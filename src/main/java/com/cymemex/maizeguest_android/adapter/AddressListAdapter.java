@@ -96,8 +96,7 @@ public class AddressListAdapter extends BaseAdapter {
 		holder.cancleIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stored statically for the dialog and for the delete callback; list changes
-				// before the reply shift which item gets removed.
+				// Stored statically for the dialog.
 				position_id = position;
 				showDeleteWindows();
 
@@ -149,13 +148,21 @@ public class AddressListAdapter extends BaseAdapter {
 							// Only data.state is checked; status is ignored here.
 							if (state) {
 
-								// Read before remove(), because afterwards position_id refers to a
-								// different item or is out of range.
-								if (data.get(position_id).isIsUse()) {
-									MyApplication.hasDefaultAddress = "0";
+								// The deleted item is looked up by its ID, because the list may
+								// have changed since the request was sent.
+								int index = -1;
+								for (int i = 0; i < data.size(); i++) {
+									if (addressId.equals(data.get(i).getID())) {
+										index = i;
+										break;
+									}
 								}
-
-								data.remove(position_id);
+								if (index >= 0) {
+									if (data.get(index).isIsUse()) {
+										MyApplication.hasDefaultAddress = "0";
+									}
+									data.remove(index);
+								}
 								notifyDataSetChanged();
 								Toast.makeText(context, "地址删除成功", 0).show();
 								// When the last address is gone, the app-wide flag records that no

@@ -27,7 +27,6 @@ import com.cymemex.maizeguest_android.HomeActivity;
 import com.cymemex.maizeguest_android.LoginActivity;
 import com.cymemex.maizeguest_android.MyMenuOrderActivity;
 import com.cymemex.maizeguest_android.R;
-import com.cymemex.maizeguest_android.adapter.AddressListAdapter;
 import com.cymemex.maizeguest_android.adapter.OrderTypeOneItemListAdapter;
 import com.cymemex.maizeguest_android.adapter.OrderTypeOneListAdapter;
 import com.cymemex.maizeguest_android.adapter.OrderTypeTwoItemListAdapter;
@@ -759,7 +758,12 @@ public class DialogTools {
 				JSONObject dataObject = response.getJSONObject("data");
 				if (dataObject.getBoolean("state")) {
 					MyApplication.hasDefaultAddress = "0";
-					((AddressListActivity)context).data.remove(AddressListAdapter.position_id);
+					for (int i = 0; i < ((AddressListActivity)context).data.size(); i++) {
+						if (addressId.equals(((AddressListActivity)context).data.get(i).getID())) {
+							((AddressListActivity)context).data.remove(i);
+							break;
+						}
+					}
 					((AddressListActivity)context).adapter.notifyDataSetChanged();
 					Toast.makeText(context, "地址删除成功", Toast.LENGTH_SHORT).show();
 					if(((AddressListActivity)context).data.size()==0){
