@@ -201,6 +201,9 @@ public class ChangeDishMenuListAdapter extends BaseAdapter {
 						// sub-option keeps at most one choice highlighted in this list.
 						for (int i = 0; i < data.size(); i++) {
 							data.get(i).setCheckState(false);
+							for (MenuXiFen xf : data.get(i).getXifenList()) {
+								xf.setFockedFlag(false);
+							}
 						}
 						for (int i = 0; i < xfItemdata.size(); i++) { // 选中了子条目
 							if (i == posi) {
