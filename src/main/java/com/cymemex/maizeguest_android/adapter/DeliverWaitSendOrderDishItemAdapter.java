@@ -153,9 +153,8 @@ public class DeliverWaitSendOrderDishItemAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// The clicked row is recorded so the request callback knows which item to update.
-				// A click on another row before the reply arrives redirects that update to the
-				// wrong item.
+				// The clicked row is recorded so the mark request knows which item to update.
+				// The item is taken when the request is sent, so later clicks do not change it.
 				position_three = position;
 				
 				// When the dish is already marked, one press sends mark "0" straight away to clear
@@ -343,6 +342,7 @@ public void forceSignMarkOrderItem(String orderItemId){
 	 * markOrderItemData:标记菜品信息(标记：正常 - 拒绝送菜 - “沙” - “乌”)
 	 */
 public void markOrderItemData(String orderItemId,final String mark){
+	final DishEntity item = data.get(position_three);
 	
 	RequestParams params = new RequestParams();
 	params.put("orderItemId", orderItemId);
@@ -364,10 +364,8 @@ public void markOrderItemData(String orderItemId,final String mark){
 					boolean state = data.getBoolean("state");
 					if(status == 0&&state){
 					
-						// Writes to the row saved in position_three, not the row that made the
-						// request. "this.data" is needed because the local JSONObject named data
-						// hides the field.
-						DeliverWaitSendOrderDishItemAdapter.this.data.get(position_three).setMark(mark);
+						// Writes to the item that was in position_three when the request was sent.
+						item.setMark(mark);
 						notifyDataSetChanged();
 					}else {
 						Toast.makeText(context, "标记失败,请重新尝试", Toast.LENGTH_SHORT).show();
