@@ -151,14 +151,12 @@ public class DeliverWaitSendOrderItemAdapter extends BaseAdapter {
 					orderDetailData.add(orderDetail);
 				}
 				// The arrival notice is sent only while the shared deliver client is connected.
-				// The toast below appears either way.
+				// The toast appears only when the notice was sent.
 				long dishClient = DishOrderClient.getSharedDeliverDishClient();
 				if(SorcketService.isConnDeliverClient(dishClient)){
 					DishOrderClient.DODishesArrivedNotify(dishClient, data.get(position).getCustomerId(), data.get(position).getStoreName(), orderDetailData);
-					
+					Toast.makeText(context, "到餐提醒已发送", Toast.LENGTH_SHORT).show();
 				}
-				
-				Toast.makeText(context, "到餐提醒已发送", Toast.LENGTH_SHORT).show();
 			
 				
 			}
