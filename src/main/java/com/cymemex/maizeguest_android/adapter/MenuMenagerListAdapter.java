@@ -126,8 +126,8 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Remembered in a field because the network callback has no other link to the
-					// row; each new click overwrites it.
+					// Remembered in a field, though the network callback finds the row by dish id;
+					// each new click overwrites it.
 					position_id = position;
 					deleteDishUrl(data.get(position).getID());
 				}
@@ -269,7 +269,16 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 
 	// 修改菜的启用状态
 
-	public void getStoreDishsUrl(String dishId, final boolean value) {
+	private int indexOfDish(String dishId) {
+		for (int i = 0; i < data.size(); i++) {
+			if (dishId.equals(data.get(i).getID())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public void getStoreDishsUrl(final String dishId, final boolean value) {
 		RequestParams params = new RequestParams();
 		params.put("dishId", dishId);
 		params.put("value", value);
@@ -291,10 +300,12 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 						try {
 							int status = response.getInt("status");
 							if (status == 0) {
-								// Writes to the row held in position_id when the reply lands, not
-								// the row that started the request, so a later click on another
-								// row retargets this update.
-								data.get(position_id).setIsValid(value);
+								// Writes to the row whose dish id started the request, looked up
+								// when the reply lands.
+								int index = indexOfDish(dishId);
+								if (index >= 0) {
+									data.get(index).setIsValid(value);
+								}
 								MenuMenagerListAdapter.this
 										.notifyDataSetChanged();
 							}
@@ -308,7 +319,7 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 
 	// 删除菜
 
-	public void deleteDishUrl(String dishId) {
+	public void deleteDishUrl(final String dishId) {
 		RequestParams params = new RequestParams();
 		params.put("dishId", dishId);
 		HttpUtil.get(
@@ -329,11 +340,12 @@ public class MenuMenagerListAdapter extends BaseAdapter {
 						try {
 							int status = response.getInt("status");
 							if (status == 0) {
-								// The row removed is whichever was clicked last, stored in
-								// position_id; a second delete clicked before this response
-								// arrives changes it, and the list shifts down by one after each
-								// removal.
-								data.remove(position_id);
+								// The row removed is the one whose dish id the server deleted,
+								// looked up when this response arrives.
+								int index = indexOfDish(dishId);
+								if (index >= 0) {
+									data.remove(index);
+								}
 								MenuMenagerListAdapter.this
 										.notifyDataSetChanged();
 								Toast.makeText(context, "成功删除菜式",

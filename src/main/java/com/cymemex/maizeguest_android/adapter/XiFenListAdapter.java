@@ -434,10 +434,11 @@ public class XiFenListAdapter extends BaseAdapter {
 	
 	/**
 	 * Sends the delete through HttpUtil with "post" as its first argument. Only status 0 removes
-	 * the row, at position_id; any other status, or a JSON parse error, leaves the list unchanged
-	 * without telling the user.
+	 * the row that was at position_id when the request was sent; any other status, or a JSON
+	 * parse error, leaves the list unchanged without telling the user.
 	 */
 	public void deleteDishUrl(String dishItemId) {
+		final MenuXiFen deletedItem = data.get(position_id);
 		RequestParams params = new RequestParams();
 		params.put("dishItemId", dishItemId);
 		HttpUtil.get("post",
@@ -458,7 +459,7 @@ public class XiFenListAdapter extends BaseAdapter {
 						try {
 							int status = response.getInt("status");
 							if (status == 0) {
-								data.remove(position_id);
+								data.remove(deletedItem);
 								notifyDataSetChanged();
 								Toast.makeText(context, "成功删除细分项",
 										Toast.LENGTH_SHORT).show();
