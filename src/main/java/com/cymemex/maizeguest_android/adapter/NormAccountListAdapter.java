@@ -113,8 +113,8 @@ public class NormAccountListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Shared by every instance of this adapter; it is read in saveReceiveAccount's success
-	 * callback.
+	 * Shared by every instance of this adapter; saveReceiveAccount reads it when it sends the
+	 * request.
 	 */
 	public static int position_id;
 	private class AccountListHolder {
@@ -174,6 +174,7 @@ public class NormAccountListAdapter extends BaseAdapter{
 	 * amount, then notifies the delivery socket client if it is connected.
 	 */
 	public void saveReceiveAccount(final String id,final String actualAmount){
+		final int rowPosition = position_id;
 		RequestParams params = new RequestParams();
 		params.put("id", id);	//配送员Id
 		params.put("actualAmount", actualAmount);	//实收金额
@@ -204,8 +205,8 @@ public class NormAccountListAdapter extends BaseAdapter{
 								// Updates the row chosen when the button was pressed, not one
 								// looked up by id, so a list changed in the meantime could update
 								// the wrong row.
-								data.get(position_id).setState("1");
-								data.get(position_id).setActualAmount(actualAmount);
+								data.get(rowPosition).setState("1");
+								data.get(rowPosition).setActualAmount(actualAmount);
 								NormAccountListAdapter.this.notifyDataSetChanged();
 								long dishClient = DishOrderClient
 										.getSharedDeliverDishClient();
