@@ -845,6 +845,7 @@ public class OrderTypeTwoItemListAdapter extends BaseAdapter {
 	private void cancelOrder2(final String cusId, final String orderId,
 			final String orderItemId, final String sotreName,
 			final String dishName, final String reason,final String giftName,final String deliverID) {
+		final OrderItemDataType cancelItem = data.get(position_id);
 		RequestParams params = new RequestParams();
 		params.put("orderItemIds", orderItemId);
 		params.put("reason", reason);
@@ -869,9 +870,8 @@ public class OrderTypeTwoItemListAdapter extends BaseAdapter {
 								JSONObject dataObject = response.getJSONObject("data");
 								boolean state = dataObject.getBoolean("state");
 								if (state) {
-									// Removes by position_id, so the list must not have shifted
-									// since the click.
-									data.remove(position_id);
+									// Removes the row captured when the request was sent.
+									data.remove(cancelItem);
 									// An empty list sends the activity to another order list
 									// rather than showing an empty one.
 									if (data.size() == 0) {
