@@ -90,8 +90,8 @@ public class RoomAccountDetailDishItemAdapter extends BaseAdapter{
 			holder.dish_status.setTextColor(Color.parseColor("#631482"));
 			holder.dish_status.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					// The row index is kept on the instance for the dialog callbacks and
-					// cancelOrder2's success handler, so opening a second dialog overwrites it.
+					// The row index is kept on the instance for the dialog callbacks, so
+					// opening a second dialog overwrites it.
 					position_id = position;
 					showCancleDishWindows();
 				}
@@ -206,6 +206,7 @@ public class RoomAccountDetailDishItemAdapter extends BaseAdapter{
 	private void cancelOrder2(final Context context,final String cusId,final String orderId,final String orderItemId,final String sotreName,
 			final String dishName,final String reason) {
 
+		final RoomAccountDetalDishEntity cancelledItem = data.get(position_id);
 		RequestParams params = new RequestParams();
 		params.put("orderItemIds", orderItemId);
 		params.put("reason", reason);
@@ -242,7 +243,7 @@ public class RoomAccountDetailDishItemAdapter extends BaseAdapter{
 									Toast.makeText(context, "退餐成功", 2000).show();
 									// Status "6" renders as cancelled in getView, which removes
 									// the cancel click handler.
-									data.get(position_id).setItem_status("6");
+									cancelledItem.setItem_status("6");
 									RoomAccountDetailDishItemAdapter.this.notifyDataSetChanged();
 
 									long dishClient = DishOrderClient
