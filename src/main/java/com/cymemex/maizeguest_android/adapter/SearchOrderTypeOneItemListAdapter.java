@@ -1277,10 +1277,9 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 									if (!OrderManagerActivity.isUsePrint
 											|| OrderManagerActivity.vertionId
 													.equals("2")) {
-										// position_id is static and shared by every instance of
-										// this adapter. A tap on another row before this response
-										// arrives changes which item gets removed.
-										data.remove(position_id);
+										// The accepted item is found by its id, because position_id
+										// is static and may change before this response arrives.
+										removeItemById(orderItemId);
 										notifyDataSetChanged();// 刷新控件
 										// When the last child is removed, the parent order row is
 										// dropped from the activity list as well.
@@ -1297,7 +1296,7 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 											MyApplication
 													.showBluetoothNoSupportAlert();
 										}
-										data.remove(position_id);
+										removeItemById(orderItemId);
 										notifyDataSetChanged();// 刷新控件
 										if (data.size() == 0) {
 											((SearchOrderActivity) context).data
@@ -1326,6 +1325,16 @@ public class SearchOrderTypeOneItemListAdapter extends BaseAdapter {
 						DialogTools.stopProgressDialog();
 					}
 				});
+	}
+
+	private void removeItemById(String id) {
+		for (int i = 0; i < data.size(); i++) {
+			String itemId = data.get(i).getID();
+			if (id == null ? itemId == null : id.equals(itemId)) {
+				data.remove(i);
+				return;
+			}
+		}
 	}
 
 	/**
