@@ -455,8 +455,8 @@ public class OrderTypeOneListAdapter extends BaseAdapter {
 					holder.lingshou_button1.setVisibility(View.VISIBLE);
 					holder.lingshou_button2.setVisibility(View.VISIBLE);
 					holder.lingshou_button1.setText("打  印");
-					// The second setText replaces the first, so this button reads "配  送".
-					holder.lingshou_button1.setText("配  送");
+					// The second button reads "配  送".
+					holder.lingshou_button2.setText("配  送");
 					holder.lingshou_button1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

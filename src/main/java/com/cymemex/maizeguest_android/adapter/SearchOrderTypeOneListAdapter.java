@@ -149,7 +149,7 @@ public class SearchOrderTypeOneListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ data.get(position).getAgentTelPhone()));
+						+ data.get(position).getCusTelPhone()));
 				context.startActivity(intent);
 			}
 		});
@@ -280,8 +280,8 @@ public class SearchOrderTypeOneListAdapter extends BaseAdapter {
 				holder.lingshou_button2.setVisibility(View.VISIBLE);
 
 				holder.lingshou_button1.setText("打  印");
-				// The second setText replaces the first, so this button reads "配  送".
-				holder.lingshou_button1.setText("配  送");
+				// The second button reads "配  送".
+				holder.lingshou_button2.setText("配  送");
 				
 				holder.lingshou_button1.setOnClickListener(new View.OnClickListener() {
 					
