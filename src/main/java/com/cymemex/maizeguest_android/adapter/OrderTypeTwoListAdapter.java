@@ -276,6 +276,7 @@ public class OrderTypeTwoListAdapter extends BaseAdapter {
 				case 8:
 					// The label stays empty when no state rule below matches.
 					String orderState="";
+					holder.text4.setVisibility(View.GONE);
 					if (data.get(position).getState().equals("1")) {
 						orderState="待接收";
 						holder.text4.setVisibility(View.GONE);

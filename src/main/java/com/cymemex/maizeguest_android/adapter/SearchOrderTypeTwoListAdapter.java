@@ -150,6 +150,7 @@ public class SearchOrderTypeTwoListAdapter extends BaseAdapter {
 			// Stays empty when the order state matches none of the cases below, leaving the status
 			// line blank after its label.
 			String orderState="";
+			holder.text4.setVisibility(8);
 			if(data.get(position).getState().equals("1")){
 				orderState="待接收";
 				holder.text4.setVisibility(8);
