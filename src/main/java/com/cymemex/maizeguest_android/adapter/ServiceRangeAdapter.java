@@ -77,9 +77,7 @@ public class ServiceRangeAdapter extends BaseAdapter {
 		holder.on_off_ll.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The row is remembered in a field the reply handler reads later; a tap on another
-				// row before the reply comes back repoints it, and the result is applied to that
-				// row instead.
+				// The row is remembered in a field that setDisabled reads when it sends the request.
 				position_id=position;
 				// The requested value is always the opposite of the current flag.
 				if(data.get(position).getDisabled()){
@@ -101,6 +99,7 @@ public class ServiceRangeAdapter extends BaseAdapter {
 		RequestParams params=new RequestParams();
 		params.put("id", id);
 		params.put("value", Boolean.valueOf(value));
+		final int row=position_id;
 		HttpUtil.get("post", ShopKeeperServiceConfig.getURLWithRequestType(ShopKeeperServiceConfig.RTSetDisabled), params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -117,7 +116,7 @@ public class ServiceRangeAdapter extends BaseAdapter {
 					// Both the outer status must be 0 and data.state true; otherwise the server's
 					// message from data.value is shown.
 					if(status==0&&state){
-						data.get(position_id).setDisabled(value);
+						data.get(row).setDisabled(value);
 						notifyDataSetChanged();
 					}else{
 						// 1000 is passed as the duration, not one of the LENGTH constants.
