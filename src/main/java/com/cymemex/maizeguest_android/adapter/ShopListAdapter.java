@@ -130,8 +130,8 @@ public class ShopListAdapter extends BaseAdapter {
 			holder.button_text2.setText("不打印");
 		}
 
-		// position_id is static and is written on every click, so the async callbacks below update
-		// whichever row was clicked last, across all instances of this adapter.
+		// position_id is static and is written on every click; each request reads it when sent, so
+		// its async callback updates the row that was clicked for that request.
 		holder.set_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -196,6 +196,7 @@ public class ShopListAdapter extends BaseAdapter {
 	public void chooseShop(String id) {
 		RequestParams parames = new RequestParams();
 		parames.put("targetId", id);
+		final int requestPosition = position_id;
 		HttpUtil.get("post", ShopKeeperServiceConfig.getURLWithRequestType(ShopKeeperServiceConfig.RTChooseShop), parames, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -207,6 +208,7 @@ public class ShopListAdapter extends BaseAdapter {
 				try {
 					int status = response.getInt("status");
 					if (status == 0) {
+						position_id = requestPosition;
 						getLoginStoreUrl();
 					}
 				} catch (JSONException e) {
@@ -219,10 +221,11 @@ public class ShopListAdapter extends BaseAdapter {
 
 	/**
 	 * Copies IsOpen, AppVersion and IsUsePrinter from the current-shop reply into the row at
-	 * position_id, then expands that row alone. This relies on position_id still naming the row
-	 * that was clicked.
+	 * position_id, then expands that row alone. position_id is read when the request is sent, so
+	 * it must name the clicked row at that moment.
 	 */
 	public void getLoginStoreUrl() {
+		final int requestPosition = position_id;
 		HttpUtil.get("post", ShopKeeperServiceConfig.getURLWithRequestType(ShopKeeperServiceConfig.RTGetLoginStore), new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -238,16 +241,16 @@ public class ShopListAdapter extends BaseAdapter {
 						IsOpen = data.getBoolean("IsOpen");
 						AppVersion = data.getString("AppVersion");
 						IsUsePrinter = data.getBoolean("IsUsePrinter");
-						ShopListAdapter.this.data.get(position_id).setIsOpen(IsOpen);
-						ShopListAdapter.this.data.get(position_id).setIsUsePrinter(IsUsePrinter);
-						ShopListAdapter.this.data.get(position_id).setAppVersion(AppVersion);
+						ShopListAdapter.this.data.get(requestPosition).setIsOpen(IsOpen);
+						ShopListAdapter.this.data.get(requestPosition).setIsUsePrinter(IsUsePrinter);
+						ShopListAdapter.this.data.get(requestPosition).setAppVersion(AppVersion);
 						
 						// Exactly one panel stays expanded: all are reset to "0" before the chosen
 						// row is set to "1".
 						for (int i = 0; i < ShopListAdapter.this.data.size(); i++) {
 							ShopListAdapter.this.data.get(i).setKuozhangStates("0");
 						}
-						ShopListAdapter.this.data.get(position_id).setKuozhangStates("1");
+						ShopListAdapter.this.data.get(requestPosition).setKuozhangStates("1");
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -262,6 +265,7 @@ public class ShopListAdapter extends BaseAdapter {
 	 * local flag is flipped only when the reply's state is true.
 	 */
 	public void changePrintOnOffUrl() {
+		final int requestPosition = position_id;
 		HttpUtil.get("post", ShopKeeperServiceConfig.getURLWithRequestType(ShopKeeperServiceConfig.RTPrintOnOff), new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -276,11 +280,11 @@ public class ShopListAdapter extends BaseAdapter {
 						JSONObject data = response.getJSONObject("data");
 						boolean stauts = data.getBoolean("state");
 						if (stauts) {
-							if (ShopListAdapter.this.data.get(position_id).isIsUsePrinter()) {
-								ShopListAdapter.this.data.get(position_id).setIsUsePrinter(false);
+							if (ShopListAdapter.this.data.get(requestPosition).isIsUsePrinter()) {
+								ShopListAdapter.this.data.get(requestPosition).setIsUsePrinter(false);
 								Toast.makeText(context, "打印功能关闭", Toast.LENGTH_SHORT).show();
 							} else {
-								ShopListAdapter.this.data.get(position_id).setIsUsePrinter(true);
+								ShopListAdapter.this.data.get(requestPosition).setIsUsePrinter(true);
 								Toast.makeText(context, "打印功能打开", Toast.LENGTH_SHORT).show();
 							}
 							notifyDataSetChanged();
@@ -305,6 +309,7 @@ public class ShopListAdapter extends BaseAdapter {
 	public void changeStoreOpenAndCloseUrl(final boolean state) {
 		RequestParams parames = new RequestParams();
 		parames.put("isOpen", state);
+		final int requestPosition = position_id;
 		HttpUtil.get("post", ShopKeeperServiceConfig.getURLWithRequestType(ShopKeeperServiceConfig.RTIsOpen), parames, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -320,10 +325,10 @@ public class ShopListAdapter extends BaseAdapter {
 						boolean stauts = data.getBoolean("state");
 						if (stauts) {
 							if (state) {
-								ShopListAdapter.this.data.get(position_id).setIsOpen(true);
+								ShopListAdapter.this.data.get(requestPosition).setIsOpen(true);
 								Toast.makeText(context, "开启营业状态", Toast.LENGTH_SHORT).show();
 							} else {
-								ShopListAdapter.this.data.get(position_id).setIsOpen(false);
+								ShopListAdapter.this.data.get(requestPosition).setIsOpen(false);
 								Toast.makeText(context, "关闭营业状态", Toast.LENGTH_SHORT).show();
 							}
 							notifyDataSetChanged();
