@@ -39,7 +39,7 @@ public class YmkAccountListAdapter extends BaseAdapter {
     private List<AccountEntity> data;
     /**
      * Static and shared by every instance: it holds the row whose collect button was tapped last,
-     * and the save callback reads it to update that row.
+     * and the save request reads it when sent, to update that row.
      */
     public static int position_id;
     public YmkAccountListAdapter(Context context, List<AccountEntity> data) {
@@ -155,6 +155,7 @@ public class YmkAccountListAdapter extends BaseAdapter {
      * the connected delivery client.
      */
     public void saveReceiveAccount(final String id,final String actualAmount) {
+        final int row = position_id;
         RequestParams params = new RequestParams();
         params.put("id",id);
         params.put("actualAmount", actualAmount);
@@ -170,9 +171,9 @@ public class YmkAccountListAdapter extends BaseAdapter {
                     // counts as collected.
                     if (status == 0 && state) {
                         Toast.makeText(context,"收账成功",Toast.LENGTH_SHORT).show();
-                        // Resolves the row through the static position_id, not id, so it depends
-                        // on that field still pointing at the row that was submitted.
-                        AccountEntity aEntity=YmkAccountListAdapter.this.data.get(position_id);
+                        // Resolves the row through the position_id value taken when the request
+                        // was sent, not id, so later taps on other rows do not change it.
+                        AccountEntity aEntity=YmkAccountListAdapter.this.data.get(row);
                         aEntity.setState("1");
                         aEntity.setActualAmount(actualAmount);
                         notifyDataSetChanged();
