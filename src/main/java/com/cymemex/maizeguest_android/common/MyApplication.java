@@ -258,7 +258,7 @@ public class MyApplication extends Application {
 	 * 删除换菜数据
 	 */
 	public void deleteChangeDishData(ChangeingDishEntity changeingDishEntity) {
-		if (changeDishData.get(changeingDishEntity.getStoreId()).getDishDatas().size()>0) {
+		if (changeDishData.get(changeingDishEntity.getStoreId())!=null && changeDishData.get(changeingDishEntity.getStoreId()).getDishDatas().size()>0) {
 			for (int i = 0; i < changeDishData.get(changeingDishEntity.getStoreId()).getDishDatas().size(); i++) {
 				if (changeDishData.get(changeingDishEntity.getStoreId()).getDishDatas().get(i).getSubOrderID().equals(changeingDishEntity.getOrderItemIds())) {
 					changeDishData.get(changeingDishEntity.getStoreId()).getDishDatas().remove(i);
@@ -276,7 +276,7 @@ public class MyApplication extends Application {
 	 * 删除换礼数据
 	 */
 	public void deleteChangeGiftData(ChangeingDishEntity changeingDishEntity) {
-		if (changeGiftData.get(changeingDishEntity.getStoreId()).getDishDatas().size()>0) {
+		if (changeGiftData.get(changeingDishEntity.getStoreId())!=null && changeGiftData.get(changeingDishEntity.getStoreId()).getDishDatas().size()>0) {
 			for (int i = 0; i < changeGiftData.get(changeingDishEntity.getStoreId()).getDishDatas().size(); i++) {
 				if (changeGiftData.get(changeingDishEntity.getStoreId()).getDishDatas().get(i).getSubOrderID().equals(changeingDishEntity.getOrderItemIds())) {
 					changeGiftData.get(changeingDishEntity.getStoreId()).getDishDatas().remove(i);
@@ -295,7 +295,7 @@ public class MyApplication extends Application {
 	 */
 	public void deleteChangeDishGiftData(ExchangeDishByShopNotifyContent model) {
 		if (model.getOrderType() == 0) {
-			if (changeDishData.get(model.getBossID()).getDishDatas().size()>0) {
+			if (changeDishData.get(model.getBossID())!=null && changeDishData.get(model.getBossID()).getDishDatas().size()>0) {
 				for (int i = 0; i < changeDishData.get(model.getBossID()).getDishDatas().size(); i++) {
 					if (changeDishData.get(model.getBossID()).getDishDatas().get(i).getSubOrderID().equals(model.getSubOrderID())) {
 						changeDishData.get(model.getBossID()).getDishDatas().remove(i);
@@ -310,7 +310,7 @@ public class MyApplication extends Application {
 				Toast.makeText(context, "重复操作", Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			if (changeGiftData.get(model.getBossID()).getDishDatas().size()>0) {
+			if (changeGiftData.get(model.getBossID())!=null && changeGiftData.get(model.getBossID()).getDishDatas().size()>0) {
 				for (int i = 0; i < changeGiftData.get(model.getBossID()).getDishDatas().size(); i++) {
 					if (changeGiftData.get(model.getBossID()).getDishDatas().get(i).getSubOrderID().equals(model.getSubOrderID())) {
 						changeGiftData.get(model.getBossID()).getDishDatas().remove(i);
