@@ -146,6 +146,7 @@ public class CommonDliverTaskOrderActivity extends BaseActivity implements View.
 					if(CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START)==0){
 						page=0;
 						data.clear();
+						adapter.notifyDataSetChanged();
 						getDeliveTaskPage();
 					}else{		
 						page++;
@@ -425,7 +426,9 @@ public class CommonDliverTaskOrderActivity extends BaseActivity implements View.
 				data.remove(i);
 			}
 		}
-		adapter.notifyDataSetChanged();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		// When the last task is gone, the no-data view (mode "4") replaces the list and the shared
 		// flag is cleared.
 		if(data.size()==0){
