@@ -96,6 +96,7 @@ public class DeliveReportDataActivity extends BaseActivity implements View.OnCli
 					// A pull from the top empties the list before refetching, so rows from the old
 					// response are not kept.
 					listData.clear();
+					adapter.notifyDataSetChanged();
 					getOrderReport();
 				}
 			}
