@@ -92,6 +92,7 @@ public class DelivedOrderActivity extends BaseActivity implements View.OnClickLi
 					// A pull from the top empties the list before refetching. If the new response
 					// is empty, the list stays empty.
 					data.clear();
+					adapter.notifyDataSetChanged();
 					retriveWaitingDeliveData();
 				}
 			}
