@@ -27,6 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cymemex.maizeguest_android.LoginActivity;
 import com.cymemex.maizeguest_android.MainLeftFragment;
 import com.cymemex.maizeguest_android.R;
@@ -614,6 +615,9 @@ public class DeliverCenterActivity extends BaseActivity
                   }
                   adapter = new CommonImageAdapter(DeliverCenterActivity.this, shopDatas, focs);
                   gallery.setAdapter(adapter);
+                } else if (adapter != null) {
+                  focs.clear();
+                  adapter.notifyDataSetChanged();
                 }
               }
             } catch (JSONException e) {
@@ -662,15 +666,18 @@ public class DeliverCenterActivity extends BaseActivity
       // shift.
       order_number.setVisibility(4);
     }
-    // loadImageSync blocks this thread until the logo is fetched or fails; a null result falls
-    // back to the default head icon instead of leaving the previous shop's picture.
-    Bitmap loadImage = ImageLoader.getInstance().loadImageSync(IService.baseUrl + shopEntity.getLogo());
-    if (loadImage != null) {
-      BitmapDrawable bd = new BitmapDrawable(loadImage);
-      switcher.setImageDrawable(bd);
-    } else {
-      switcher.setImageResource(R.drawable.default_head_icon);
-    }
+    // The default head icon is shown at once instead of leaving the previous shop's picture; the
+    // logo replaces it when loaded in the background, and the icon stays if loading fails.
+    switcher.setImageResource(R.drawable.default_head_icon);
+    ImageLoader.getInstance().loadImage(IService.baseUrl + shopEntity.getLogo(), new SimpleImageLoadingListener() {
+      @Override
+      public void onLoadingComplete(String imageUri, View view, Bitmap loadImage) {
+        if ((loadImage != null) && (gallery.getSelectedItemPosition() == position)) {
+          BitmapDrawable bd = new BitmapDrawable(loadImage);
+          switcher.setImageDrawable(bd);
+        }
+      }
+    });
 
     // Rebuilds the focus flags so exactly one entry, at the selected position, is "1"; the adapter
     // reads this list in step with shopDatas, so both must stay the same length.
