@@ -19,7 +19,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.base.BaseActivity;
 
-import java.io.FileNotFoundException;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -61,8 +63,25 @@ public class ScanCodeActivity extends BaseActivity implements View.OnClickListen
 		}
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-		} catch (FileNotFoundException e) {
+			// The picture is read once and decoded twice: first its size, then a sample of it.
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			ByteArrayOutputStream picture = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				picture.write(buffer, 0, n);
+			}
+			in.close();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size(), options);
+			int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+				options.inSampleSize *= 2;
+			}
+			options.inJustDecodeBounds = false;
+			bitmap = BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size(), options);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (bitmap == null) {
