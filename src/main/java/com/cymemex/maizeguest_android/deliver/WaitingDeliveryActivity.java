@@ -117,6 +117,7 @@ public class WaitingDeliveryActivity extends BaseActivity  implements View.OnCli
                 if(CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START)==0)
                 {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     retriveWaitingDeliveData();
                 }
             }
