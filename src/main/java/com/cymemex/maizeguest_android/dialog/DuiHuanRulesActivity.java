@@ -84,6 +84,7 @@ public class DuiHuanRulesActivity extends BaseActivity implements
 							JSONObject response) {
 						try {
 							data.clear();
+							adapter.notifyDataSetChanged();
 							JSONObject dataObject = response
 									.getJSONObject("data");
 							JSONArray dataArray = dataObject
