@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private MyLayout all_content;
 	private ImageView top_return, kong_image;
 	private ScrollView sl_center;
-	static int num = 0;// 内部线程变量
+	int num = 0;// 内部线程变量
 	boolean flag = true;
 	String phoneNumR, codeNum, pwdOne, pwdTwo, validCode;
 	InputMethodManager imm; // 键盘控制

@@ -181,7 +181,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT)
+						Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -314,7 +314,7 @@ public class ToLoginActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	static int num = 0;
+	int num = 0;
 	private boolean numberFlag = true;
 	class NumerThread extends Thread {
 		@Override
