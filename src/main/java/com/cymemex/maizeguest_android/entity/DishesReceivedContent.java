@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Vector;
 
 /**
- * dishList is never written to or read from the Parcel, so it arrives empty after unparcelling.
+ * dishList is written to and read from the Parcel after cusID and masterOrderID.
  */
 public class DishesReceivedContent extends Packet implements Parcelable{
 	String masterOrderID;//主订单号
@@ -26,6 +26,7 @@ public class DishesReceivedContent extends Packet implements Parcelable{
 		 // Reads cusID then masterOrderID; this order must match writeToParcel.
 		 cusID = aSource.readString();
 		 masterOrderID= aSource.readString();
+		 aSource.readStringList(dishList);
      }
 	public String getCusID() {
 		return cusID;
@@ -55,6 +56,7 @@ public class DishesReceivedContent extends Packet implements Parcelable{
 		 // order; keep it in step with the read side.
 		 aDest.writeString(cusID);
 		 aDest.writeString(masterOrderID);
+		 aDest.writeStringList(dishList);
 	 }
 	 
 	 public static final Parcelable.Creator<Packet> CREATOR = new Parcelable.Creator<Packet>() {  
