@@ -177,7 +177,7 @@ public class EditDishesActivity extends BaseActivity implements ActionSheet.OnAc
 			if(spinnerData2.get(i).getId().equals(caixiId)){
 				dish_caixi.setText(spinnerData2.get(i).getName());
 				spinnerData3.clear();
-				spinnerData3= spinnerData2.get(i).getFlavors();
+				spinnerData3.addAll(spinnerData2.get(i).getFlavors());
 			}
 		}
 		dish_fengwei.setText(menuItem.getFlavorName());//初始化风味
