@@ -138,9 +138,9 @@ public class KeeperCenterActivity extends BaseActivity implements View.OnClickLi
             }
         }
         if (!Qsprinter) {
-            // The dialog is created once and reused. The isShowing check keeps repeated calls from
-            // stacking it.
-            if (scanningDeviceDialog == null) {
+            // A new dialog is made on the current screen unless one is already showing, so
+            // repeated calls do not stack it.
+            if (scanningDeviceDialog == null || !scanningDeviceDialog.isShowing()) {
                 scanningDeviceDialog = new ProgressDialog(context);
                 scanningDeviceDialog.setMessage("正在扫描蓝牙打印机...");
                 scanningDeviceDialog.setIndeterminate(true);
