@@ -544,7 +544,10 @@ public class MenuManagerActivity extends BaseActivity implements View.OnClickLis
                                     hasView();
                                 } else {
                                     noView();
+                                    DialogTools.stopProgressDialog();
                                 }
+                            } else {
+                                DialogTools.stopProgressDialog();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
