@@ -581,6 +581,8 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 				if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {// 下拉刷新
 					classifyData.clear();
 					data.clear();
+					adapter1.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
 					page=0;
 					
 				} else {// 上拉加载更多
@@ -1923,6 +1925,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+				DialogTools.stopProgressDialog();
 			}
 
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -1949,6 +1952,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 							}
 							Toast.makeText(context, "送餐成功", Toast.LENGTH_SHORT).show();
 						}else {
+							DialogTools.stopProgressDialog();
 							Toast.makeText(context, dataObject.getString("value"), 2000).show();
 						}
 					}
@@ -1972,6 +1976,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
+				DialogTools.stopProgressDialog();
 			}
 
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -2005,6 +2010,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 							switchOrderList(9);
 							Toast.makeText(context, "送餐成功", Toast.LENGTH_SHORT).show();
 						}else {
+							DialogTools.stopProgressDialog();
 							Toast.makeText(context, dataObject.getString("value"), 2000).show();
 						}
 					}
