@@ -101,6 +101,7 @@ public class PromotionActivitiesActivity extends BaseActivity implements
 	                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));    
 	                startActivity(intent);    
 	                view.stopLoading();
+	                return true;
 	            }else if(isSameHost(url, htmlURL)){
 	            	//重置cookie   
 	            	cookieManager.removeSessionCookie();    
