@@ -164,6 +164,7 @@ public class RapidAccountsActivity extends BaseActivity implements
 					saveReceiveAccountFast("");
 				}else {
 					DialogTools.startProgressDialog(this);
+					deliverId = dlivers.get(position).getDeliverId();
 					saveReceiveAccountFast(deliverId);
 				}
 			}else {
