@@ -370,6 +370,8 @@ public class RoomAccountActivity extends BaseActivity implements
 		// read to decide which list to clear and reload. This means the last call decides which
 		// tab a refresh targets.
 		page = deliverType;
+		adapter1.notifyDataSetChanged();
+		adapter2.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		params.put("DeliverType", deliverType);
 		// page1 is shared by both tabs. It is reset to 0 on every tab switch and on pull-down, so
