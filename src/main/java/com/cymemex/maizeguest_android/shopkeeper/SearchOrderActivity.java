@@ -671,6 +671,7 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 									// After a successful delivery the results are cleared and
 									// requested again with the same term from the first page.
 									data.clear();
+									totalView();
 									page = 0;
 									getOrderByConditionUrl(contentStr,MyApplication.getOrderStateType);
 								}else{
@@ -730,6 +731,7 @@ public class SearchOrderActivity extends BaseActivity implements OnClickListener
 									Toast.makeText(context, "送餐成功", Toast.LENGTH_SHORT).show();
 									DialogTools.startProgressDialog(SearchOrderActivity.this);
 									data.clear();
+									totalView();
 									page = 0;
 									getOrderByConditionUrl(contentStr,MyApplication.getOrderStateType);
 								}else{
