@@ -36,15 +36,17 @@ public class HeartBeatManager {
 					++mCurrentSendTimes;
 					// Once more than mRetryTimes sends are unanswered (the fourth with the
 					// defaults), and a callback and client activity exist, stop() is posted to the
-					// UI thread; the callback itself is not invoked.
+					// UI thread and the callback is then invoked.
 					if (mCurrentSendTimes > mRetryTimes && mCallback != null
 							&& MyApplication.clientActivity != null) {
 						Activity act = (Activity)MyApplication.clientActivity;
+						final HeartBeatCallBack cb = mCallback;
 						act.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
 								stop();
+								cb.onDetectMayDisconnect();
 							}
 						});	
 					}
@@ -105,8 +107,8 @@ public class HeartBeatManager {
 			mThread.interrupt();
 			mThread = null;
 		}
-		// The interval is set to 0, so a later start() would send heartbeats without pausing.
-		mInterval = 0;
+		// The interval is restored to its default, so a later start() pauses between heartbeats.
+		mInterval = 5;
 		mUnResponsePackets.clear();
 	}
 }
