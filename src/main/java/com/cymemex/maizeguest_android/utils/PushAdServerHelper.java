@@ -33,8 +33,8 @@ public class PushAdServerHelper {
 			String imageUrl) {
 		final View pushAdView = LayoutInflater.from(targetActivity).inflate(
 				R.layout.push_ad_server_view, null);
-		// Every pushed view is recorded here, and hiding any one of them removes all recorded
-		// views from that view's parent.
+		// Every pushed view is recorded here until it is removed, and hiding any one of them
+		// removes all recorded views from that view's parent.
 		adViewList.add(pushAdView);
 		final ImageView close_btn = (ImageView) pushAdView
 				.findViewById(R.id.close_btn);
@@ -44,6 +44,7 @@ public class PushAdServerHelper {
 				.findViewById(R.id.message_tv);
 		push_ad_image_rl = (RelativeLayout) pushAdView
 				.findViewById(R.id.push_ad_image_rl);
+		final RelativeLayout adImagePanel = push_ad_image_rl;
 		
 		push_ad_image_rl.setVisibility(View.GONE);
 		push_ad_image_rl.setOnClickListener(new View.OnClickListener() {
@@ -67,13 +68,13 @@ public class PushAdServerHelper {
 
 				@Override
 				public void onClick(View arg0) {
-						huangtiao_ll.setVisibility(View.GONE);
-						if (push_ad_image_rl != null) {
+						arg0.setVisibility(View.GONE);
+						if (adImagePanel != null) {
 							MyAnimationUtils.loadAnimation(targetActivity,
-									push_ad_image_rl, R.anim.slide_from_top);
+									adImagePanel, R.anim.slide_from_top);
 							// The image panel is made visible 300 ms later through the handler,
 							// after the slide animation has started.
-							handler.sendEmptyMessageDelayed(1, 300);
+							handler.sendMessageDelayed(handler.obtainMessage(1, adImagePanel), 300);
 						}
 				}
 			});
@@ -175,16 +176,17 @@ public class PushAdServerHelper {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				// push_ad_image_rl refers to the most recently pushed view's panel, not
-				// necessarily to this one.
-				push_ad_image_rl.setVisibility(View.GONE);
+				pushAdView.findViewById(R.id.push_ad_image_rl).setVisibility(View.GONE);
 				if (pushAdView != null) {
 					if (pushAdView.getParent() != null
 							&& pushAdView.getParent() instanceof ViewGroup) {
-						for (int i = 0; i < adViewList.size(); i++) {
+						ViewGroup parent = (ViewGroup) pushAdView.getParent();
+						for (int i = adViewList.size() - 1; i >= 0; i--) {
 							if (adViewList.get(i) != null) {
-								((ViewGroup) pushAdView.getParent())
-										.removeView(adViewList.get(i));
+								parent.removeView(adViewList.get(i));
+							}
+							if (adViewList.get(i) == null || adViewList.get(i).getParent() == null) {
+								adViewList.remove(i);
 							}
 						}
 					}
@@ -220,14 +222,14 @@ public class PushAdServerHelper {
 	}
 
 	/**
-	 * Message 1 reveals the image panel of the most recently pushed view.
+	 * Message 1 reveals the image panel carried by the message.
 	 */
 	static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				push_ad_image_rl.setVisibility(View.VISIBLE);
+				((View) msg.obj).setVisibility(View.VISIBLE);
 				break;
 			
 			default:
