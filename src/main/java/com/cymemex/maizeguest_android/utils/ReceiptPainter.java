@@ -21,6 +21,7 @@ import com.cymemex.maizeguest_android.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Draws one receipt into a reused full-height bitmap, then crops it to the height actually used.
@@ -70,8 +71,8 @@ public class ReceiptPainter {
         dotLinePaint.setPathEffect(effect);
 
 
-        // Both canvases are 1700 px tall; content below that is clipped, and a final height above
-        // 1700 makes the crop in generateReceiptBitmap throw.
+        // Both canvases start 1700 px tall; when a receipt needs more, generateReceiptBitmap
+        // replaces the canvas with a taller one and draws the receipt again.
         mBackgroundBitmapForLargeSize = Bitmap.createBitmap(640, 1700, Bitmap.Config.ARGB_8888);
         mBackgroundBitmapForSmallSize = Bitmap.createBitmap(384, 1700, Bitmap.Config.ARGB_8888);
     }
@@ -355,7 +356,7 @@ public class ReceiptPainter {
             // The price is parsed, rounded to two decimals, and the rounded text is what gets
             // multiplied, so the line total matches the shown unit price, e.g. "3.456" -> "3.46" x
             // 2 = 6.92.
-            String tmpDishPrice = String.format("%.2f", Float.parseFloat(tmpItemData.getDishPrice()));
+            String tmpDishPrice = String.format(Locale.US, "%.2f", Float.parseFloat(tmpItemData.getDishPrice()));
             x = curX;
             Rect singleDishPriceBoundingBox = new Rect();
             defaultPainter.setTextSize(itemsFontSize);
@@ -508,10 +509,19 @@ public class ReceiptPainter {
         // bitmap, so later calls that redraw the canvas do not change the result.
         y += vertMargin;
         Bitmap subBitmap = mBackgroundBitmapForSmallSize;
-        if (receiptSizeType == LargeReceipt)
+        if (receiptSizeType == LargeReceipt) {
+            if (y > mBackgroundBitmapForLargeSize.getHeight()) {
+                mBackgroundBitmapForLargeSize = Bitmap.createBitmap(mBackgroundBitmapForLargeSize.getWidth(), y, Bitmap.Config.ARGB_8888);
+                return generateReceiptBitmap(context, receiptSizeType, isMasterOrderFormat, receiptDatas);
+            }
             subBitmap = Bitmap.createBitmap(mBackgroundBitmapForLargeSize, 0, 0, mBackgroundBitmapForLargeSize.getWidth(), y);
-        else
+        } else {
+            if (y > mBackgroundBitmapForSmallSize.getHeight()) {
+                mBackgroundBitmapForSmallSize = Bitmap.createBitmap(mBackgroundBitmapForSmallSize.getWidth(), y, Bitmap.Config.ARGB_8888);
+                return generateReceiptBitmap(context, receiptSizeType, isMasterOrderFormat, receiptDatas);
+            }
             subBitmap = Bitmap.createBitmap(mBackgroundBitmapForSmallSize, 0, 0, mBackgroundBitmapForSmallSize.getWidth(), y);
+        }
         receiptResult.setReceiptBitmap(subBitmap);
         receiptResult.setHeight(y);
         return receiptResult;
