@@ -30,12 +30,26 @@ public final class HotleBannerFragment extends Fragment {
 		f.mDishId = dishId;
 		f.isDish = isDish;
 		f.context = context;
+		Bundle args = new Bundle();
+		args.putString("img_url", img_url);
+		args.putString("dish_id", dishId);
+		args.putBoolean("is_dish", isDish);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mImageUrl = args.getString("img_url");
+			mDishId = args.getString("dish_id");
+			isDish = args.getBoolean("is_dish");
+		}
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 
 	@Override
