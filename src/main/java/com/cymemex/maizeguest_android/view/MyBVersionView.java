@@ -201,10 +201,18 @@ public class MyBVersionView extends View {
         mBackgroundBitmap = Bitmap.createBitmap(mWidth,mheight, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBackgroundBitmap);
         mCanvas.drawColor(Color.WHITE);
-        // Draws the whole receipt onto the fixed 384x1200 bitmap right away, so the image exists
+        // Draws the whole receipt onto the 384x1200 bitmap right away, so the image exists
         // before the view is ever laid out. This call is also what sets mY, so it must stay after
-        // every paint above has been created.
+        // every paint above has been created. A taller receipt is drawn again on a taller bitmap.
         this.draw(mCanvas);
+        if (mY > mheight) {
+            mBackgroundBitmap.recycle();
+            mheight = mY;
+            mBackgroundBitmap = Bitmap.createBitmap(mWidth,mheight, Bitmap.Config.ARGB_8888);
+            mCanvas = new Canvas(mBackgroundBitmap);
+            mCanvas.drawColor(Color.WHITE);
+            this.draw(mCanvas);
+        }
 
     }
 
@@ -803,7 +811,7 @@ public class MyBVersionView extends View {
                 {
 
                     // Leaves blank paper under the dashed line. mY becomes the crop height used by
-                    // getBitmap and must not go past 1200.
+                    // getBitmap and must not go past the bitmap height.
                     startY += titleHeight + 60;
 
 
