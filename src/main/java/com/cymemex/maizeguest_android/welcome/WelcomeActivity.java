@@ -330,6 +330,8 @@ public class WelcomeActivity extends BaseActivity {
 						indexLoginUrl();
 						//查询账号下的所有地址信息
 						getAddressListUrl();
+					} else if(MyApplication.notificationType!=0) {
+						intoHome();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -388,6 +390,8 @@ public class WelcomeActivity extends BaseActivity {
 					int status = response.getInt("status");
 					if(status == 0) {
 	                	getShopInfoList(shopID);
+					} else {
+						intoHome();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
