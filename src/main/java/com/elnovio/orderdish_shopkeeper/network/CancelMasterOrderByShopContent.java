@@ -109,12 +109,12 @@ public class CancelMasterOrderByShopContent extends Packet implements Parcelable
     {
         public Packet createFromParcel(Parcel source)
         {
-            return new ExchangeDishByShopNotifyContent(source);
+            return new CancelMasterOrderByShopContent(source);
         }
 
         public Packet[] newArray(int size)
         {
-            return new ExchangeDishByShopNotifyContent[size];
+            return new CancelMasterOrderByShopContent[size];
         }
     };
 
