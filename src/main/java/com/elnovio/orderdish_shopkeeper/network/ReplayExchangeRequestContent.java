@@ -21,6 +21,7 @@ public class ReplayExchangeRequestContent extends Packet implements Parcelable
 
     public ReplayExchangeRequestContent(Parcel source)
     {
+        super(source);
         cusID = source.readString();
         masterOrderID = source.readString();
         subOrderID = source.readString();
