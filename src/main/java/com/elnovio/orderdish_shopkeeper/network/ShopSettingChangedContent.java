@@ -15,6 +15,7 @@ public class ShopSettingChangedContent extends Packet implements Parcelable
 
     public ShopSettingChangedContent(Parcel source)
     {
+        super(source);
         shopID = source.readString();
         changedDetail = source.readString();
     }
@@ -31,17 +32,17 @@ public class ShopSettingChangedContent extends Packet implements Parcelable
         out.writeString(changedDetail);
     }
 
-    public static final Parcelable.Creator<OrderDidPrintedNotifyPacket> CREATOR = new Parcelable.Creator<OrderDidPrintedNotifyPacket>()
+    public static final Parcelable.Creator<ShopSettingChangedContent> CREATOR = new Parcelable.Creator<ShopSettingChangedContent>()
     {
-        public OrderDidPrintedNotifyPacket createFromParcel(Parcel source)
+        public ShopSettingChangedContent createFromParcel(Parcel source)
         {
-            return new OrderDidPrintedNotifyPacket(source);
+            return new ShopSettingChangedContent(source);
         }
 
         @Override
-        public OrderDidPrintedNotifyPacket[] newArray(int size)
+        public ShopSettingChangedContent[] newArray(int size)
         {
-            return new OrderDidPrintedNotifyPacket[size];
+            return new ShopSettingChangedContent[size];
         }
     };
 
