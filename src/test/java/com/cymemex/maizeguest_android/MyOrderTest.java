@@ -295,6 +295,30 @@ public class MyOrderTest extends AppTestBase {
 		assertEquals(item(1).getString("ID"), sent("DOExchangeDishByCus").getJSONArray("args").getString(2));
 	}
 
+	/** Two requests of the shop answered in turn on one change screen: the shop hears of each dish changed. */
+	@Test
+	public void theShopsTwoRequestsAreAnsweredInTurnAndTheShopToldOfEachDish() throws Exception {
+		MyOrderActivity orders = myOrders();
+		sendChangeRequest(changeAsked(item(2), "原因：黄瓜没了"));
+		waitFor("the request", () -> orders.datas1.get(1).getDishs().get(1).getChangeDishState().equals("1"));
+		sendChangeRequest(changeAsked(item(1), "原因：面卖完了"));
+		waitFor("the second request", () -> orders.datas1.get(1).getDishs().get(0).getChangeDishState().equals("1"));
+		assertEquals("换菜通知---拍黄瓜", dialogText(R.id.title_str));
+
+		dialog().findViewById(R.id.queding_btn).performClick();
+		ChangeDishActivity change = opened(ChangeDishActivity.class);
+		pick(change, "芥末墩");
+		click(change, R.id.submmit_btn);
+		waitFor("the notice of the first change", () -> sent("DOExchangeDishByCus") != null);
+		JSONObject first = sent("DOExchangeDishByCus");
+		assertEquals("芥末墩", item(2).getString("DishName"));
+		pick(change, "打卤面");
+		click(change, R.id.submmit_btn);
+		waitFor("the notice of the second change", () -> sent("DOExchangeDishByCus") != first);
+		assertEquals("打卤面", item(1).getString("DishName"));
+		assertEquals(item(1).getString("ID"), sent("DOExchangeDishByCus").getJSONArray("args").getString(2));
+	}
+
 	@Test
 	public void aChangeNeedsADishAndTheShopsRequestStillOpen() throws Exception {
 		changeAsked(item(1), "原因：面卖完了");
@@ -312,6 +336,31 @@ public class MyOrderTest extends AppTestBase {
 		click(change, R.id.submmit_btn);
 		waitFor("the refusal", () -> toasted("商家没有请求更换该菜品"));
 		assertEquals("老北京炸酱面", item(1).getString("DishName"));
+	}
+
+	/** A dish the shop asked to change is changed from the order list while another shop's request waits. */
+	@Test
+	public void aDishIsChangedFromTheListWhileAnotherShopsRequestWaits() throws Exception {
+		JSONObject order = backend.db.insert("orders", copy(backend.db.find("orders", "OrderNo", "201506011230000004"))
+				.put("UserId", USER).put("CreateTime", "2015-06-01 11:00:00"));
+		JSONObject tofu = backend.db.insert("orderItems", copy(item(6)).put("OrderId", order.get("ID")));
+		MyOrderActivity orders = myOrders();
+		changeAsked(item(1), "原因：面卖完了");
+		changeAsked(tofu, "原因：豆腐没了");
+		assertTrue(backend.dish.send(USER, 3006, new JSONObject().put("BossID", CustomerTestBase.STORE2).put("DishID", tofu.get("DishId"))
+				.put("SubOrderID", tofu.get("ID")).put("StoreName", "川味小厨").put("DishName", "麻婆豆腐")
+				.put("Reason", tofu.get("Reason")).put("OrderType", 0)));
+		waitFor("the other shop's request", () -> "换菜通知---麻婆豆腐".equals(dialogText(R.id.title_str)));
+		waitFor("the list again", () -> orders.datas1.get(1).getDishs().get(0).getChangeDishState().equals("1"));
+		ListView list = rows(orders.findViewById(R.id.product_lv1));
+		list.setSelection(2);
+		waitFor("order 1", () -> list.getFirstVisiblePosition() == 2);
+		tap((ListView) list.getChildAt(0).findViewById(R.id.my_order_item_listview), 0);
+		ChangeDishActivity change = opened(ChangeDishActivity.class);
+		pick(change, "打卤面");
+		click(change, R.id.submmit_btn);
+		waitFor("the change", () -> toasted("换菜成功"));
+		assertEquals("打卤面", item(1).getString("DishName"));
 	}
 
 	@Test
