@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -254,6 +255,28 @@ public class ShopManageTest extends AppTestBase {
 		assertEquals("/Upload/Dish/1.png", dish.getString("Image"));
 	}
 
+	/** A listed 京菜 dish switched to 川菜 and back to 京菜 gets 京菜's first flavour again, shown and stored. */
+	@Test
+	public void aCuisinePickedAgainOffersItsFlavours() throws Exception {
+		click(centre(), R.id.menu_manager);
+		final MenuManagerActivity menu = opened(MenuManagerActivity.class);
+		final ListView list = dishes(menu);
+		list.performItemClick(row(list, 0), 0, 0);
+		final EditDishesActivity edit = opened(EditDishesActivity.class);
+		waitFor("the dish", () -> "京菜".equals(text(edit, R.id.dish_caixi)));
+		click(edit, R.id.dish_caixi_ll);
+		ListView cuisines = (ListView) dialog().findViewById(R.id.dialog_list);
+		cuisines.performItemClick(row(cuisines, 1), 1, 1);
+		assertEquals("麻辣", text(edit, R.id.dish_fengwei));
+		click(edit, R.id.dish_caixi_ll);
+		cuisines = (ListView) dialog().findViewById(R.id.dialog_list);
+		cuisines.performItemClick(row(cuisines, 0), 0, 0);
+		assertEquals("酱香", text(edit, R.id.dish_fengwei));
+		click(edit, R.id.save_btn);
+		waitFor("the save", () -> toasted("菜式保存成功"));
+		assertEquals("1B5D7F9A-2C4E-4D6F-8A1C-3E5A7C9E1F01", backend.db.find("dishes", "Name", "老北京炸酱面").getString("FlavorId"));
+	}
+
 	/** What the editor checks before sending: a name, a price, prices below 32767. */
 	@Test
 	public void theDishEditorChecksItsFields() throws Exception {
@@ -433,6 +456,27 @@ public class ShopManageTest extends AppTestBase {
 		assertEquals("1", check.getString("State"));
 		assertEquals("35", check.getString("ActualAmount"));
 		assertTrue(rapid.isFinishing());
+	}
+
+	/** Quick settling 赵师傅 (拍黄瓜 taken out), then the wheel's next deliverer 李师傅: both collected. */
+	@Test
+	public void settlesTheNextDelivererAfterwards() throws Exception {
+		backend.db.find("orderItems", "DishName", "拍黄瓜").put("State", "3").put("DeliverType", "1")
+				.put("DeliverID", "B2D4F6A8-3C5E-4A7B-9D1F-6E8A0C2E4B02").put("DeliveTime", "2015-06-01 12:20:00");
+		click(centre(), R.id.account_count);
+		RoomAccountActivity accounts = opened(RoomAccountActivity.class);
+		click(accounts, R.id.fast_account_btn);
+		final RapidAccountsActivity rapid = opened(RapidAccountsActivity.class);
+		waitFor("what is owed", () -> "47.00".equals(text(rapid, R.id.yingshou_money)));
+		((WheelView) rapid.findViewById(R.id.wheel_view)).setCurrentItem(1);
+		assertEquals("12.00", text(rapid, R.id.yingshou_money));
+		click(rapid, R.id.submmit_btn);
+		waitFor("the first settling", () -> toasted("收账成功"));
+		int toasts = ShadowToast.shownToastCount();
+		click(rapid, R.id.submmit_btn);
+		waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("收账成功", toast());
+		assertEquals("1", backend.db.find("deliveChecks", "DeliveTime", CHECK_TIME).getString("State"));
 	}
 
 	/** Nothing to collect: no platform checks; with every check collected the wheel is empty. */
