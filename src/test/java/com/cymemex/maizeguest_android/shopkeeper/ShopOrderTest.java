@@ -475,6 +475,7 @@ public class ShopOrderTest extends AppTestBase {
 		order(manager, "拍黄瓜").findViewById(R.id.check_parent).performClick();
 		click(manager, R.id.choice_deliver_btn);
 		waitForToast("暂无可用的外送餐送餐员");
+		assertFalse("the progress dialog still shows", dialog().isShowing());
 		assertEquals("2", item(WAITING).getString("State"));
 
 		backend.db.table("deliverers").add(common);
@@ -511,6 +512,25 @@ public class ShopOrderTest extends AppTestBase {
 		waitForToast("接单成功");
 		assertEquals("2", item(NEW).getString("State"));
 		waitSent(mark, "DOAcceptOrderV2");
+	}
+
+	/** 待送餐 searched for 拍黄瓜: once it is delivered nothing is selected any more. */
+	@Test
+	public void aDeliveryFromTheSearchClearsTheSelection() throws Exception {
+		OrderManagerActivity manager = manager();
+		click(manager, R.id.order_type_rl3);
+		loaded(manager);
+		click(manager, R.id.search_ll);
+		SearchOrderActivity search = opened(SearchOrderActivity.class);
+		type(search, R.id.search_content, "拍黄瓜");
+		click(search, R.id.search_btn);
+		loaded(search);
+		order(search, "拍黄瓜").findViewById(R.id.check_parent).performClick();
+		assertEquals("已选:  1份", text(search, R.id.total_selected_number));
+		click(search, R.id.choice_deliver_btn);
+		waitForToast("送餐成功");
+		assertEquals("1", item(WAITING).getString("DeliverType"));
+		assertEquals("已选:  0份", text(search, R.id.total_selected_number));
 	}
 
 	/** 全部: the search shows each order with its state. */
