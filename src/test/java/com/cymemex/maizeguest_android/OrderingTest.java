@@ -236,6 +236,20 @@ public class OrderingTest extends AppTestBase {
 		assertTrue(MyApplication.getInstance().data.isEmpty());
 	}
 
+	/** The blank row under the last dish is no dish: a tap or a long press on it leaves the cart as it was. */
+	@Test
+	public void theBlankRowUnderTheDishesAddsNothing() throws Exception {
+		HotleMenuActivity menu = menu(CustomerTestBase.loggedInHome(), "老北京炸酱面馆");
+		String total = text(menu, R.id.dish_totle_number);
+		ListView list = menu.classify_detail_listview;
+		int blank = menu.data2.size();
+		View row = list.getAdapter().getView(blank, null, list);
+		list.performItemClick(row, blank, blank);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, blank, blank);
+		assertEquals(total, text(menu, R.id.dish_totle_number));
+		assertTrue(MyApplication.getInstance().data.isEmpty());
+	}
+
 	@Test
 	public void soldOutDishesAndClosedStoresAreRefused() throws Exception {
 		backend.db.find("dishes", "Name", "打卤面").put("IsValid", false);
