@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -180,6 +181,24 @@ public class AccountTest extends AppTestBase {
 		click(register, R.id.register_btn);
 		pass(300);
 		waitFor("the refusal", () -> toasted("验证码错误"));
+		assertNull(user(NEW_PHONE));
+	}
+
+	/** A first password changed after both were typed alike no longer matches: the hint shows and no account is made. */
+	@Test
+	public void registerRefusesAChangedFirstPassword() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phone_num, NEW_PHONE);
+		click(register, R.id.get_code);
+		waitFor("the code", () -> Sms.code(NEW_PHONE) != null);
+		type(register, R.id.code, Sms.code(NEW_PHONE));
+		type(register, R.id.password_one, "abc123");
+		type(register, R.id.password_two, "abc123");
+		type(register, R.id.password_one, "xyz789");
+		click(register, R.id.register_btn);
+		pass(300);
+		assertEquals(View.VISIBLE, register.findViewById(R.id.password_two_tishi).getVisibility());
+		assertFalse(started());
 		assertNull(user(NEW_PHONE));
 	}
 
