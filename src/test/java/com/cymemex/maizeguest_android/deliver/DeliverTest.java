@@ -268,6 +268,23 @@ public class DeliverTest extends AppTestBase {
 		assertTrue(DeliverCenterActivity.hasCommoOrder);
 	}
 
+	/** No open task left: a task taken by another deliverer keeps the empty task screen as it is. */
+	@Test
+	public void taskTakenElsewhereWhileNoTasksAreShown() throws Exception {
+		row("deliveTasks", "ID", TASK).put("DeliverId", "B2D4F6A8-3C5E-4A7B-9D1F-6E8A0C2E4B99");
+		click(center(PLATFORM_DELIVERER).get(), R.id.task_btn);
+		CommonDliverTaskOrderActivity tasks = openedScreen(CommonDliverTaskOrderActivity.class).get();
+		waitFor("the empty list", () -> screenTexts(tasks).contains("暂无数据"));
+		ViewGroup content = (ViewGroup) tasks.findViewById(R.id.content_hint);
+		View empty = content.getChildAt(0);
+		String me = userId(PLATFORM_DELIVERER);
+		waitFor("the deliverer's dish client", () -> deliverClient(me));
+		backend.dish.send(me, 3206, new JSONObject().put("TaskDetail", TASK));
+		waitFor("the packet handled", () -> content.getChildAt(0) != empty);
+		assertFalse(tasks.isFinishing());
+		assertTrue(screenTexts(tasks), screenTexts(tasks).contains("暂无数据"));
+	}
+
 	@Test
 	public void delivererMarksNotifiesAndClosesDishes() throws Exception {
 		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
