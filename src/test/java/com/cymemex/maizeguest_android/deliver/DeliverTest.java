@@ -321,6 +321,20 @@ public class DeliverTest extends AppTestBase {
 		assertEquals("0", row("orderItems", "ID", NOODLES).getString("Mark"));
 	}
 
+	/** 标记 on a marked dish clears it; tapping the next dish's 标记 before the answer does not keep the mark on the first. */
+	@Test
+	public void clearedMarkLeavesItsDishWhenAnotherDishIsTapped() throws Exception {
+		row("orderItems", "ID", NOODLES).put("Mark", "1");
+		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
+		ListView dishes = (ListView) waiting.findViewById(R.id.menu_order_item_listview);
+		assertTrue(texts(dishes.getChildAt(0)).contains("打卤面"));
+		assertEquals(View.VISIBLE, dishes.getChildAt(0).findViewById(R.id.mark_icon).getVisibility());
+		dishes.getChildAt(0).findViewById(R.id.button1).performClick();
+		dishes.getChildAt(1).findViewById(R.id.button1).performClick();
+		waitFor("the mark cleared", () -> dishes.getChildAt(0).findViewById(R.id.mark_icon).getVisibility() == View.GONE);
+		assertEquals("0", row("orderItems", "ID", NOODLES).getString("Mark"));
+	}
+
 	@Test
 	public void waitingListFollowsLivePackets() throws Exception {
 		WaitingDeliveryActivity waiting = waiting(center(SHOP_DELIVERER).get());
