@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cymemex.maizeguest_android.AppTestBase;
 import com.cymemex.maizeguest_android.R;
@@ -96,6 +98,37 @@ public class ReceiptPrintTest extends AppTestBase {
 		assertTrue(Arrays.equals(expected, BluetoothPrinter.printed.get(0)));
 		assertTrue(Arrays.equals(expected, BluetoothPrinter.printed.get(1)));
 		assertFalse(Arrays.equals(receipt(WAITING), BluetoothPrinter.printed.get(0)));
+	}
+
+	/** An order of 25 different dishes, paged in by scrolling down: accepting it prints its whole receipt, taller than 1700 px. */
+	@Test
+	public void printsTheReceiptOfAnOrderOfManyDishes() throws Exception {
+		printer();
+		for (int i = 10; i < 34; i++) {
+			addItem(NEW, "F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E" + i, "小菜" + i, "1");
+		}
+		OrderManagerActivity manager = manager();
+		View pages = manager.findViewById(R.id.listview);
+		ListView orders = (ListView) pages.findViewById(android.R.id.list);
+		for (int shown : new int[] { 20, 25 }) {
+			for (int i = 0; i < 20 && orders.getLastVisiblePosition() < orders.getCount() - 1; i++) {
+				pull(pages, -300);
+				pass(100);
+			}
+			pull(pages, -400);
+			waitFor(shown + " dishes", () -> ((ListView) order(manager, "老北京炸酱面").findViewById(R.id.listview_item)).getCount() >= shown);
+		}
+		tap(order(manager, "老北京炸酱面"), "接  单");
+		waitFor("the print", () -> "2".equals(item(NEW).getString("PrintStatus")));
+		assertEquals(1, BluetoothPrinter.printed.size());
+		byte[] raster = BluetoothPrinter.printed.get(0);
+		int rowBytes = (raster[4] & 0xFF) | (raster[5] & 0xFF) << 8, rows = (raster[6] & 0xFF) | (raster[7] & 0xFF) << 8;
+		assertTrue("rows: " + rows, rows > 1700);
+		boolean drawnBelow = false;
+		for (int i = 8 + 1700 * rowBytes; i < raster.length; i++) {
+			drawnBelow |= raster[i] != 0;
+		}
+		assertTrue("nothing drawn below row 1700", drawnBelow);
 	}
 
 	/** 待打印: a dish printed from the list leaves it; the search screen prints the shop's copies too. */
