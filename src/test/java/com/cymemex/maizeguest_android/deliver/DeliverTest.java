@@ -199,6 +199,7 @@ public class DeliverTest extends AppTestBase {
 	@Test
 	public void invitedUserAgreesAndDeliversForTheShop() throws Exception {
 		DeliverCenterActivity center = center(INVITED).get();
+		waitFor("the invitation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		Dialog invite = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(texts(invite.getWindow().getDecorView()).contains("川味小厨对您发起了送餐员任职邀请，同意后您将成为对方的送餐员!"));
 		invite.findViewById(R.id.queding_btn).performClick();
