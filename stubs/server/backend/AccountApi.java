@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area A of catalog/api.md, accounts
+ * Part of the stand-in for the platform's HTTP server: accounts
  * (table users: ID, TelPhone, Password, NickName, HeadImg, SignPassword, Gender, Name, IdCardNo,
  * IdCardImg, AuditState, AuditTime, CreateTime, InvitationCode). SMS codes are made by {@link Sms};
  * the forgot-password phone and the pending phone and password changes are kept in the session.
@@ -16,7 +16,7 @@ class AccountApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// A1: log in by phone and password; the session cookie is set here
+		// log in by phone and password; the session cookie is set here
 		b.route("/PhoneApi/System/Login", r -> {
 			String phone = r.param("telphone", "").trim();
 			if (phone.isEmpty()) {
@@ -32,12 +32,12 @@ class AccountApi extends Api {
 			r.login(user.getString("ID"));
 			return ok(pick(user, "ID", "NickName", "HeadImg", "SignPassword"));
 		});
-		// A2: log out: the session forgets its user
+		// log out: the session forgets its user
 		b.route("/PhoneApi/System/Logout", loggedIn(r -> {
 			r.session().put(Session.USER, null);
 			return ok("退出成功");
 		}));
-		// A4: is the phone free to register
+		// is the phone free to register
 		b.route("/PhoneApi/System/CheckTelPhone", r -> {
 			String phone = r.param("telPhone", "").trim();
 			if (!phone.matches("1\\d{10}")) {
@@ -45,7 +45,7 @@ class AccountApi extends Api {
 			}
 			return r.db.find("users", "TelPhone", phone) != null ? fail("该手机号已注册") : ok("该手机号可以注册");
 		});
-		// A5: text a registration code to a free phone
+		// text a registration code to a free phone
 		b.route("/PhoneApi/System/SendValidCode", r -> {
 			String phone = r.param("telPhone", "").trim();
 			if (!phone.matches("1\\d{10}")) {
@@ -57,7 +57,7 @@ class AccountApi extends Api {
 			Sms.send(phone);
 			return ok("验证码已发送");
 		});
-		// A3: register with the code texted to the phone; without a password one is made, texted and answered
+		// register with the code texted to the phone; without a password one is made, texted and answered
 		b.route("/PhoneApi/System/Registy", r -> {
 			String phone = r.param("telPhone", "").trim();
 			String password = r.param("password", "");
@@ -83,7 +83,7 @@ class AccountApi extends Api {
 					"AuditTime", "", "CreateTime", Db.now(), "InvitationCode", invitation));
 			return ok(made ? password : "注册成功");
 		});
-		// A6: text a forgot-password code to a registered phone; the session remembers the phone
+		// text a forgot-password code to a registered phone; the session remembers the phone
 		b.route("/PhoneApi/System/SendForgetPasswordValid", r -> {
 			String phone = r.param("telPhone", "").trim();
 			if (r.db.find("users", "TelPhone", phone) == null) {
@@ -93,7 +93,7 @@ class AccountApi extends Api {
 			r.openSession().put(Session.FORGET_PHONE, phone);
 			return ok("验证码已发送");
 		});
-		// A7: check the forgot-password code
+		// check the forgot-password code
 		b.route("/PhoneApi/System/CheckForgetPasswordValid", r -> {
 			String phone = r.session() == null ? null : r.session().get(Session.FORGET_PHONE);
 			if (phone == null) {
@@ -101,7 +101,7 @@ class AccountApi extends Api {
 			}
 			return Sms.check(phone, r.param("validCode", "").trim()) ? ok("验证成功") : fail("验证码错误");
 		});
-		// A8: set a new password with the checked forgot-password code
+		// set a new password with the checked forgot-password code
 		b.route("/PhoneApi/System/ResetPassword", r -> {
 			String phone = r.session() == null ? null : r.session().get(Session.FORGET_PHONE);
 			if (phone == null) {
@@ -122,7 +122,7 @@ class AccountApi extends Api {
 			r.session().put(Session.FORGET_PHONE, null);
 			return ok("密码修改成功");
 		});
-		// A9: check the old password and text a code to the user's phone
+		// check the old password and text a code to the user's phone
 		b.route("/PhoneApi/User/SendUpdatePasswordValidCode", loggedIn(r -> {
 			JSONObject user = r.user();
 			if (!user.getString("Password").equals(r.param("oldPassword", ""))) {
@@ -132,7 +132,7 @@ class AccountApi extends Api {
 			r.session().put(Session.PASSWORD_CHANGE, user.getString("TelPhone"));
 			return ok("验证码已发送");
 		}));
-		// A10: change the password with the code texted by A9
+		// change the password with the code texted by /PhoneApi/User/SendUpdatePasswordValidCode
 		b.route("/PhoneApi/User/UpdatePassword", loggedIn(r -> {
 			JSONObject user = r.user();
 			String phone = r.session().get(Session.PASSWORD_CHANGE);
@@ -150,7 +150,7 @@ class AccountApi extends Api {
 			r.session().put(Session.PASSWORD_CHANGE, null);
 			return ok("密码修改成功");
 		}));
-		// A11: check the password and that the new phone is free, then text a code to it
+		// check the password and that the new phone is free, then text a code to it
 		b.route("/PhoneApi/User/CheckNewPhone", loggedIn(r -> {
 			JSONObject user = r.user();
 			String phone = r.param("newPhone", "").trim();
@@ -167,7 +167,7 @@ class AccountApi extends Api {
 			r.session().put(Session.NEW_PHONE, phone);
 			return ok("验证码已发送");
 		}));
-		// A12: bind the new phone with the code texted to it by A11
+		// bind the new phone with the code texted to it by /PhoneApi/User/CheckNewPhone
 		b.route("/PhoneApi/User/ChangePhone", loggedIn(r -> {
 			String phone = r.param("newPhone", "").trim();
 			if (!phone.equals(r.session().get(Session.NEW_PHONE))) {
@@ -183,10 +183,10 @@ class AccountApi extends Api {
 			r.session().put(Session.NEW_PHONE, null);
 			return ok("手机号修改成功");
 		}));
-		// A13: the profile
+		// the profile
 		b.route("/PhoneApi/User/GetAccountInfo", loggedIn(r -> ok(pick(r.user(), "IdCardNo", "Name", "IdCardImg", "AuditTime",
 				"NickName", "Gender", "HeadImg", "AuditState", "TelPhone"))));
-		// A14: set the nickname, the gender or (a multipart image) the avatar, whose new path is answered
+		// set the nickname, the gender or (a multipart image) the avatar, whose new path is answered
 		b.route("/PhoneApi/User/SetAccountInfo", loggedIn(r -> {
 			JSONObject user = r.user();
 			if (!r.files().isEmpty()) {
@@ -210,7 +210,7 @@ class AccountApi extends Api {
 			}
 			return ok("修改成功");
 		}));
-		// A15: apply for real-name verification with an ID photo (multipart): the state becomes 1 (审核中)
+		// apply for real-name verification with an ID photo (multipart): the state becomes 1 (审核中)
 		b.route("/PhoneApi/User/ApplyAduit", loggedIn(r -> {
 			JSONObject user = r.user();
 			String name = r.param("name", "").trim();
@@ -235,7 +235,7 @@ class AccountApi extends Api {
 			user.put("AuditTime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date()));
 			return ok("提交成功");
 		}));
-		// A16: set the sign pattern (the digits 0-8 of its points, at least 4, each once)
+		// set the sign pattern (the digits 0-8 of its points, at least 4, each once)
 		b.route("/PhoneApi/User/SetSignPassword", loggedIn(r -> {
 			String pattern = r.param("newPassword", "").trim();
 			if (!pattern.matches("[0-8]{4,9}") || pattern.chars().distinct().count() != pattern.length()) {
@@ -244,7 +244,7 @@ class AccountApi extends Api {
 			r.user().put("SignPassword", pattern);
 			return ok("设置成功");
 		}));
-		// A17: enter the item system (catering or retail) with the logged-in account
+		// enter the item system (catering or retail) with the logged-in account
 		b.route("{ISU}System/Index", loggedIn(r -> ok(r.user().getString("ID"))));
 	}
 

@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area H of catalog/api.md, home banners,
+ * Part of the stand-in for the platform's HTTP server: home banners,
  * start-page ads and app versions. Tables: homeAds (ID, Image, StoreId, optional DishId, Position),
  * startAds (ID, Day yyyy/MM/dd, Image, optional Lat, Lng and Radius in km: where it is shown),
  * startPage (one row: Rule, the seconds the start page shows, and DefaultImage), appVersions
@@ -31,7 +31,7 @@ class AdApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// H1: banners of stores of this item system that deliver to lat/lng, by Position
+		// banners of stores of this item system that deliver to lat/lng, by Position
 		b.route("{ISU}Advertise/GetHomeAdImages", r -> {
 			double lat = r.doubleParam("lat", Double.NaN);
 			double lng = r.doubleParam("lng", Double.NaN);
@@ -52,7 +52,7 @@ class AdApi extends Api {
 			});
 			return raw(new JSONArray(ads));
 		});
-		// H3: the start ads of today and later days shown at lng/lat, each with NeedUpdate when the app's
+		// the start ads of today and later days shown at lng/lat, each with NeedUpdate when the app's
 		// stored hash for its ID (id[i], imageHash[i]) differs; the default image likewise
 		b.route("/PhoneApi/StartPage/CheckAdvImages", r -> {
 			JSONObject page = r.db.table("startPage").isEmpty() ? new JSONObject() : r.db.table("startPage").get(0);
@@ -87,7 +87,7 @@ class AdApi extends Api {
 			}
 			return obj("status", 0, "data", answer);
 		});
-		// H4: the image of a start ad (ID), or the default image, as bytes
+		// the image of a start ad (ID), or the default image, as bytes
 		b.download("/PhoneApi/StartPage/DownloadAdvImage", r -> {
 			if (DEFAULT_AD.equalsIgnoreCase(r.param("ID", ""))) {
 				return r.db.table("startPage").isEmpty() ? null : r.db.table("startPage").get(0).optString("DefaultImage", null);
@@ -95,7 +95,7 @@ class AdApi extends Api {
 			JSONObject ad = r.db.find("startAds", "ID", r.param("ID", ""));
 			return ad == null ? null : ad.getString("Image");
 		});
-		// H5: the newest version, if it is newer than the caller's; forced if any newer one is
+		// the newest version, if it is newer than the caller's; forced if any newer one is
 		b.route("/PhoneApi/App/GetApkLastVersion", r -> {
 			String current = r.param("version", "0");
 			JSONObject latest = null;

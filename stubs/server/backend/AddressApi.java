@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area B of catalog/api.md, delivery
+ * Part of the stand-in for the platform's HTTP server: delivery
  * addresses (table addresses: ID, UserId, Address, Lng, Lat, IsUse). A user has at most one IsUse
  * (default) address.
  */
@@ -12,7 +12,7 @@ class AddressApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// B1: the user's addresses; the IsUse one is the default
+		// the user's addresses; the IsUse one is the default
 		b.route("/PhoneApi/UserAddress/GetAdressList", loggedIn(r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject a : r.db.where("addresses", "UserId", r.user().getString("ID"))) {
@@ -20,7 +20,7 @@ class AddressApi extends Api {
 			}
 			return raw(list);
 		}));
-		// B2: a new address, at the point picked on the map; not the default until B3
+		// a new address, at the point picked on the map; not the default until /PhoneApi/UserAddress/SetUseAddress
 		b.route("/PhoneApi/UserAddress/Create", loggedIn(r -> {
 			String address = r.param("address", "").trim();
 			if (address.isEmpty()) {
@@ -42,7 +42,7 @@ class AddressApi extends Api {
 			return ok(r.db.insert("addresses", obj("UserId", userId, "Address", address, "Lat", String.valueOf(lat),
 					"Lng", String.valueOf(lng), "IsUse", false)).getString("ID"));
 		}));
-		// B3: the user's default address (customerId, when sent, must be the user)
+		// the user's default address (customerId, when sent, must be the user)
 		b.route("/PhoneApi/UserAddress/SetUseAddress", loggedIn(r -> {
 			String userId = r.user().getString("ID");
 			JSONObject chosen = own(r, r.param("addressId", ""));
@@ -54,7 +54,7 @@ class AddressApi extends Api {
 			}
 			return ok(chosen.getString("ID"));
 		}));
-		// B4: delete one of the user's addresses
+		// delete one of the user's addresses
 		b.route("/PhoneApi/UserAddress/Delete", loggedIn(r -> {
 			JSONObject a = own(r, r.param("id", ""));
 			if (a == null) {

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Part of the stand-in for the platform's HTTP server: an API area (a class per area of
- * catalog/api.md registers its routes) and the answer envelopes of api.md section 2.
+ * Part of the stand-in for the platform's HTTP server: an API area (a class per area
+ * registers its routes) and the answer envelopes.
  */
 abstract class Api {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * Stands in for the platform's HTTP server (the endpoints of catalog/api.md) on this machine:
+ * Stands in for the platform's HTTP server on this machine:
  * one origin for the three hosts the app names, data in memory ({@link Db}), sessions by cookie,
  * image files and uploads, and the dish socket server ({@link DishServer}) beside it.
  * Each API area is a class that registers its routes ({@link Api#register}).

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area E of catalog/api.md, favourites. Table
+ * Part of the stand-in for the platform's HTTP server: favourites. Table
  * collects (ID, UserId, GoalId: a store or dish ID, Type "1" store | "2" dish, CollectTime). A
  * favourite whose store or dish is gone is not listed, so the listed ones are valid and not deleted.
  */
@@ -18,7 +18,7 @@ class CollectApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// E1: favour a store (type 1) or a dish (type 2), once
+		// favour a store (type 1) or a dish (type 2), once
 		b.route("{ISU}Collect/Add", loggedIn(r -> {
 			String type = r.param("type", "");
 			String goal = r.param("GoalId", "");
@@ -33,7 +33,7 @@ class CollectApi extends Api {
 			return ok(r.db.insert("collects", obj("UserId", r.user().getString("ID"), "GoalId", goal, "Type", type,
 					"CollectTime", Db.now())).getString("ID"));
 		}));
-		// E2: remove one of the user's favourites
+		// remove one of the user's favourites
 		b.route("{ISU}Collect/Delete", loggedIn(r -> {
 			JSONObject c = r.db.find("collects", "ID", r.param("id", ""));
 			if (c == null || !c.getString("UserId").equals(r.user().getString("ID"))) {
@@ -42,7 +42,7 @@ class CollectApi extends Api {
 			r.db.table("collects").remove(c);
 			return ok(true);
 		}));
-		// E3: the user's favourite stores of this item system, newest first, paged
+		// the user's favourite stores of this item system, newest first, paged
 		b.route("{ISU}V2/Collect/GetCollectStore", loggedIn(r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : mine(r, "1")) {
@@ -61,7 +61,7 @@ class CollectApi extends Api {
 			}
 			return raw(paged(rows, r.intParam("PageIndex", 0), r.intParam("PageSize", 20)));
 		}));
-		// E4: the user's favourite dishes of stores of this item system, newest first, paged
+		// the user's favourite dishes of stores of this item system, newest first, paged
 		b.route("{ISU}Collect/GetCollectDish", loggedIn(r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : mine(r, "2")) {

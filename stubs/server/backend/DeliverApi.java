@@ -14,11 +14,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area K of catalog/api.md, deliverers
+ * Part of the stand-in for the platform's HTTP server: deliverers
  * (table deliverers: ID, UserId, StoreId, IsCommon; deliveTasks: open platform tasks, DeliverId
  * empty until taken; deliverInvites: ID, StoreId, UserId, State "0" pending | "1" agreed | "2" refused,
- * CreateTime, ReplyTime). K1 puts the deliverer context in the session, K11 the platform deliverer's
- * current store (K2 lists that store's). A deliverer's socket address is his users.ID (the shop addresses him by UniqueId).
+ * CreateTime, ReplyTime). /CateringApi/Delive/System/Index puts the deliverer context in the session, /CateringApi/Delive/CommonDeliver/SwitchStore the platform deliverer's
+ * current store (/CateringApi/Delive/Order/GetUnDeliveOrders lists that store's). A deliverer's socket address is his users.ID (the shop addresses him by UniqueId).
  */
 class DeliverApi extends Api {
 
@@ -28,7 +28,7 @@ class DeliverApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// K1: the logged-in user's deliverer identity: a platform deliverer, a store's deliverer, or none (ID "")
+		// the logged-in user's deliverer identity: a platform deliverer, a store's deliverer, or none (ID "")
 		b.route("/CateringApi/Delive/System/Index", loggedIn(r -> {
 			JSONObject deliverer = r.db.find("deliverers", "UserId", r.user().getString("ID"));
 			JSONObject store = deliverer == null ? null : r.db.find("stores", "ID", deliverer.optString("StoreId"));
@@ -44,13 +44,13 @@ class DeliverApi extends Api {
 			return ok(obj("IsCommon", false, "ID", deliverer.getString("UserId"), "StoreName", store.getString("Name"),
 					"Logo", store.getString("Logo")));
 		}));
-		// K2: what the deliverer has out (state 3), by delivery label and order; a platform deliverer's from the K11 store
+		// what the deliverer has out (state 3), by delivery label and order; a platform deliverer's from the /CateringApi/Delive/CommonDeliver/SwitchStore store
 		b.route("/CateringApi/Delive/Order/GetUnDeliveOrders", deliverer((r, d) -> raw(Orders.deliverGroups(r.db,
 				items(d.optBoolean("IsCommon") ? r.session().get(Session.DELIVER_STORE) : null, r, d, Orders.SENT), false))));
-		// K3: what the deliverer delivered (signed in the app or at the door, or closed)
+		// what the deliverer delivered (signed in the app or at the door, or closed)
 		b.route("/CateringApi/Delive/Order/GetDelivedOrders", deliverer((r, d) -> raw(Orders.deliverGroups(r.db,
 				newestDelivered(items(null, r, d, Orders.SIGNED, Orders.SIGNED_BY_DELIVERER, Orders.CLOSED)), false))));
-		// K5: this month's deliveries (by DeliveTime), by label and day
+		// this month's deliveries (by DeliveTime), by label and day
 		b.route("/CateringApi/Delive/Order/GetOrderReport", deliverer((r, d) -> {
 			List<JSONObject> month = new ArrayList<JSONObject>();
 			for (JSONObject item : items(null, r, d, Orders.SIGNED, Orders.SIGNED_BY_DELIVERER, Orders.CLOSED)) {
@@ -60,7 +60,7 @@ class DeliverApi extends Api {
 			}
 			return raw(Orders.deliverGroups(r.db, newestDelivered(month), true));
 		}));
-		// K4: the customer signs at the door with the pattern set in A16
+		// the customer signs at the door with the pattern set in /PhoneApi/User/SetSignPassword
 		b.route("/CateringApi/Delive/Order/SignOrderItem", deliverer((r, d) -> {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			for (String id : r.params("orderItemIds")) {
@@ -85,7 +85,7 @@ class DeliverApi extends Api {
 			}
 			return ok(items.size());
 		}));
-		// K6: a marked item is closed without the customer's signature
+		// a marked item is closed without the customer's signature
 		b.route("/CateringApi/Delive/Order/ForceSignMarkOrderItem", deliverer((r, d) -> {
 			JSONObject item = mine(r, d, r.param("orderItemId"));
 			if (item == null || state(item) != Orders.SENT) {
@@ -97,7 +97,7 @@ class DeliverApi extends Api {
 			Orders.setState(item, Orders.CLOSED);
 			return ok(item.getString("ID"));
 		}));
-		// K7: mark an item "0" normal, "1" 拒, "2" 沙, "3" 乌
+		// mark an item "0" normal, "1" 拒, "2" 沙, "3" 乌
 		b.route("/CateringApi/Delive/Order/MarkOrderItem", deliverer((r, d) -> {
 			JSONObject item = mine(r, d, r.param("orderItemId"));
 			String mark = r.param("mark", "");
@@ -110,7 +110,7 @@ class DeliverApi extends Api {
 			item.put("Mark", mark);
 			return ok(mark);
 		}));
-		// K8: open platform tasks, newest first (none for a store's own deliverer)
+		// open platform tasks, newest first (none for a store's own deliverer)
 		b.route("/CateringApi/Delive/CommonDeliver/GetDeliveTaskPage", deliverer((r, d) -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			if (d.optBoolean("IsCommon")) {
@@ -121,7 +121,7 @@ class DeliverApi extends Api {
 			int page = r.intParam("pageIndex", 0);
 			return raw(paged(rows, page, r.intParam("pageSize", 10)).put("PageIndex", page));
 		}));
-		// K9: take a task; answers the other platform deliverers' socket addresses (they are told it is gone)
+		// take a task; answers the other platform deliverers' socket addresses (they are told it is gone)
 		b.route("/CateringApi/Delive/CommonDeliver/TryAcceptTask", deliverer((r, d) -> {
 			JSONObject task = r.db.find("deliveTasks", "ID", r.param("deliveTaskId", ""));
 			if (!d.optBoolean("IsCommon")) {
@@ -146,7 +146,7 @@ class DeliverApi extends Api {
 			}
 			return ok(others);
 		}));
-		// K10: the stores a platform deliverer has deliveries out from, with the number of orders (none for a store's own)
+		// the stores a platform deliverer has deliveries out from, with the number of orders (none for a store's own)
 		b.route("/CateringApi/Delive/CommonDeliver/GetStoresTaskCount", deliverer((r, d) -> {
 			Map<String, Set<String>> orders = new LinkedHashMap<String, Set<String>>();
 			for (JSONObject item : r.db.where("orderItems", "DeliverID", d.getString("ID"))) {
@@ -166,7 +166,7 @@ class DeliverApi extends Api {
 			}
 			return raw(stores);
 		}));
-		// K11: the store whose deliveries K2, K3 and K5 show
+		// the store whose deliveries /CateringApi/Delive/Order/GetUnDeliveOrders, /CateringApi/Delive/Order/GetDelivedOrders and /CateringApi/Delive/Order/GetOrderReport show
 		b.route("/CateringApi/Delive/CommonDeliver/SwitchStore", deliverer((r, d) -> {
 			JSONObject store = r.db.find("stores", "ID", r.param("storeId", ""));
 			if (store == null) {
@@ -175,7 +175,7 @@ class DeliverApi extends Api {
 			r.session().put(Session.DELIVER_STORE, store.getString("ID"));
 			return ok(true);
 		}));
-		// K12: the shops inviting this user to deliver for them
+		// the shops inviting this user to deliver for them
 		b.route("/CateringApi/Deliver/GetDeliverInvites", loggedIn(r -> {
 			JSONArray invites = new JSONArray();
 			for (JSONObject invite : pending(r)) {
@@ -184,7 +184,7 @@ class DeliverApi extends Api {
 			}
 			return raw(invites);
 		}));
-		// K13: agree (the user becomes the store's deliverer) or refuse
+		// agree (the user becomes the store's deliverer) or refuse
 		b.route("/CateringApi/Deliver/ReplyInvite", loggedIn(r -> {
 			JSONObject invite = null;
 			for (JSONObject pending : pending(r)) {

@@ -10,15 +10,15 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the platform's HTTP server: the gift exchange of area G of
- * catalog/api.md. Table gifts (ID, StoreId, Donation, IntegralValue: the whole points a gift costs);
- * the points are the user's integrals rows (see IntegralApi), spent when an order takes gifts (D1).
+ * Part of the stand-in for the platform's HTTP server: the gift exchange.
+ * Table gifts (ID, StoreId, Donation, IntegralValue: the whole points a gift costs);
+ * the points are the user's integrals rows (see IntegralApi), spent when an order takes gifts ({ISU}V2/Order/Create).
  */
 class GiftApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// G3: the gifts a store gives for points
+		// the gifts a store gives for points
 		b.route("{ISU}Customer/GetIntegralExchange", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject gift : r.db.where("gifts", "StoreId", r.param("storeId", ""))) {

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the stand-in for the platform's HTTP server: the points reads of area G of catalog/api.md.
+ * Part of the stand-in for the platform's HTTP server: the points reads.
  * Tables: integrals (ID, UserId, StoreId, Integral: the user's points at that store), integralRules
  * (StoreId, Rmb, Integral: a store's rule, Integral points per Rmb spent).
  */
@@ -13,7 +13,7 @@ class IntegralApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// G1: the user's points at each store of this item system, with whether the store delivers to lat/lng
+		// the user's points at each store of this item system, with whether the store delivers to lat/lng
 		b.route("{ISU}Customer/GetIntegralList", loggedIn(r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject points : r.db.where("integrals", "UserId", r.user().getString("ID"))) {
@@ -27,7 +27,7 @@ class IntegralApi extends Api {
 			}
 			return raw(list);
 		}));
-		// G4: a store's points rule
+		// a store's points rule
 		b.route("{ISU}Customer/GetIntegralRule", r -> {
 			JSONObject rule = r.db.find("integralRules", "StoreId", r.param("storeId", ""));
 			return rule == null ? fail("该店铺没有积分规则") : raw(pick(rule, "Rmb", "Integral"));

@@ -10,15 +10,15 @@ import java.util.List;
 
 /**
  * Part of the stand-in for the platform's HTTP server: a store's menu as the customer's menu screen
- * reads it (area C of catalog/api.md: categories and dishes with their sub-options) and the banner
- * above it (H2). Tables: dishTypes (ID, StoreId, Name, Sort), dishes, dishItems (see StoreApi),
+ * reads it (categories and dishes with their sub-options) and the banner
+ * above it ({ISU}Advertise/GetInnerAd). Tables: dishTypes (ID, StoreId, Name, Sort), dishes, dishItems (see StoreApi),
  * innerAds (ID, StoreId, Image, DishId: the dish a banner points at, "" for none).
  */
 class MenuApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// C5: the store's categories, in their Sort order
+		// the store's categories, in their Sort order
 		b.route("{ISU}V2/DishType/GetDishTypes", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject type : types(r.db, r.param("storeId", ""))) {
@@ -26,7 +26,7 @@ class MenuApi extends Api {
 			}
 			return raw(list);
 		});
-		// C6: the store's dishes with their category, sub-options and whether the store is open, by category
+		// the store's dishes with their category, sub-options and whether the store is open, by category
 		b.route("{ISU}V3/Dish/GetStoreDishes", r -> {
 			JSONObject store = r.db.find("stores", "ID", r.param("storeId", ""));
 			JSONArray list = new JSONArray();
@@ -43,7 +43,7 @@ class MenuApi extends Api {
 			}
 			return raw(list);
 		});
-		// H2: the banners of the store's menu; isDish when the banner points at one of its dishes
+		// the banners of the store's menu; isDish when the banner points at one of its dishes
 		b.route("{ISU}Advertise/GetInnerAd", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject ad : r.db.where("innerAds", "StoreId", r.param("storeId", ""))) {

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Part of the stand-in for the platform's HTTP server: the customer's own orders of area D of
- * catalog/api.md (D2-D4, D6-D12): the lists and detail, signing, cancelling, answering a shop's
+ * Part of the stand-in for the platform's HTTP server: the customer's own orders:
+ * the lists and detail, signing, cancelling, answering a shop's
  * change request or cancellation, and likes, on the order model of {@link Orders}.
  */
 class MyOrderApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// D2: the user's open orders (an item waiting, accepted, sent or cancelled by the shop unanswered), newest first
+		// the user's open orders (an item waiting, accepted, sent or cancelled by the shop unanswered), newest first
 		b.route("{ISU}Order/GetUnSignOrderPage", loggedIn(r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject order : orders(r, true)) {
@@ -26,7 +26,7 @@ class MyOrderApi extends Api {
 			}
 			return raw(list);
 		}));
-		// D3: the user's other (finished) orders, newest first, one page
+		// the user's other (finished) orders, newest first, one page
 		b.route("{ISU}Order/GetOtherOrderPage", loggedIn(r -> {
 			List<JSONObject> done = orders(r, false);
 			int size = Math.max(1, r.intParam("PageSize", 10));
@@ -36,7 +36,7 @@ class MyOrderApi extends Api {
 			}
 			return raw(page);
 		}));
-		// D4: the items of one of the user's orders, each with the order header
+		// the items of one of the user's orders, each with the order header
 		b.route("{ISU}Order/GetOrderItems", loggedIn(r -> {
 			JSONObject order = r.db.find("orders", "ID", r.param("orderId", ""));
 			if (order == null || !order.getString("UserId").equalsIgnoreCase(r.user().getString("ID"))) {
@@ -48,7 +48,7 @@ class MyOrderApi extends Api {
 			}
 			return raw(items);
 		}));
-		// D6: the user signs for sent items (state 3 -> 7); answers the deliverers' user ids for the socket notice
+		// the user signs for sent items (state 3 -> 7); answers the deliverers' user ids for the socket notice
 		b.route("{ISU}Order/SignOrderItem", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("OrderItemId"));
 			if (items == null) {
@@ -69,7 +69,7 @@ class MyOrderApi extends Api {
 			}
 			return ok(deliverers);
 		}));
-		// D7: isByCus=true, the user cancels an item not yet accepted, or declines a shop's change request (-> 6);
+		// isByCus=true, the user cancels an item not yet accepted, or declines a shop's change request (-> 6);
 		// isByCus=false, the user acknowledges the shop's cancellation (4 -> 5)
 		b.route("{ISU}Order/CancelDish", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("OrderItemId"));
@@ -93,7 +93,7 @@ class MyOrderApi extends Api {
 			Orders.setState(item, Orders.CANCELLED_BY_CUSTOMER);
 			return ok(item.getString("ID"));
 		}));
-		// D8: the user acknowledges the shop's cancellations (4 -> 5)
+		// the user acknowledges the shop's cancellations (4 -> 5)
 		b.route("{ISU}Order/AcceptCancel", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("orderItemIds"));
 			if (items == null) {
@@ -108,7 +108,7 @@ class MyOrderApi extends Api {
 			}
 			return acknowledged == 0 ? fail("没有需要确认的取消") : ok(acknowledged);
 		}));
-		// D9: the user agrees to the shop's change request (ChangeDishState 1 -> 2); D10 follows
+		// the user agrees to the shop's change request (ChangeDishState 1 -> 2); {ISU}v3/Order/ChangeDish follows
 		b.route("{ISU}Order/AgreeChangeDish", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("OrderItemId"));
 			if (items == null || items.size() != 1) {
@@ -121,7 +121,7 @@ class MyOrderApi extends Api {
 			item.put("ChangeDishState", "2");
 			return ok(item.getString("ID"));
 		}));
-		// D10: the replacement, a dish (or dish item) or a points gift of the same store; by the user before the
+		// the replacement, a dish (or dish item) or a points gift of the same store; by the user before the
 		// shop accepted (isByCus=true) or after agreeing to the shop's request (isByCus=false)
 		b.route("{ISU}v3/Order/ChangeDish", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("orderItemId"));
@@ -161,7 +161,7 @@ class MyOrderApi extends Api {
 					+ part.getString("Name"), (part == null ? dish : part).getString("Price"), r.param("remark", ""));
 			return ok(item.getString("ID"));
 		}));
-		// D11: the user likes one signed item
+		// the user likes one signed item
 		b.route("{ISU}Order/SupportOrderItem", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("OrderItemId"));
 			if (items == null || items.size() != 1) {
@@ -170,7 +170,7 @@ class MyOrderApi extends Api {
 			String refused = like(r, items.get(0));
 			return refused == null ? ok("点赞成功") : fail(refused);
 		}));
-		// D12: the user likes several items just signed
+		// the user likes several items just signed
 		b.route("{ISU}Order/SupportOrderItems", loggedIn(r -> {
 			List<JSONObject> items = own(r, r.params("orderItemId"));
 			if (items == null) {
@@ -188,12 +188,12 @@ class MyOrderApi extends Api {
 			}
 			return liked == 0 ? fail(refused) : ok("点赞成功");
 		}));
-		// G2 (called only by the change-gift screen of a shop's change request): the user's points at a store
+		// the user's points at a store (called only by the change-gift screen of a shop's change request)
 		b.route("{ISU}Customer/GetStoreIntegral", loggedIn(r -> raw(obj("Integral",
 				Orders.money(IntegralApi.points(r.db, r.user().getString("ID"), r.param("storeId", "")))))));
 	}
 
-	/** The user's orders of this item system (catering or retail), open (D2) or not (D3), newest first. */
+	/** The user's orders of this item system (catering or retail), open ({ISU}Order/GetUnSignOrderPage) or not ({ISU}Order/GetOtherOrderPage), newest first. */
 	private static List<JSONObject> orders(Request r, boolean open) throws JSONException {
 		String service = StoreApi.serviceId(r);
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -231,7 +231,7 @@ class MyOrderApi extends Api {
 		return history.length() == 0 ? 0 : history.getInt(history.length() - 1);
 	}
 
-	/** Whether the shop's change request (J23) waits for the user's answer: asked or agreed, still the newest step. */
+	/** Whether the shop's change request (/CateringApi/Phone/Order/ChangeOrderById) waits for the user's answer: asked or agreed, still the newest step. */
 	private static boolean changeAsked(JSONObject item) throws JSONException {
 		String change = item.optString("ChangeDishState");
 		return ("1".equals(change) || "2".equals(change)) && state(item) <= Orders.SENT

@@ -3,7 +3,7 @@ package backend;
 import org.json.JSONObject;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area I of catalog/api.md, push devices and
+ * Part of the stand-in for the platform's HTTP server: push devices and
  * their settings (table devices: Token, UserId, TokenPush, TokenPushSound, TokenPushVibrate).
  */
 class NotifyApi extends Api {
@@ -12,7 +12,7 @@ class NotifyApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// I1: bind the push token to the user (a device belongs to one user); an empty token unbinds the user's devices
+		// bind the push token to the user (a device belongs to one user); an empty token unbinds the user's devices
 		b.route("/PhoneApi/User/SetIOSToken", r -> {
 			if (!API_KEY.equals(r.param("INTERAL_API_KEY"))) {
 				return fail("接口密钥无效");
@@ -36,7 +36,7 @@ class NotifyApi extends Api {
 			device.put("UserId", userId);
 			return ok("绑定成功");
 		});
-		// I2: the push settings of a device
+		// the push settings of a device
 		b.route("/PhoneApi/Notify/GetNotifyConfig", r -> {
 			JSONObject device = r.db.find("devices", "Token", r.param("token", "").trim());
 			if (device == null || r.param("token", "").trim().isEmpty()) {
@@ -44,7 +44,7 @@ class NotifyApi extends Api {
 			}
 			return ok(pick(device, "TokenPush", "TokenPushSound", "TokenPushVibrate"));
 		});
-		// I3: turn one push setting of a device on or off (tokenPush, tokenPushSound or tokenPushVibrate)
+		// turn one push setting of a device on or off (tokenPush, tokenPushSound or tokenPushVibrate)
 		b.route("/PhoneApi/Notify/SetNotifyConfig", r -> {
 			JSONObject device = r.db.find("devices", "Token", r.param("token", "").trim());
 			if (device == null || r.param("token", "").trim().isEmpty()) {

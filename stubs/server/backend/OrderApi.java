@@ -7,14 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area D of catalog/api.md, placing the cart
- * (D1) and the customer's pending shop notices (D5), on the order model of {@link Orders}.
+ * Part of the stand-in for the platform's HTTP server: placing the cart
+ * ({ISU}V2/Order/Create) and the customer's pending shop notices ({ISU}Order/GetUnProcessOrderItem), on the order model of {@link Orders}.
  */
 class OrderApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// D1: one order per store of the cart, an item (state 1) per unit; gifts paid with the store's points
+		// one order per store of the cart, an item (state 1) per unit; gifts paid with the store's points
 		b.route("{ISU}V2/Order/Create", loggedIn(r -> {
 			JSONObject user = r.user();
 			if (r.given("userId") && !r.param("userId").equalsIgnoreCase(user.getString("ID"))) {
@@ -40,7 +40,7 @@ class OrderApi extends Api {
 			}
 			return ok(ids);
 		}));
-		// D5: the user's items with a shop change request or cancellation to answer
+		// the user's items with a shop change request or cancellation to answer
 		b.route("{ISU}Order/GetUnProcessOrderItem", loggedIn(r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject order : Orders.newestFirst(r.db.where("orders", "UserId", r.user().getString("ID")))) {

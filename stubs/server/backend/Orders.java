@@ -15,8 +15,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the platform's HTTP server: the order model shared by areas D, J and K
- * of catalog/api.md (see notes/ORDERS.md). Tables:
+ * Part of the stand-in for the platform's HTTP server: the order model shared by the customer's,
+ * the shopkeeper's and the deliverers' APIs. Tables:
  * orders (ID, OrderNo, UserId, CusName, CusTelPhone, AddressId, OrderAddress, Lat, Lng: the delivery
  * point, StoreId, DeliverPrice, DeliveLabel: the store's delivery range name, CreateTime);
  * orderItems, one row per ordered unit (ID, OrderId, ItemNo, StoreId, OrderType "0" dish | "1" points
@@ -28,37 +28,37 @@ import java.util.Map;
 final class Orders {
 
 	// Item State (the last entry of HistoryState):
-	/** 1 待接收: placed, waiting for the shop (D1) */
+	/** 1 待接收: placed, waiting for the shop ({ISU}V2/Order/Create) */
 	static final int WAITING = 1;
-	/** 2 accepted, edition "0" only: 待打印 while PrintStatus is 0/1, then 待送餐 (J19) */
+	/** 2 accepted, edition "0" only: 待打印 while PrintStatus is 0/1, then 待送餐 (/CateringApi/Phone/Order/AcceptOrderById) */
 	static final int ACCEPTED = 2;
-	/** 3 handed out: edition "0" 已送餐 to a deliverer (J20, J21); editions "1"/"2" 已处理 right at J19 */
+	/** 3 handed out: edition "0" 已送餐 to a deliverer (/CateringApi/Phone/Order/Delive, /CateringApi/Phone/CommonDeliver/SendDeliveTask); editions "1"/"2" 已处理 right at /CateringApi/Phone/Order/AcceptOrderById */
 	static final int SENT = 3;
-	/** 4 cancelled by the shop, the customer has not acknowledged it yet (J24; listed by D5) */
+	/** 4 cancelled by the shop, the customer has not acknowledged it yet (/CateringApi/Phone/Order/CancelOrderByIds; listed by {ISU}Order/GetUnProcessOrderItem) */
 	static final int CANCELLED_BY_SHOP = 4;
-	/** 5 a shop cancel the customer acknowledged (D7 isByCus=false, D8) */
+	/** 5 a shop cancel the customer acknowledged ({ISU}Order/CancelDish isByCus=false, {ISU}Order/AcceptCancel) */
 	static final int CANCEL_ACKNOWLEDGED = 5;
-	/** 6 cancelled by the customer (D7 isByCus=true, also declining a change request) */
+	/** 6 cancelled by the customer ({ISU}Order/CancelDish isByCus=true, also declining a change request) */
 	static final int CANCELLED_BY_CUSTOMER = 6;
-	/** 7 signed by the customer in the app (D6) */
+	/** 7 signed by the customer in the app ({ISU}Order/SignOrderItem) */
 	static final int SIGNED = 7;
-	/** 8 signed at the door through the deliverer, with the customer's pattern password (K4) */
+	/** 8 signed at the door through the deliverer, with the customer's pattern password (/CateringApi/Delive/Order/SignOrderItem) */
 	static final int SIGNED_BY_DELIVERER = 8;
-	/** 9 已关闭: a marked item force-signed by the deliverer (K6); counts as delivered for the customer */
+	/** 9 已关闭: a marked item force-signed by the deliverer (/CateringApi/Delive/Order/ForceSignMarkOrderItem); counts as delivered for the customer */
 	static final int CLOSED = 9;
-	/** 99 in HistoryState only: the shop asked for a change (J23); the item keeps its State */
+	/** 99 in HistoryState only: the shop asked for a change (/CateringApi/Phone/Order/ChangeOrderById); the item keeps its State */
 	static final int CHANGE_REQUESTED = 99;
 
 	// PrintStatus: "0" not printed, "1" print failed, "2" printed or nothing to print.
-	// ChangeDishState: "0" none, "1" the shop asked for a change (J23), "2" the customer agreed (D9),
-	// "3" changed (D10). Mark (K7): "0" none, "1" 拒, "2" 沙, "3" 乌. DeliverType: "" not handed out,
-	// "0" the shop's own deliverer (J20), "1" platform delivery task (J21).
+	// ChangeDishState: "0" none, "1" the shop asked for a change (/CateringApi/Phone/Order/ChangeOrderById), "2" the customer agreed ({ISU}Order/AgreeChangeDish),
+	// "3" changed ({ISU}v3/Order/ChangeDish). Mark (/CateringApi/Delive/Order/MarkOrderItem): "0" none, "1" 拒, "2" 沙, "3" 乌. DeliverType: "" not handed out,
+	// "0" the shop's own deliverer (/CateringApi/Phone/Order/Delive), "1" platform delivery task (/CateringApi/Phone/CommonDeliver/SendDeliveTask).
 
 	private Orders() {
 	}
 
 	/**
-	 * Places the cart (D1): one order per store, one item per unit. dishIds (dish or dish item ids) and
+	 * Places the cart ({ISU}V2/Order/Create): one order per store, one item per unit. dishIds (dish or dish item ids) and
 	 * remarks are aligned; giftIds holds a gifts row (ID, StoreId, Donation, IntegralValue) per unit.
 	 * Prices come from the stored dishes. Throws IllegalArgumentException with the message to answer.
 	 */
@@ -159,20 +159,20 @@ final class Orders {
 		}
 	}
 
-	/** J19: state 2 in edition "0", 3 (已处理) in "1"/"2"; PrintStatus "0" only when the shop prints. */
+	/** /CateringApi/Phone/Order/AcceptOrderById: state 2 in edition "0", 3 (已处理) in "1"/"2"; PrintStatus "0" only when the shop prints. */
 	static void accept(Db db, JSONObject item) throws JSONException {
 		JSONObject store = db.find("stores", "ID", item.getString("StoreId"));
 		setState(item, "0".equals(store.optString("AppVersion")) ? ACCEPTED : SENT);
 		item.put("PrintStatus", printing(store) ? "0" : "2");
 	}
 
-	/** J23: the shop asks the customer to change the item (ChangeDishState "1", 99 in HistoryState). */
+	/** /CateringApi/Phone/Order/ChangeOrderById: the shop asks the customer to change the item (ChangeDishState "1", 99 in HistoryState). */
 	static void requestChange(JSONObject item, String reason) throws JSONException {
 		history(item).put(CHANGE_REQUESTED);
 		item.put("ChangeDishState", "1").put("Reason", reason == null ? "" : reason).put("ApplyChangeDishTime", Db.now());
 	}
 
-	/** D10: the customer's replacement; the item keeps its State and needs printing again. */
+	/** {ISU}v3/Order/ChangeDish: the customer's replacement; the item keeps its State and needs printing again. */
 	static void changeDish(Db db, JSONObject item, String dishId, String dishName, String price, String remark)
 			throws JSONException {
 		JSONObject dish = db.find("dishes", "ID", dishId);
@@ -184,7 +184,7 @@ final class Orders {
 		}
 	}
 
-	/** J20 (type "0", a deliverers ID) and K9 (type "1"): the item goes out with that deliverer. */
+	/** /CateringApi/Phone/Order/Delive (type "0", a deliverers ID) and /CateringApi/Delive/CommonDeliver/TryAcceptTask (type "1"): the item goes out with that deliverer. */
 	static void handOut(JSONObject item, String deliverId, String type) throws JSONException {
 		item.put("DeliverID", deliverId).put("DeliverType", type);
 		if (!String.valueOf(SENT).equals(item.getString("State"))) {
@@ -192,7 +192,7 @@ final class Orders {
 		}
 	}
 
-	/** J21: a platform delivery task for items of one order; they are sent (state 3) with no deliverer yet. */
+	/** /CateringApi/Phone/CommonDeliver/SendDeliveTask: a platform delivery task for items of one order; they are sent (state 3) with no deliverer yet. */
 	static JSONObject newTask(Db db, List<JSONObject> items) throws JSONException {
 		JSONArray ids = new JSONArray();
 		for (JSONObject item : items) {
@@ -212,7 +212,7 @@ final class Orders {
 		return printing(db.find("stores", "ID", item.getString("StoreId"))) && !"2".equals(item.optString("PrintStatus"));
 	}
 
-	/** Whether an order is still open for the customer (D2, not D3): an item in state 1, 2, 3 or 4. */
+	/** Whether an order is still open for the customer ({ISU}Order/GetUnSignOrderPage, not {ISU}Order/GetOtherOrderPage): an item in state 1, 2, 3 or 4. */
 	static boolean open(Db db, JSONObject order) throws JSONException {
 		for (JSONObject item : items(db, order)) {
 			if (item.getInt("State") <= CANCELLED_BY_SHOP) {
@@ -222,7 +222,7 @@ final class Orders {
 		return false;
 	}
 
-	/** Whether the customer has a shop notice to answer on the item (D5): a change request or a shop cancel. */
+	/** Whether the customer has a shop notice to answer on the item ({ISU}Order/GetUnProcessOrderItem): a change request or a shop cancel. */
 	static boolean unprocessed(JSONObject item) throws JSONException {
 		int state = item.getInt("State");
 		String change = item.optString("ChangeDishState");
@@ -248,7 +248,7 @@ final class Orders {
 		return sorted;
 	}
 
-	/** D2/D3 order: {OrderId, StoreName, CreateTime, DeliverPrice, TotalPrice (dishes not cancelled), AgentId, AppVersion, OrderItems}. */
+	/** {ISU}Order/GetUnSignOrderPage and {ISU}Order/GetOtherOrderPage order: {OrderId, StoreName, CreateTime, DeliverPrice, TotalPrice (dishes not cancelled), AgentId, AppVersion, OrderItems}. */
 	static JSONObject customerOrder(Db db, JSONObject order) throws JSONException {
 		JSONObject store = db.find("stores", "ID", order.getString("StoreId"));
 		JSONArray items = new JSONArray();
@@ -266,7 +266,7 @@ final class Orders {
 				"AgentId", order.getString("AddressId"), "AppVersion", store.optString("AppVersion"), "OrderItems", items);
 	}
 
-	/** D4 item, with the order header fields. */
+	/** {ISU}Order/GetOrderItems item, with the order header fields. */
 	static JSONObject detailItem(Db db, JSONObject item) throws JSONException {
 		JSONObject order = order(db, item);
 		JSONObject store = db.find("stores", "ID", item.getString("StoreId"));
@@ -281,14 +281,14 @@ final class Orders {
 				.put("OrderNo", order.getString("OrderNo"));
 	}
 
-	/** D5 notice: {ID, StoreId, StoreName, DishId, DishName, GiftName, OrderType:int, ChangeDishState, Reason}. */
+	/** {ISU}Order/GetUnProcessOrderItem notice: {ID, StoreId, StoreName, DishId, DishName, GiftName, OrderType:int, ChangeDishState, Reason}. */
 	static JSONObject noticeRow(Db db, JSONObject item) throws JSONException {
 		return Api.pick(item, "ID", "StoreId", "DishId", "DishName", "GiftName", "ChangeDishState", "Reason")
 				.put("StoreName", db.find("stores", "ID", item.getString("StoreId")).getString("Name"))
 				.put("OrderType", item.getInt("OrderType"));
 	}
 
-	/** The shopkeeper's order row of J9-J18. */
+	/** The shopkeeper's order row of the order tabs and /CateringApi/Phone/Order/GetOrderByCondition. */
 	static JSONObject shopRow(Db db, JSONObject item) throws JSONException {
 		JSONObject order = order(db, item);
 		JSONObject store = db.find("stores", "ID", item.getString("StoreId"));
@@ -310,7 +310,7 @@ final class Orders {
 	}
 
 	/**
-	 * K2/K3/K5: items grouped by the order's DeliveLabel (and by the day of DeliveTime when byDay), then by
+	 * /CateringApi/Delive/Order/GetUnDeliveOrders, /CateringApi/Delive/Order/GetDelivedOrders and /CateringApi/Delive/Order/GetOrderReport: items grouped by the order's DeliveLabel (and by the day of DeliveTime when byDay), then by
 	 * order: [{DeliveLabel, DeliveTime, OrderAddressItems:[{OrderId, NickName, TelPhone, OrderAddress,
 	 * TotalPrice (dishes + packing + delivery), DeliverPrice, StoreId, StoreName, CustomerId, CreateTime,
 	 * OrderItems:[{ID, DishName, GiftName, Price, PackPrice, OrderType, Mark}]}]}].
@@ -346,7 +346,7 @@ final class Orders {
 		return new JSONArray(groups.values());
 	}
 
-	/** A platform delivery task as K8 lists it and J21 answers it (DeliveTask). */
+	/** A platform delivery task as /CateringApi/Delive/CommonDeliver/GetDeliveTaskPage lists it and /CateringApi/Phone/CommonDeliver/SendDeliveTask answers it (DeliveTask). */
 	static JSONObject taskRow(Db db, JSONObject task) throws JSONException {
 		JSONObject order = db.find("orders", "ID", task.getString("OrderId"));
 		JSONObject store = db.find("stores", "ID", task.getString("StoreId"));

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in for the platform's HTTP server: one login session (cookie
- * ASP.NET_SessionId) and the server-side context api.md section 1 keeps in it (the user; later
+ * ASP.NET_SessionId) and the server-side context kept in it (the user; later
  * the shopkeeper's current store, the deliverer context, the forgot-password phone, pending
  * phone/password changes), under the key names below.
  */
@@ -14,11 +14,11 @@ public class Session {
 	public static final String USER = "userId";
 	public static final String DELIVERER = "deliverId";
 	public static final String DELIVER_STORE = "deliverStoreId";
-	/** the forgot-password phone (A6), the phone a password change texted its code to (A9), the new phone (A11) */
+	/** the forgot-password phone (/PhoneApi/System/SendForgetPasswordValid), the phone a password change texted its code to (/PhoneApi/User/SendUpdatePasswordValidCode), the new phone (/PhoneApi/User/CheckNewPhone) */
 	public static final String FORGET_PHONE = "forgetPhone";
 	public static final String PASSWORD_CHANGE = "passwordChangePhone";
 	public static final String NEW_PHONE = "newPhone";
-	/** the shopkeeper's current shop (J3) */
+	/** the shopkeeper's current shop (/CateringApi/Phone/System/Index) */
 	public static final String STORE = "storeId";
 
 	public final String id;

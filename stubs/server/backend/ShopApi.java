@@ -13,11 +13,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area J of catalog/api.md, the
+ * Part of the stand-in for the platform's HTTP server: the
  * shopkeeper's APIs (stores whose BossId is the user; services give ServiceName and Icon) and the
- * order handling of the current shop (J3, kept in the session): the order items per tab, counts,
+ * order handling of the current shop (/CateringApi/Phone/System/Index, kept in the session): the order items per tab, counts,
  * accept, print status, cancel, change request, hand-out to the shop's own deliverers or to the
- * platform's common ones (notes/ORDERS.md).
+ * platform's common ones.
  */
 class ShopApi extends Api {
 
@@ -39,7 +39,7 @@ class ShopApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// J1: the shops the logged-in user owns (service ids in lower case, as the app compares them)
+		// the shops the logged-in user owns (service ids in lower case, as the app compares them)
 		b.route("/PhoneApi/Phone/GetProductions", loggedIn(r -> {
 			JSONObject user = r.user();
 			JSONArray shops = new JSONArray();
@@ -53,7 +53,7 @@ class ShopApi extends Api {
 			}
 			return raw(shops);
 		}));
-		// J2: settings of the user's shops among ids
+		// settings of the user's shops among ids
 		b.route("/CateringApi/Store/GetStoreList", loggedIn(r -> {
 			JSONArray stores = new JSONArray();
 			for (String id : r.params("ids")) {
@@ -64,7 +64,7 @@ class ShopApi extends Api {
 			}
 			return raw(stores);
 		}));
-		// J3: the current shop, kept in the session (J6, J7, J26-J41: ShopManageApi)
+		// the current shop, kept in the session (ShopManageApi's routes use it as well)
 		b.route("/CateringApi/Phone/System/Index", loggedIn(r -> {
 			JSONObject store = r.db.find("stores", "ID", r.param("targetId", ""));
 			if (store == null || !store.optString("BossId").equalsIgnoreCase(r.user().getString("ID"))) {
@@ -73,10 +73,10 @@ class ShopApi extends Api {
 			r.session().put(Session.STORE, store.getString("ID"));
 			return ok(store.getString("ID"));
 		}));
-		// J4: the current shop's settings
+		// the current shop's settings
 		b.route("/CateringApi/Phone/Store/GetLoginStore", ShopManageApi.shop((r, store) -> raw(pick(store, "IsOpen",
 				"AppVersion", "IsUsePrinter"))));
-		// J5: open or close the current shop
+		// open or close the current shop
 		b.route("/CateringApi/Phone/Store/IsOpen", ShopManageApi.shop((r, store) -> {
 			if (!r.given("isOpen")) {
 				return fail("参数错误");
@@ -86,7 +86,7 @@ class ShopApi extends Api {
 			return ok(open);
 		}));
 
-		// J8: the badges of 待接收, 待打印, 待送餐 (orders in each)
+		// the badges of 待接收, 待打印, 待送餐 (orders in each)
 		b.route("/CateringApi/Phone/Order/GetOrderCount", ShopManageApi.shop((r, store) -> {
 			JSONArray counts = new JSONArray();
 			boolean any = false;
@@ -100,7 +100,7 @@ class ShopApi extends Api {
 			}
 			return raw(obj("hasValue", any, "counts", counts));
 		}));
-		// J9-J17: the order tabs, one row per item, newest first
+		// the order tabs, one row per item, newest first
 		page(b, "/CateringApi/Phone/Order/GetAcceptOrderPage", WAITING);
 		page(b, "/CateringApi/Phone/Order/GetWaitPrintPage", TO_PRINT);
 		page(b, "/CateringApi/Phone/Order/GetOrderWaitPage", TO_DELIVER);
@@ -110,7 +110,7 @@ class ShopApi extends Api {
 		page(b, "/CateringApi/Phone/Order/GetOrderPage", ALL);
 		page(b, "/CateringApi/Phone/Order/GetCommonOrderWaitPage", TO_DELIVER);
 		page(b, "/CateringApi/Phone/Order/GetCommonHasDelivedPage", COMMON_SENT);
-		// J18: search within a tab: states, print status (for items in 2/3), the text in the order or dish
+		// search within a tab: states, print status (for items in 2/3), the text in the order or dish
 		b.route("/CateringApi/Phone/Order/GetOrderByCondition", ShopManageApi.shop((r, store) -> {
 			Set<String> states = new LinkedHashSet<String>(r.params("orderState"));
 			states.remove("");
@@ -135,7 +135,7 @@ class ShopApi extends Api {
 			return raw(paged(rows, r.intParam("pageIndex", 0), r.intParam("pageSize", 10)));
 		}));
 
-		// J19: accept items (all of them or nothing)
+		// accept items (all of them or nothing)
 		b.route("/CateringApi/Phone/Order/AcceptOrderById", ShopManageApi.shop((r, store) -> {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			String refused = collect(r, store, "orderItemId", items, Orders.WAITING, Orders.WAITING);
@@ -152,7 +152,7 @@ class ShopApi extends Api {
 			}
 			return ok(items.size());
 		}));
-		// J25: a print result, "Sussess" or "Failed"
+		// a print result, "Sussess" or "Failed"
 		b.route("/CateringApi/Phone/Order/SetPrintStatus", ShopManageApi.shop((r, store) -> {
 			String status = r.param("printStatus", "");
 			if (!status.equals("Sussess") && !status.equals("Failed")) {
@@ -168,7 +168,7 @@ class ShopApi extends Api {
 			}
 			return ok(items.size());
 		}));
-		// J24: the shop cancels items not yet signed or cancelled
+		// the shop cancels items not yet signed or cancelled
 		b.route("/CateringApi/Phone/Order/CancelOrderByIds", ShopManageApi.shop((r, store) -> {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			String refused = collect(r, store, "orderItemIds", items, Orders.WAITING, Orders.SENT);
@@ -181,7 +181,7 @@ class ShopApi extends Api {
 			}
 			return ok(items.size());
 		}));
-		// J23: ask the customer to change an item
+		// ask the customer to change an item
 		b.route("/CateringApi/Phone/Order/ChangeOrderById", ShopManageApi.shop((r, store) -> {
 			List<JSONObject> items = new ArrayList<JSONObject>();
 			String refused = collect(r, store, "orderItemId", items, Orders.WAITING, Orders.SENT);
@@ -195,7 +195,7 @@ class ShopApi extends Api {
 			Orders.requestChange(item, r.param("reason", ""));
 			return ok(item.getString("ID"));
 		}));
-		// J22: the shop's own deliverers, with how many orders each has out
+		// the shop's own deliverers, with how many orders each has out
 		b.route("/CateringApi/Phone/Order/GetDeliverList", ShopManageApi.shop((r, store) -> {
 			JSONArray deliverers = new JSONArray();
 			for (JSONObject deliverer : r.db.where("deliverers", "StoreId", store.getString("ID"))) {
@@ -212,7 +212,7 @@ class ShopApi extends Api {
 			}
 			return deliverers.length() == 0 ? fail("您还没有送餐员") : ok(deliverers);
 		}));
-		// J20: hand items waiting for delivery to one of the shop's own deliverers
+		// hand items waiting for delivery to one of the shop's own deliverers
 		b.route("/CateringApi/Phone/Order/Delive", ShopManageApi.shop((r, store) -> {
 			JSONObject deliverer = r.db.find("deliverers", "ID", r.param("deliverId", ""));
 			if (deliverer == null || deliverer.optBoolean("IsCommon")
@@ -229,7 +229,7 @@ class ShopApi extends Api {
 			}
 			return ok(items.size());
 		}));
-		// J21: platform delivery tasks (one per order) for the common deliverers
+		// platform delivery tasks (one per order) for the common deliverers
 		b.route("/CateringApi/Phone/CommonDeliver/SendDeliveTask", ShopManageApi.shop((r, store) -> {
 			JSONArray deliverIds = new JSONArray();
 			for (JSONObject deliverer : r.db.where("deliverers", "IsCommon", true)) {

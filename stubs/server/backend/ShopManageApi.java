@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area J of catalog/api.md outside the order
- * handling, for the current shop (chosen with J3, kept in the session): edition and printer switch
+ * Part of the stand-in for the platform's HTTP server: the shopkeeper's APIs outside the order
+ * handling, for the current shop (chosen with /CateringApi/Phone/System/Index, kept in the session): edition and printer switch
  * (stores.AppVersion, IsUsePrinter), the menu (dishTypes with Sort, dishes, dishItems: the same
  * rows the customer's menu reads; cuisines, flavors, tastes), delivery ranges (deliverRanges), the
  * promotions page, and the money deliverers owe for what they took out (deliveChecks, from the orders).
@@ -30,7 +30,7 @@ class ShopManageApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// J6: printing on <-> off
+		// printing on <-> off
 		b.route("/CateringApi/Phone/Store/PrintOnOff", shop((r, store) -> {
 			if ("2".equals(store.optString("AppVersion"))) {
 				return fail("迷你版不支持打印功能");
@@ -38,7 +38,7 @@ class ShopManageApi extends Api {
 			store.put("IsUsePrinter", !store.optBoolean("IsUsePrinter"));
 			return ok(store.getBoolean("IsUsePrinter") ? "打印功能已开启" : "打印功能已关闭");
 		}));
-		// J7: the shop's edition, "0" 标准版, "1" 精简版, "2" 迷你版
+		// the shop's edition, "0" 标准版, "1" 精简版, "2" 迷你版
 		b.route("/CateringApi/Phone/Store/ChangeAppVersion", shop((r, store) -> {
 			String version = r.param("version", "");
 			if (!version.matches("[012]")) {
@@ -51,7 +51,7 @@ class ShopManageApi extends Api {
 			return ok("切换成功");
 		}));
 
-		// J26: the shop's menu for editing
+		// the shop's menu for editing
 		b.route("/CateringApi/v3/Phone/Dish/GetStoreDishs", shop((r, store) -> {
 			JSONArray types = new JSONArray();
 			JSONArray dishs = new JSONArray();
@@ -63,7 +63,7 @@ class ShopManageApi extends Api {
 			}
 			return raw(obj("dishtypes", types, "dishs", dishs));
 		}));
-		// J28: the lists the dish editor picks from
+		// the lists the dish editor picks from
 		b.route("/CateringApi/Phone/Dish/GetDishInfo", shop((r, store) -> {
 			JSONArray types = new JSONArray();
 			for (JSONObject type : types(r.db, store)) {
@@ -83,7 +83,7 @@ class ShopManageApi extends Api {
 			}
 			return raw(obj("DishTypes", types, "Cuisines", cuisines, "Tastes", tastes));
 		}));
-		// J27: a new dish (ID "") or changes to one; the photo, if any, is the multipart file
+		// a new dish (ID "") or changes to one; the photo, if any, is the multipart file
 		b.route("/CateringApi/Phone/Dish/SaveDish", shop((r, store) -> {
 			String id = r.param("ID", "");
 			JSONObject dish = id.isEmpty() ? null : dish(r.db, store, id);
@@ -118,7 +118,7 @@ class ShopManageApi extends Api {
 			}
 			return ok(dish.getString("ID"));
 		}));
-		// J29: on sale or sold out
+		// on sale or sold out
 		b.route("/CateringApi/Phone/Dish/ChangeValid", shop((r, store) -> {
 			JSONObject dish = dish(r.db, store, r.param("dishId", ""));
 			if (dish == null) {
@@ -127,7 +127,7 @@ class ShopManageApi extends Api {
 			dish.put("IsValid", Boolean.parseBoolean(r.param("value", "")));
 			return ok(dish.getBoolean("IsValid"));
 		}));
-		// J30: a dish and its sub-options go
+		// a dish and its sub-options go
 		b.route("/CateringApi/Phone/Dish/DishDel", shop((r, store) -> {
 			JSONObject dish = dish(r.db, store, r.param("dishId", ""));
 			if (dish == null) {
@@ -137,7 +137,7 @@ class ShopManageApi extends Api {
 			r.db.table("dishes").remove(dish);
 			return ok(true);
 		}));
-		// J31-J33: a dish's sub-options (portion, size ...), each with its own prices
+		// a dish's sub-options (portion, size ...), each with its own prices
 		b.route("/CateringApi/Phone/Dish/AddDishItem", shop((r, store) -> {
 			JSONObject dish = dish(r.db, store, r.param("dishId", ""));
 			if (dish == null) {
@@ -164,7 +164,7 @@ class ShopManageApi extends Api {
 			return ok(true);
 		}));
 
-		// J34, J35: the shop's delivery ranges, each can be switched off
+		// the shop's delivery ranges, each can be switched off
 		b.route("/CateringApi/Phone/DeliverRange/GetDeliverRangeList", shop((r, store) -> {
 			JSONArray ranges = new JSONArray();
 			for (JSONObject range : r.db.where("deliverRanges", "StoreId", store.getString("ID"))) {
@@ -181,7 +181,7 @@ class ShopManageApi extends Api {
 			return ok(range.getBoolean("Disabled"));
 		}));
 
-		// J36: the shop's delivery checks of one kind (DeliverType "0" own deliverers, "1" platform), newest first
+		// the shop's delivery checks of one kind (DeliverType "0" own deliverers, "1" platform), newest first
 		b.route("/CateringApi/Phone/DeliveCheck/GetDeliveChecks", shop((r, store) -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject check : checks(r.db, store)) {
@@ -191,7 +191,7 @@ class ShopManageApi extends Api {
 			}
 			return ok(paged(rows, r.intParam("pageIndex", 0), r.intParam("pageSize", 10)));
 		}));
-		// J37: the dishes of one check (all of them, with their state)
+		// the dishes of one check (all of them, with their state)
 		b.route("/CateringApi/Phone/DeliveCheck/GetDeliverCheckDetail", shop((r, store) -> {
 			JSONObject check = check(r.db, store, r.param("id", ""));
 			if (check == null) {
@@ -212,7 +212,7 @@ class ShopManageApi extends Api {
 			answer.getJSONObject("data").put("dishs", dishs);
 			return answer;
 		}));
-		// J38: the money received for one check
+		// the money received for one check
 		b.route("/CateringApi/Phone/DeliveCheck/SaveReceiveAccount", shop((r, store) -> {
 			JSONObject check = check(r.db, store, r.param("id", ""));
 			double amount = r.doubleParam("actualAmount", -1);
@@ -228,7 +228,7 @@ class ShopManageApi extends Api {
 			check.put("State", "1").put("ActualAmount", Orders.money(amount)).put("CheckTime", Db.now());
 			return ok(check.getString("ID"));
 		}));
-		// J39: what each deliverer still owes (checks not collected), and the sum
+		// what each deliverer still owes (checks not collected), and the sum
 		b.route("/CateringApi/Phone/DeliveCheck/ReceiveAccountFast", shop((r, store) -> {
 			Map<String, JSONObject> owing = new LinkedHashMap<String, JSONObject>();
 			double total = 0;
@@ -248,7 +248,7 @@ class ShopManageApi extends Api {
 			answer.getJSONObject("data").put("total", total);
 			return answer;
 		}));
-		// J40: every open check of one deliverer ("" = of all) is collected in full
+		// every open check of one deliverer ("" = of all) is collected in full
 		b.route("/CateringApi/Phone/DeliveCheck/SaveReceiveAccountFast", shop((r, store) -> {
 			String deliverId = r.param("deliverId", "");
 			JSONArray done = new JSONArray();
@@ -263,7 +263,7 @@ class ShopManageApi extends Api {
 			return done.length() == 0 ? fail("没有待收的账款") : ok(done);
 		}));
 
-		// J41: the shop's promotions as a web page (GET, the session cookie in the header)
+		// the shop's promotions as a web page (GET, the session cookie in the header)
 		b.page("/CateringApi/Phone/PromotionStore/Index", r -> {
 			JSONObject store = r.user() == null ? null : store(r);
 			if (store == null) {
@@ -300,7 +300,7 @@ class ShopManageApi extends Api {
 		});
 	}
 
-	/** The logged-in user's current shop (J3), if the user owns it; null otherwise. */
+	/** The logged-in user's current shop (/CateringApi/Phone/System/Index), if the user owns it; null otherwise. */
 	static JSONObject store(Request r) {
 		String id = r.session() == null ? null : r.session().get(Session.STORE);
 		JSONObject store = id == null ? null : r.db.find("stores", "ID", id);
@@ -364,7 +364,7 @@ class ShopManageApi extends Api {
 		return items;
 	}
 
-	/** J36's row: what the deliverer owes for the check, the dishes not cancelled plus each order's delivery price. */
+	/** A row of /CateringApi/Phone/DeliveCheck/GetDeliveChecks: what the deliverer owes for the check, the dishes not cancelled plus each order's delivery price. */
 	private static JSONObject checkRow(Db db, JSONObject check) throws JSONException {
 		double dishes = 0, deliver = 0;
 		int count = 0;

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area C of catalog/api.md, stores and their
+ * Part of the stand-in for the platform's HTTP server: stores and their
  * menus. Tables: stores (ID, Name, Logo, Address, OpenTime, Lat, Lng, SendPrice, PackPrice,
  * SupportCount, VerifyState, ExistenceType, IsDiscount, IsOpen, ServiceId, BossId, TelPhone,
  * AboutStore, optional pictures StoreImg, BlImg, SanitationImg, CslImg, ...), deliverRanges (ID,
@@ -27,7 +27,7 @@ class StoreApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// C1: stores of this item system that deliver to lat/lng, nearest first, paged; optional storeName
+		// stores of this item system that deliver to lat/lng, nearest first, paged; optional storeName
 		b.route("{ISU}V3/Store/GetStorePage", r -> {
 			final double lat = r.doubleParam("lat", Double.NaN);
 			final double lng = r.doubleParam("lng", Double.NaN);
@@ -51,10 +51,10 @@ class StoreApi extends Api {
 			});
 			return raw(paged(found, r.intParam("PageIndex", 0), r.intParam("PageSize", 20)));
 		});
-		// C2, C3: one store's details, with the delivery fee to lat/lng and, logged in, the user's points there
+		// one store's details, with the delivery fee to lat/lng and, logged in, the user's points there
 		b.route("{ISU}Store/GetStoreDetail", loggedIn(r -> detail(r, true)));
 		b.route("{ISU}Store/GetStoreDetailNoLogin", r -> detail(r, false));
-		// C4: whether a banner's store, of this item system, delivers to lat/lng
+		// whether a banner's store, of this item system, delivers to lat/lng
 		b.route("{ISU}Store/IsStoreAvailable", r -> {
 			JSONObject store = r.db.find("stores", "ID", r.param("storeId", ""));
 			if (store == null || !store.optString("ServiceId").equalsIgnoreCase(serviceId(r))) {
@@ -63,7 +63,7 @@ class StoreApi extends Api {
 			return reach(r.db, store, r.doubleParam("lat", Double.NaN), r.doubleParam("lng", Double.NaN)) == null
 					? fail("该店铺不在您的送餐范围内") : ok(true);
 		});
-		// C7: dishes of the stores that deliver to lat/lng, filtered by name, flavor, taste (bit flags; 0 = none)
+		// dishes of the stores that deliver to lat/lng, filtered by name, flavor, taste (bit flags; 0 = none)
 		// and price (MaxPrice read under that spelling only), nearest store first, paged
 		b.route("{ISU}V3/Dish/GetDishPage", r -> {
 			final double lat = r.doubleParam("lat", Double.NaN);
@@ -98,7 +98,7 @@ class StoreApi extends Api {
 			});
 			return raw(paged(found, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
 		});
-		// C8: the cuisines, each with its flavors
+		// the cuisines, each with its flavors
 		b.route("{ISU}Flavor/GetFlavorList", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject cuisine : r.db.table("cuisines")) {
@@ -112,7 +112,7 @@ class StoreApi extends Api {
 		});
 	}
 
-	/** C2/C3's answer: data is null for a store that does not exist. */
+	/** The answer of {ISU}Store/GetStoreDetail and {ISU}Store/GetStoreDetailNoLogin: data is null for a store that does not exist. */
 	private static JSONObject detail(Request r, boolean withPoints) throws JSONException {
 		JSONObject store = r.db.find("stores", "ID", r.param("storeId", ""));
 		if (store == null) {

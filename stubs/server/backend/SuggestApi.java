@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the stand-in for the platform's HTTP server: area F of catalog/api.md, messages between a
+ * Part of the stand-in for the platform's HTTP server: messages between a
  * customer and a store. Tables: suggests, one thread per user and store (ID, UserId, StoreId,
  * LastReplyTime, IsStoreLastReply), suggestContents (ID, SuggestId, Content, IsStoreContent, IsValid,
  * CreateTime).
@@ -18,7 +18,7 @@ class SuggestApi extends Api {
 
 	@Override
 	void register(Backend b) {
-		// F1: the user's threads with stores of this item system, last reply first, paged
+		// the user's threads with stores of this item system, last reply first, paged
 		b.route("{ISU}Suggest/GetSuggestStores", loggedIn(r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject thread : r.db.where("suggests", "UserId", r.user().getString("ID"))) {
@@ -36,7 +36,7 @@ class SuggestApi extends Api {
 			});
 			return ok(paged(rows, r.intParam("pageIndex", 0), r.intParam("pageSize", 10)));
 		}));
-		// F2: the messages of one of the user's threads, oldest first
+		// the messages of one of the user's threads, oldest first
 		b.route("{ISU}Suggest/GetStoreSuggestList", loggedIn(r -> {
 			JSONObject thread = r.db.find("suggests", "ID", r.param("suggetId", ""));
 			if (thread == null || !thread.getString("UserId").equals(r.user().getString("ID"))) {
@@ -53,7 +53,7 @@ class SuggestApi extends Api {
 			});
 			return ok(new JSONArray(messages));
 		}));
-		// F3: the user writes to a store: the message goes to their thread with it (opened on the first one)
+		// the user writes to a store: the message goes to their thread with it (opened on the first one)
 		b.route("{ISU}Suggest/Comment", loggedIn(r -> {
 			JSONObject store = r.db.find("stores", "ID", r.param("storeId", ""));
 			String content = r.param("content", "").trim();
