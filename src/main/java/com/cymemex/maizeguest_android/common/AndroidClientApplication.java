@@ -79,7 +79,7 @@ public class AndroidClientApplication extends Application{
 				switch(msg.what) 
 				{
 					//账号在其他设备登录
-					case 1005:
+					case AndroidClientServiceConfig.CmdAccountLoginOnOtherEndPoint:
 						// The login flag and head image are cleared and both clients are deleted
 						// before the warning is shown, so the account is logged out even if the
 						// dialog never appears.
@@ -96,7 +96,7 @@ public class AndroidClientApplication extends Application{
 						DialogTools.showAlert(MyApplication.clientActivity, 5, "异常登录提醒", notifyStr, null);
 						break;
 					//服务器请求店铺信息，回复本地缓存中有的店铺
-					case 1009:
+					case AndroidClientServiceConfig.CmdRequestShopsInfo:
 						ShopsInfoRequestContent shopsInfoRequestContent = msg.getData().getParcelable("ShopsInfoRequestContent");
 						ArrayList<String> shopIDList = shopsInfoRequestContent.getShopIDList();
 						// The reply holds only the requested shop IDs present in the local cache.
@@ -116,7 +116,7 @@ public class AndroidClientApplication extends Application{
 						}
 						break;
 					//连接断开，已登录时提示重连
-					case 1200:
+					case AndroidClientServiceConfig.CmdDisconnectedWithServer:
 						// Both the customer and the delivery connection are marked down. The
 						// reconnect view is offered only when logged in ("1") and the current app
 						// ID is "1" or "3".
@@ -127,7 +127,7 @@ public class AndroidClientApplication extends Application{
 							ReconnectServerHelper.pushReconnectView(1,(BaseActivity) MyApplication.clientActivity,MyApplication.clientActivity,true);
 						}
 						break;
-					case 3005:
+					case AndroidClientServiceConfig.CmdAcceptedDishByShop:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						AcceptedOrderFromShopContent acceptedOnOtherEndPoint = msg.getData().getParcelable("AcceptedOrderFromShopContent");
 						for (int i=0;i<observerCount;i++) 
@@ -136,7 +136,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onAcceptOrderOnOtherEndPoint(acceptedOnOtherEndPoint);
 						}
 						break;
-					case 3006:
+					case AndroidClientServiceConfig.CmdExchangeDishByShopNotify:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						ExchangeDishByShopNotifyContent exchangeDishContent = msg.getData().getParcelable("ExchangeDishByShopNotifyContent");
 						// Order type 0 saves a dish exchange and type 1 a gift exchange. Any other
@@ -153,7 +153,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onDishShopSendExchangeDish(exchangeDishContent);
 						}
 						break;
-					case 3008:
+					case AndroidClientServiceConfig.CmdCancelDishByShopNotify:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						CancelDishByShopNotifyContent cancelContent = msg.getData().getParcelable("CancelDishByShopNotifyContent");
 						for (int i=0;i<observerCount;i++) 
@@ -166,7 +166,7 @@ public class AndroidClientApplication extends Application{
 						// indexOf returns -1, the start becomes 0, and the whole reason is kept.
 						DialogTools.showAlert(MyApplication.clientActivity, 4, "取消通知---"+cancelContent.getDishName(), cancelContent.getStoreName() +": "+  cancelContent.getReason().substring(cancelContent.getReason().indexOf("：")+1, cancelContent.getReason().length()), cancelContent);
 						break;
-					case 3009:
+					case AndroidClientServiceConfig.CmdHasNewOrderInDelivingStatus:
 						for (int i=0;i<observerCount;i++) 
 						{
 							DishServerNotifyInterface dishServerObserver = dishServerObservers.get(i);
@@ -174,7 +174,7 @@ public class AndroidClientApplication extends Application{
 						}
 						break;
 					//快餐即将送到提示
-					case 3010:
+					case AndroidClientServiceConfig.CmdDishesWillArrived:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						DishArrivedNotifyContent arrivedContent = msg.getData().getParcelable("DishArrivedNotifyContent");
 						final AlertDialog dlg = new AlertDialog.Builder(MyApplication.clientActivity).create();
@@ -211,13 +211,13 @@ public class AndroidClientApplication extends Application{
 						dlg.getWindow().setContentView(view);
 						break;
 					//送餐员任职邀请
-					case 3011:
+					case AndroidClientServiceConfig.CmdToBeADeliverNotify:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						BeADeliveryRequestContent deliveryRequestContent = msg.getData().getParcelable("BeADeliveryRequestContent");
 						String shopName = deliveryRequestContent.getShopName().toString();
 						DialogTools.showAlert(MyApplication.clientActivity, 9, "任职邀请", shopName+"对您发起了送餐员任职邀请，同意后您将成为对方的送餐员!", deliveryRequestContent);
 						break;
-					case 3014:
+					case AndroidClientServiceConfig.CmdAcceptedDishByShopV2:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						AcceptedOrderFromShopContent shopAccept = msg.getData().getParcelable("AcceptedOrderFromShopContent");
 						showWindowAcceptOrder("1", shopAccept);
@@ -227,7 +227,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onDishDidAcceptedByShop(shopAccept);
 						}
 						break;
-					case 3104:
+					case AndroidClientServiceConfig.CmdRecvOrderFromCus:
 						// Sound type 1 is used for a new customer order and an exchange request;
 						// the other alerts use type 0.
 						PushSoundUtil.pushSound(MyApplication.clientActivity,1);
@@ -238,7 +238,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onNewOrderFromCus(content);
 						}
 						break;
-					case 3105:
+					case AndroidClientServiceConfig.CmdPrintBarcodeTask:
 						OrderDidPrintedNotifyPacket orderDidPrinnteddNotifyPacket = msg.getData().getParcelable("OrderDidPrintedNotifyPacket");
 						for (int i=0;i<observerCount;i++) 
 						{
@@ -246,7 +246,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onOrderDidPrintedByOrtherEndPointNotify(orderDidPrinnteddNotifyPacket);
 						}
 						break;
-					case 3107:
+					case AndroidClientServiceConfig.CmdExchangeDishFromCusNotify:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,1);
 						ReplayExchangeRequestContent replayExchangeRequestContent = msg.getData().getParcelable("ReplayExchangeRequestContent");
 						for (int i=0;i<observerCount;i++) 
@@ -255,7 +255,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onRecvExchangeRequestByCus(replayExchangeRequestContent);
 						}
 						break;
-					case 3108:
+					case AndroidClientServiceConfig.CmdCancelDishFromCusNotify:
 						CancelRequestByCusContent cancelRequestByCusContent = msg.getData().getParcelable("CancelRequestByCusContent");
 						for (int i=0;i<observerCount;i++) 
 						{
@@ -263,7 +263,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onRecvCancelRequestByCus(cancelRequestByCusContent);
 						}
 						break;
-					case 3109:
+					case AndroidClientServiceConfig.CmdReceivedDishesFromCusNotify:
 						CusSignedDishesNotifyPacket cusSignedDishesNotifyPacket = 
 								msg.getData().getParcelable("CusSignedDishesNotifyPacket");
 						
@@ -273,7 +273,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onCusSigned(cusSignedDishesNotifyPacket);
 						}
 						break;
-					case 3110:
+					case AndroidClientServiceConfig.CmdReceivedDishesFromDeliveryNotify:
 						for (int i=0;i<observerCount;i++) 
 						{
 							DishServerNotifyInterface dishServerObserver = dishServerObservers.get(i);
@@ -281,12 +281,12 @@ public class AndroidClientApplication extends Application{
 						}
 						break;
 					//店铺设置改变
-					case 3114:
+					case ShopKeeperServiceConfig.CmdShopSettingChangedNotification:
 						ShopSettingChangedContent changedDetail = msg.getData().getParcelable("ShopSettingChangedContent");
 						changedDetail.getChangedDetail();
 						showWindowSwitchVertion();
 						break;
-					case 3115:
+					case ShopKeeperServiceConfig.CmdSignMoneyDidGotNotify:
 						SignMoneyDidGotOnOtherEndPoints  signDetailContent= msg.getData().
 						getParcelable("SignMoneyDidGotOnOtherEndPoints");
 						for (int i=0;i<observerCount;i++) 
@@ -295,7 +295,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onSignMoneyDidGotOnOtherEndPointNotify(signDetailContent);
 						}
 						break;
-					case 3116:
+					case ShopKeeperServiceConfig.CmdQuickSignMoneyDidGotNotify:
 						QuickSignMoneyDidGotOnOtherEndPoints quickSignDetailContent = msg.getData().
 						getParcelable("QuickSignMoneyDidGotOnOtherEndPoints");
 						for (int i=0;i<observerCount;i++) 
@@ -304,7 +304,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onQuickSignMoneyDidGotOnOtherEndPointNotify(quickSignDetailContent);
 						}
 						break;
-					case 3118:
+					case AndroidClientServiceConfig.CmdCancelDishForMasterToCus:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						CancelMasterOrderByShopContent cancelingMasterOrderContent = msg.getData().getParcelable("CancelMasterOrderByShopContent");
 						for (int i=0;i<observerCount;i++) 
@@ -317,7 +317,7 @@ public class AndroidClientApplication extends Application{
 						// removed once.
 						DialogTools.showAlert(MyApplication.clientActivity, 14, "取消通知",cancelingMasterOrderContent.getReason().replaceFirst("【取消通知】", ""), cancelingMasterOrderContent);
 						break;
-					case 3119:
+					case ShopKeeperServiceConfig.CmdAcceptDishesForMasterByShop:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						AcceptMasterDishesContent acceptMastedDishContent2 = msg.getData().getParcelable("AcceptMasterDishesContent");
 						for (int i=0;i<observerCount;i++) 
@@ -326,7 +326,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onAcceptMasterDishsPointNotifyShop(acceptMastedDishContent2);
 						}
 						break;
-					case 3120:
+					case AndroidClientServiceConfig.CmdAcceptDishByShopToCus:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						AcceptMasterDishesContent acceptMastedDishContent = msg.getData().getParcelable("AcceptMasterDishesContent");
 						showWindowAcceptOrder("2", acceptMastedDishContent);
@@ -336,7 +336,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onAcceptMasterDishsPointNotifyCus(acceptMastedDishContent);
 						}
 						break;
-					case 3122:
+					case AndroidClientServiceConfig.CmdCancelMasterOrderToShop:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						CancelMasterOrderByShopContent cancelingMasterOrderContent2 = msg.getData().getParcelable("CancelMasterOrderByShopContent");
 						for (int i=0;i<observerCount;i++) 
@@ -345,7 +345,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onCancelMasterOrderToShopByShopNotify(cancelingMasterOrderContent2);
 						}
 						break;
-					case 3123:
+					case AndroidClientServiceConfig.CmdExchangeOrderNotifyToOtherEndPoint:
 						PushSoundUtil.pushSound(MyApplication.clientActivity,0);
 						ExchangeDishByShopNotifyContent exchangeCheckContent = msg.getData().getParcelable("ExchangeDishByShopNotifyContent");
 						for (int i=0;i<observerCount;i++) 
@@ -361,7 +361,7 @@ public class AndroidClientApplication extends Application{
 							dishServerObserver.onOrderDidBySendedForOtherStore();
 						}
 						break;
-					case 3202:
+					case AndroidClientServiceConfig.CmdNewDeliveOrdersByShopNotify:
 						for (int i=0;i<observerCount;i++) 
 						{
 							DishServerNotifyInterface dishServerObserver = dishServerObservers.get(i);
@@ -549,17 +549,17 @@ public class AndroidClientApplication extends Application{
 					{
 					// Each Bundle key here must match the key the handler reads for the same what
 					// value; a mismatch gives the handler a null content object.
-					case 1005:
+					case AndroidClientServiceConfig.CmdAccountLoginOnOtherEndPoint:
 						Message m=new Message(); 
-						m.what=1005; 
+						m.what=AndroidClientServiceConfig.CmdAccountLoginOnOtherEndPoint; 
 						Bundle b = new Bundle();
 					    b.putParcelable("LogingOnOtherDeviceNotifyContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 1009:
+					case AndroidClientServiceConfig.CmdRequestShopsInfo:
 						m=new Message(); 
-						m.what=1009; 
+						m.what=AndroidClientServiceConfig.CmdRequestShopsInfo; 
 						b = new Bundle();
 					    b.putParcelable("ShopsInfoRequestContent", contentPacket);
 					    m.setData(b);
@@ -568,153 +568,153 @@ public class AndroidClientApplication extends Application{
 					// Types 1012, 3009, 3110, 3125 and 3202 carry no payload, so only the what
 					// code is posted. The handler has no case for 1012, so it falls to default and
 					// is ignored.
-					case 1012:
+					case AndroidClientServiceConfig.CmdLoginV2:
 						m=new Message(); 
-						m.what=1012; 
+						m.what=AndroidClientServiceConfig.CmdLoginV2; 
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 1200:
+					case AndroidClientServiceConfig.CmdDisconnectedWithServer:
 						m=new Message(); 
-						m.what=1200; 
+						m.what=AndroidClientServiceConfig.CmdDisconnectedWithServer; 
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
 					// Types 3001 to 3004 confirm earlier submissions and are only logged, never
 					// posted to the main thread.
-					case 3001:
+					case AndroidClientServiceConfig.CmdNewDishOrder:
 						Log.i("yan","订单提交成功");
 						break;
-					case 3002:
+					case AndroidClientServiceConfig.CmdDishesReceivedByCus:
 						Log.i("yan","签收通知提交成功");
 						break;
-					case 3003:
+					case AndroidClientServiceConfig.CmdExchangeDishByCus:
 						Log.i("yan","换菜通知提交成功");
 						break;
-					case 3004:
+					case AndroidClientServiceConfig.CmdCancelDishByCus:
 						Log.i("yan","取消菜通知提交成功");
 						break;
-					case 3005:
+					case AndroidClientServiceConfig.CmdAcceptedDishByShop:
 						m=new Message(); 
-					    m.what=3005; 
+					    m.what=AndroidClientServiceConfig.CmdAcceptedDishByShop; 
 					    b = new Bundle();
 					    b.putParcelable("AcceptedOrderFromShopContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3006:
+					case AndroidClientServiceConfig.CmdExchangeDishByShopNotify:
 						m=new Message(); 
-						m.what=3006; 
+						m.what=AndroidClientServiceConfig.CmdExchangeDishByShopNotify; 
 						b = new Bundle();
 					    b.putParcelable("ExchangeDishByShopNotifyContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3008:
+					case AndroidClientServiceConfig.CmdCancelDishByShopNotify:
 						m=new Message(); 
-						m.what=3008; 
+						m.what=AndroidClientServiceConfig.CmdCancelDishByShopNotify; 
 						b = new Bundle();
 					    b.putParcelable("CancelDishByShopNotifyContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3009:
+					case AndroidClientServiceConfig.CmdHasNewOrderInDelivingStatus:
 						m=new Message(); 
-						m.what=3009; 
+						m.what=AndroidClientServiceConfig.CmdHasNewOrderInDelivingStatus; 
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3010:
+					case AndroidClientServiceConfig.CmdDishesWillArrived:
 						m=new Message(); 
-						m.what=3010; 
+						m.what=AndroidClientServiceConfig.CmdDishesWillArrived; 
 						b = new Bundle();
 					    b.putParcelable("DishArrivedNotifyContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3011:
+					case AndroidClientServiceConfig.CmdToBeADeliverNotify:
 						m=new Message(); 
-						m.what=3011; 
+						m.what=AndroidClientServiceConfig.CmdToBeADeliverNotify; 
 						b = new Bundle();
 					    b.putParcelable("BeADeliveryRequestContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3014:
+					case AndroidClientServiceConfig.CmdAcceptedDishByShopV2:
 						m=new Message(); 
-						m.what=3014; 
+						m.what=AndroidClientServiceConfig.CmdAcceptedDishByShopV2; 
 						b = new Bundle();
 					    b.putParcelable("AcceptedOrderFromShopContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3104:
+					case AndroidClientServiceConfig.CmdRecvOrderFromCus:
 							m=new Message(); 
-							m.what=3104; 
+							m.what=AndroidClientServiceConfig.CmdRecvOrderFromCus; 
 							b = new Bundle();
 						    b.putParcelable("NewOrderFromCusContent", contentPacket);
 						    m.setData(b);
 						    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3105:
+					case AndroidClientServiceConfig.CmdPrintBarcodeTask:
 						m=new Message(); 
-						m.what=3105; 
+						m.what=AndroidClientServiceConfig.CmdPrintBarcodeTask; 
 						b = new Bundle();
 					    b.putParcelable("OrderDidPrintedNotifyPacket", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3107:
+					case AndroidClientServiceConfig.CmdExchangeDishFromCusNotify:
 						m=new Message(); 
-						m.what=3107; 
+						m.what=AndroidClientServiceConfig.CmdExchangeDishFromCusNotify; 
 							b = new Bundle();
 						    b.putParcelable("ReplayExchangeRequestContent", contentPacket);
 						    m.setData(b);
 						    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3108:
+					case AndroidClientServiceConfig.CmdCancelDishFromCusNotify:
 						m=new Message(); 
-						m.what=3108; 
+						m.what=AndroidClientServiceConfig.CmdCancelDishFromCusNotify; 
 							b = new Bundle();
 						    b.putParcelable("CancelRequestByCusContent", contentPacket);
 						    m.setData(b);
 						    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3109:
+					case AndroidClientServiceConfig.CmdReceivedDishesFromCusNotify:
 						m=new Message(); 
-						m.what=3109; 
+						m.what=AndroidClientServiceConfig.CmdReceivedDishesFromCusNotify; 
 						b = new Bundle();
 					    b.putParcelable("CusSignedDishesNotifyPacket", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3110:
+					case AndroidClientServiceConfig.CmdReceivedDishesFromDeliveryNotify:
 						m=new Message(); 
-						m.what=3110; 
+						m.what=AndroidClientServiceConfig.CmdReceivedDishesFromDeliveryNotify; 
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3114:
+					case ShopKeeperServiceConfig.CmdShopSettingChangedNotification:
 						m=new Message(); 
-						m.what=3114; 
+						m.what=ShopKeeperServiceConfig.CmdShopSettingChangedNotification; 
 						b = new Bundle();
 					    b.putParcelable("ShopSettingChangedContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3115:
+					case ShopKeeperServiceConfig.CmdSignMoneyDidGotNotify:
 						m=new Message(); 
-						m.what=3115; 
+						m.what=ShopKeeperServiceConfig.CmdSignMoneyDidGotNotify; 
 						b = new Bundle();
 					    b.putParcelable("SignMoneyDidGotOnOtherEndPoints", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3116:
+					case ShopKeeperServiceConfig.CmdQuickSignMoneyDidGotNotify:
 						m=new Message(); 
-						m.what=3116; 
+						m.what=ShopKeeperServiceConfig.CmdQuickSignMoneyDidGotNotify; 
 						b = new Bundle();
 					    b.putParcelable("QuickSignMoneyDidGotOnOtherEndPoints", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3118:
+					case AndroidClientServiceConfig.CmdCancelDishForMasterToCus:
 						m=new Message(); 
 						// For 3118 and 3122, what is set from packetType, which here equals the
 						// case label.
@@ -724,23 +724,23 @@ public class AndroidClientApplication extends Application{
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3119:
+					case ShopKeeperServiceConfig.CmdAcceptDishesForMasterByShop:
 						m=new Message(); 
-						m.what=3119; 
+						m.what=ShopKeeperServiceConfig.CmdAcceptDishesForMasterByShop; 
 						b = new Bundle();
 					    b.putParcelable("AcceptMasterDishesContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3120:
+					case AndroidClientServiceConfig.CmdAcceptDishByShopToCus:
 						m=new Message(); 
-						m.what=3120; 
+						m.what=AndroidClientServiceConfig.CmdAcceptDishByShopToCus; 
 						b = new Bundle();
 					    b.putParcelable("AcceptMasterDishesContent", contentPacket);
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3122:
+					case AndroidClientServiceConfig.CmdCancelMasterOrderToShop:
 						m=new Message(); 
 						m.what=packetType; 
 						b = new Bundle();
@@ -748,9 +748,9 @@ public class AndroidClientApplication extends Application{
 					    m.setData(b);
 					    dishSereverNotifyHandler.sendMessage(m);
 					    break;
-					case 3123:
+					case AndroidClientServiceConfig.CmdExchangeOrderNotifyToOtherEndPoint:
 						m=new Message(); 
-						m.what=3123; 
+						m.what=AndroidClientServiceConfig.CmdExchangeOrderNotifyToOtherEndPoint; 
 						b = new Bundle();
 					    b.putParcelable("ExchangeDishByShopNotifyContent", contentPacket);
 					    m.setData(b);
@@ -761,9 +761,9 @@ public class AndroidClientApplication extends Application{
 						m.what=3125; 
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
-					case 3202:
+					case AndroidClientServiceConfig.CmdNewDeliveOrdersByShopNotify:
 						m=new Message(); 
-						m.what=3202; 
+						m.what=AndroidClientServiceConfig.CmdNewDeliveOrdersByShopNotify; 
 					    dishSereverNotifyHandler.sendMessage(m);
 						break;
 					default:
