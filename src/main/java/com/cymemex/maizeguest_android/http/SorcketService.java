@@ -1,6 +1,7 @@
 package com.cymemex.maizeguest_android.http;
 
 import com.cymemex.maizeguest_android.common.AndroidClientApplication;
+import com.cymemex.maizeguest_android.common.AndroidClientServiceConfig;
 import com.cymemex.maizeguest_android.common.DeliveryClientApplication;
 import com.cymemex.maizeguest_android.common.DeliveryServiceConfig;
 import com.cymemex.maizeguest_android.common.DishOrderClient;
@@ -27,7 +28,7 @@ public class SorcketService {
 		boolean isConnDeliverClientServiceFlag = false;
 		if(!DishOrderClient.isDeliverConnected())
 		{
-			if(DishOrderClient.DOConnect(deliverclient, IService.baseDishServerUrl, 12544)==true)
+			if(DishOrderClient.DOConnect(deliverclient, IService.baseDishServerUrl, DeliveryServiceConfig.DishServerPort)==true)
 			{
 				DishOrderClient.setDeliverConnected(true);
 
@@ -37,7 +38,7 @@ public class SorcketService {
 					if(deliverID!=null&&!deliverID.equals(""))
 					{
 						String deviceName = "reserved";
-						long loginIndex = DishOrderClient.DOLogin(deliverclient, deliverID, deviceName, 5, regID);
+						long loginIndex = DishOrderClient.DOLogin(deliverclient, deliverID, deviceName, DeliveryServiceConfig.EndPointTypeAndroidDelivery, regID);
 						if(loginIndex!=0)
 						{
 							isConnDeliverClientServiceFlag = true;
@@ -81,7 +82,7 @@ public class SorcketService {
 		String regID = SharedPreferencesUtil.gainData(MyApplication.clientActivity, "jpushDeviceToken");
 		if(!DishOrderClient.isCusConnected())
 		{
-			if(DishOrderClient.DOConnect(androidClient, IService.baseDishServerUrl, 12544)==true)
+			if(DishOrderClient.DOConnect(androidClient, IService.baseDishServerUrl, AndroidClientServiceConfig.DishServerPort)==true)
 			{
 				DishOrderClient.setCusConnected(true); 
 
@@ -89,7 +90,7 @@ public class SorcketService {
 					if(clientID!=null&&!clientID.equals(""))
 					{
 						String deviceName = StringUtils.getDeviceName();
-						long loginIndex = DishOrderClient.DOLogin(androidClient, clientID, deviceName, 4, regID);
+						long loginIndex = DishOrderClient.DOLogin(androidClient, clientID, deviceName, AndroidClientServiceConfig.EndPointTypeAndroidclient, regID);
 						if(loginIndex!=0)
 						{
 							isConnAndroidClientServiceFlag = true;
