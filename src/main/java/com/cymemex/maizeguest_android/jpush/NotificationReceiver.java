@@ -355,8 +355,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 if (extras != null && !extras.equals("")) {
                     try {
                         JSONObject o = (JSONObject) new JSONTokener(extras).nextValue();
-                        int messageType = o.getInt("NotificationType");
-                        if (messageType == 4) {
+                        int messageType = o.getInt(NotificationTypeKey);
+                        if (messageType == NTPromotionActivitiesTask) {
                             String ImageUrl = o.getString("ImageUrl");
                             SharedPreferencesUtil.leaveData(MyApplication.clientActivity, "pushAdImageUrl", ImageUrl);
                             // The cast assumes the current activity is a BaseActivity; any other
