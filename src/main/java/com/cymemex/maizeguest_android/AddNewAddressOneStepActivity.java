@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.cymemex.maizeguest_android.base.BaseActivity;
-import com.cymemex.maizeguest_android.entity.AddressEntity;
 import com.cymemex.maizeguest_android.entity.SendAddressList;
 import com.cymemex.maizeguest_android.http.HttpUtil;
 import com.cymemex.maizeguest_android.utils.DialogTools;
@@ -74,7 +73,7 @@ public class AddNewAddressOneStepActivity extends BaseActivity implements
 					if (addressList.getData().size() > 0) {
 						boolean saveFlag = false;
 						for (int i = 0; i < addressList.getData().size(); i++) {
-							if (((AddressEntity) addressList.getData().get(i)).getAddress().equals(addressDetail)) {
+							if (addressList.getData().get(i).getAddress().equals(addressDetail)) {
 								saveFlag = true;
 								break;
 							}

@@ -219,7 +219,7 @@ public class IntegralExpendsActivity extends BaseActivity implements
 									gifts.setNumber(IntegralExpendsActivity.this.gifts
 											.get(j).getNumber());
 									
-									int integralValue =(int)object.getInt("IntegralValue");
+									int integralValue =object.getInt("IntegralValue");
 									used_points1 += IntegralExpendsActivity.this.gifts
 											.get(j).getNumber()
 											* integralValue;

@@ -135,7 +135,7 @@ public class MainLeftFragment extends Fragment implements
 	}
 
 	public void init(View view) {
-		center_line = (View) view.findViewById(R.id.center_line);
+		center_line = view.findViewById(R.id.center_line);
 		address_set = (LinearLayout) view.findViewById(R.id.address_set);
 		address_set.setOnClickListener(this);
 		head_icon = (CircularImage) view.findViewById(R.id.head_icon);

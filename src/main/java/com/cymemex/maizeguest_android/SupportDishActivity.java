@@ -46,7 +46,7 @@ public class SupportDishActivity extends BaseActivity  implements View.OnClickLi
 		SendSupportDishEntity sendSupportDishEntity = (SendSupportDishEntity) getIntent().getSerializableExtra("dishs");
 		
 		for (int i = 0; i < sendSupportDishEntity.getData().size(); i++) {
-			this.data.add((OrderDetailDishEntity) sendSupportDishEntity.getData().get(i));
+			this.data.add(sendSupportDishEntity.getData().get(i));
 			// Every dish starts at "0". Only entries whose status is "1" when submitting are sent.
 			data.get(i).setSupportStatus("0");
 		}

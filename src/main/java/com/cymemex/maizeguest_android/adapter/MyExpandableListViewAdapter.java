@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cymemex.maizeguest_android.FlavorExbandListActivity;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.entity.CuisineEntity;
-import com.cymemex.maizeguest_android.entity.FlavorEntity;
 import com.cymemex.maizeguest_android.view.MyListView;
 
 import java.util.List;
@@ -78,8 +77,8 @@ public class MyExpandableListViewAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent();
 				// arg2 indexes the flavor inside this cuisine's list, not the outer row position.
-				intent.putExtra("FlavorName", ((FlavorEntity) datas.get(position).getFlavors().get(arg2)).getFlavorName());
-				intent.putExtra("FlavorId", ((FlavorEntity) datas.get(position).getFlavors().get(arg2)).getFlavorId());
+				intent.putExtra("FlavorName", datas.get(position).getFlavors().get(arg2).getFlavorName());
+				intent.putExtra("FlavorId", datas.get(position).getFlavors().get(arg2).getFlavorId());
 				((FlavorExbandListActivity)context).setResult(1, intent);
 				((FlavorExbandListActivity)context).finish();
 			}

@@ -88,7 +88,7 @@ public class OrderTypeOneItemListAdapter extends BaseAdapter {
 			holder.remark_ll = (LinearLayout) convertView.findViewById(R.id.remark_ll);
 			holder.remark_tv = (TextView) convertView.findViewById(R.id.remark_tv); 
 			holder.kuozhang_ll = (LinearLayout) convertView.findViewById(R.id.kuozhang_ll);
-			holder.buttom_xu_xian= (View) convertView.findViewById(R.id.buttom_xu_xian);
+			holder.buttom_xu_xian= convertView.findViewById(R.id.buttom_xu_xian);
 			holder.button1 = (Button) convertView.findViewById(R.id.button1);
 			holder.button2 = (Button) convertView.findViewById(R.id.button2);
 			holder.button3 = (Button) convertView.findViewById(R.id.button3);

@@ -1068,7 +1068,7 @@ public class DialogTools {
 												Toast.makeText(context, "数据不同步，请刷新界面", Toast.LENGTH_SHORT).show();
 											}
 										}else{
-											((OrderItemDataType)((OrderManagerActivity)context).data.get(OrderTypeOneListAdapter.positon_id).getDishDatas().get(OrderTypeOneItemListAdapter.position_id)).setChangeDishState("1");
+											((OrderManagerActivity)context).data.get(OrderTypeOneListAdapter.positon_id).getDishDatas().get(OrderTypeOneItemListAdapter.position_id).setChangeDishState("1");
 											((OrderManagerActivity)context).adapter1.notifyDataSetChanged();
 											Toast.makeText(
 													context,
@@ -1092,7 +1092,7 @@ public class DialogTools {
 												Toast.makeText(context, "数据不同步，请刷新界面", Toast.LENGTH_SHORT).show();
 											}
 										}else{
-											((OrderItemDataType)((SearchOrderActivity)context).data.get(SearchOrderTypeOneListAdapter.positon_id).getDishDatas().get(SearchOrderTypeOneItemListAdapter.position_id)).setChangeDishState("1");
+											((SearchOrderActivity)context).data.get(SearchOrderTypeOneListAdapter.positon_id).getDishDatas().get(SearchOrderTypeOneItemListAdapter.position_id).setChangeDishState("1");
 											((SearchOrderActivity)context).adapter1.notifyDataSetChanged();
 											Toast.makeText(
 													context,

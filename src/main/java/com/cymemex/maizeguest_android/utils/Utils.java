@@ -231,11 +231,11 @@ public final class Utils {
 
 		while (iter.hasNext()) {
 
-			Map.Entry<String, org.json.JSONObject> entry = (Map.Entry<String, org.json.JSONObject>) iter
+			Map.Entry<String, org.json.JSONObject> entry = iter
 					.next();
 
-			String key = (String) entry.getKey();
-			org.json.JSONObject val = (org.json.JSONObject) entry.getValue();
+			String key = entry.getKey();
+			org.json.JSONObject val = entry.getValue();
 			String targetID = null;
 			JSONObject dataObject = val;
 			try {
