@@ -137,8 +137,8 @@ public class VertionUpdateActivity extends BaseActivity implements View.OnClickL
 												.setVisibility(View.INVISIBLE);
 										// 0 is View.VISIBLE, so the other two buttons become
 										// selectable again.
-										vertion_btn2.setVisibility(0);
-										vertion_btn3.setVisibility(0);
+										vertion_btn2.setVisibility(View.VISIBLE);
+										vertion_btn3.setVisibility(View.VISIBLE);
 										Toast.makeText(
 												VertionUpdateActivity.context,
 												"已成功切换至标准版", 0).show();
@@ -148,15 +148,15 @@ public class VertionUpdateActivity extends BaseActivity implements View.OnClickL
 										vertion_btn1.setVisibility(View.VISIBLE);
 										vertion_btn2
 												.setVisibility(View.INVISIBLE);
-										vertion_btn3.setVisibility(0);
+										vertion_btn3.setVisibility(View.VISIBLE);
 										Toast.makeText(
 												VertionUpdateActivity.context,
 												"已成功切换至精简版", 0).show();
 									}
 
 									if (toVertion.equals("2")) {
-										vertion_btn1.setVisibility(0);
-										vertion_btn2.setVisibility(0);
+										vertion_btn1.setVisibility(View.VISIBLE);
+										vertion_btn2.setVisibility(View.VISIBLE);
 										vertion_btn3
 												.setVisibility(View.INVISIBLE);
 										Toast.makeText(

@@ -69,14 +69,14 @@ public class SearchStoreListAdapter extends BaseAdapter {
 			holder.store_icon.setImageResource(R.drawable.default_head_icon);
 		}
 		if (data.get(position).isIsOpen()) {
-			holder.no_open_tag.setVisibility(8);
+			holder.no_open_tag.setVisibility(View.GONE);
 		}else{
 			holder.no_open_tag.setVisibility(View.VISIBLE);
 		}
 		// getExistenceType, getVerifyState and getOpenTime are called on the value directly, so a
 		// null there throws instead of taking the else branch.
 		if (data.get(position).getExistenceType().equals("0")) {
-			holder.existence_tag.setVisibility(8);
+			holder.existence_tag.setVisibility(View.GONE);
 		} else {
 			holder.existence_tag.setVisibility(View.VISIBLE);
 		}
@@ -84,12 +84,12 @@ public class SearchStoreListAdapter extends BaseAdapter {
 		if (data.get(position).getVerifyState().equals("2")) {
 			holder.renzhen_icon.setVisibility(View.VISIBLE);
 		} else {
-			holder.renzhen_icon.setVisibility(8);
+			holder.renzhen_icon.setVisibility(View.GONE);
 		}
 		if(data.get(position).isIsDiscount()){
 			holder.dazhe_icon.setVisibility(View.VISIBLE);
 		}else {
-			holder.dazhe_icon.setVisibility(8);
+			holder.dazhe_icon.setVisibility(View.GONE);
 		}
 		// The literal text "null" counts as unset, the same as an empty string.
 		if (!data.get(position).getOpenTime().equals("null")&&!data.get(position).getOpenTime().equals("")) {
