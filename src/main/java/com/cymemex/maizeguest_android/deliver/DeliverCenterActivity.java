@@ -2,6 +2,7 @@ package com.cymemex.maizeguest_android.deliver;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -90,7 +91,7 @@ public class DeliverCenterActivity extends BaseActivity
 
   private void initSlidingMenu() {
     menu = new SlidingMenu(this);
-    menu.setMode(0);
+    menu.setMode(SlidingMenu.LEFT);
     menu.setTouchModeAbove(1);
     menu.setShadowDrawable(R.drawable.shadow);
     menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
@@ -173,8 +174,8 @@ public class DeliverCenterActivity extends BaseActivity
 
     ImageView left_btn = (ImageView)view.findViewById(R.id.left_btn);
     ImageView right_btn = (ImageView)view.findViewById(R.id.right_btn);
-    noTaskTip.setVisibility(0);
-    telandaddress_ll.setVisibility(8);
+    noTaskTip.setVisibility(View.VISIBLE);
+    telandaddress_ll.setVisibility(View.GONE);
     left_btn.setOnClickListener(this);
     right_btn.setOnClickListener(this);
     gallery = ((Gallery)view.findViewById(R.id.gallery));
@@ -222,8 +223,8 @@ public class DeliverCenterActivity extends BaseActivity
     ImageUtils.adapterSgreenView(phint_tv_ll, 15 * getSwidth() / 32, -1);
 
     if (isDliver) {
-      phint_tv_ll.setVisibility(8);
-      pshop_name.setVisibility(0);
+      phint_tv_ll.setVisibility(View.GONE);
+      pshop_name.setVisibility(View.VISIBLE);
       pshop_name.setText(DeliveryServiceConfig.shopName);
       // The server may send an empty string or the text "null" for a missing logo; either shows
       // the default icon.
@@ -237,8 +238,8 @@ public class DeliverCenterActivity extends BaseActivity
       pdaisong_btn.setOnClickListener(this);
       ptongji_btn.setOnClickListener(this);
     } else {
-      pshop_name.setVisibility(8);
-      phint_tv_ll.setVisibility(0);
+      pshop_name.setVisibility(View.GONE);
+      phint_tv_ll.setVisibility(View.VISIBLE);
       switcher.setImageResource(R.drawable.default_head_icon);
       // Clearing the listeners leaves the buttons visible but inert while no shop is bound.
       pyisong_btn.setOnClickListener(null);
@@ -266,9 +267,9 @@ public class DeliverCenterActivity extends BaseActivity
 
     // Re-applies the static flag because it can change while this screen is in the background.
     if (hasCommoOrder)
-      has_order_tag.setVisibility(0);
+      has_order_tag.setVisibility(View.VISIBLE);
     else
-      has_order_tag.setVisibility(8);
+      has_order_tag.setVisibility(View.GONE);
   }
 
   protected void onDestroy()
@@ -294,9 +295,8 @@ public class DeliverCenterActivity extends BaseActivity
       // first sends them to the login screen.
       if ((isLoginTask.equals("")) || (isLoginTask.equals("0"))) {
         Intent intentLogin = new Intent(this, LoginActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target is reused and
-        // the screens above it are closed.
-        intentLogin.setFlags(67108864);
+        // An existing instance of the target is reused and the screens above it are closed.
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentLogin);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
       }
@@ -309,60 +309,59 @@ public class DeliverCenterActivity extends BaseActivity
       String isLogin = SharedPreferencesUtil.gainData(context, "isLogin");
       if ((isLogin.equals("")) || (isLogin.equals("0"))) {
         Intent intentLogin = new Intent(this, LoginActivity.class);
-        intentLogin.setFlags(67108864);
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentLogin);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
       }
       else {
         Intent intentdaisong = new Intent(this, WaitingDeliveryActivity.class);
-        intentdaisong.setFlags(67108864);
+        intentdaisong.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentdaisong);
       }break;
     case R.id.left_btn:
-      // Key codes 21 and 22 are the D-pad left and right keys, which move the gallery one item and
-      // so trigger onItemSelected.
-      gallery.onKeyDown(21, null);
+      // The D-pad left and right keys move the gallery one item and so trigger onItemSelected.
+      gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
       break;
     case R.id.right_btn:
-      gallery.onKeyDown(22, null);
+      gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
       break;
     case R.id.yisong_btn:
       String isLogin1 = SharedPreferencesUtil.gainData(context, "isLogin");
       if ((isLogin1.equals("")) || (isLogin1.equals("0"))) {
         Intent intentLogin = new Intent(this, LoginActivity.class);
-        intentLogin.setFlags(67108864);
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentLogin);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
       }
       else {
         Intent deliverorder = new Intent(this, DelivedOrderActivity.class);
-        deliverorder.setFlags(67108864);
+        deliverorder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(deliverorder);
       }break;
     case R.id.daisong_btn:
       String isLogin2 = SharedPreferencesUtil.gainData(context, "isLogin");
       if ((isLogin2.equals("")) || (isLogin2.equals("0"))) {
         Intent intentLogin = new Intent(this, LoginActivity.class);
-        intentLogin.setFlags(67108864);
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentLogin);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
       }
       else {
         Intent intentdaisong = new Intent(this, WaitingDeliveryActivity.class);
-        intentdaisong.setFlags(67108864);
+        intentdaisong.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentdaisong);
       }break;
     case R.id.tongji_btn:
       String isLogin3 = SharedPreferencesUtil.gainData(context, "isLogin");
       if ((isLogin3.equals("")) || (isLogin3.equals("0"))) {
         Intent intentLogin = new Intent(this, LoginActivity.class);
-        intentLogin.setFlags(67108864);
+        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentLogin);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
       }
       else {
         Intent counttask = new Intent(this, DeliveReportDataActivity.class);
-        counttask.setFlags(67108864);
+        counttask.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(counttask);
       }break;
     }
@@ -430,16 +429,16 @@ public class DeliverCenterActivity extends BaseActivity
                 if (isCommon) {
                   hasCommoOrder = value.getBoolean("HasCommon");
                   if (hasCommoOrder)
-                    has_order_tag.setVisibility(0);
+                    has_order_tag.setVisibility(View.VISIBLE);
                   else {
-                    has_order_tag.setVisibility(8);
+                    has_order_tag.setVisibility(View.GONE);
                   }
                   // The deliverer id is kept both in DeliveryServiceConfig for this run and in
                   // shared preferences so it survives a restart.
                   String deliverID = value.getString("DeliverId");
                   DeliveryServiceConfig.deliverID = deliverID;
                   SharedPreferencesUtil.leaveData(context, "DeliverId", deliverID);
-                  renwu_rl.setVisibility(0);
+                  renwu_rl.setVisibility(View.VISIBLE);
                   isCommonDliverView();
                 } else {
                   String StoreName = value.getString("StoreName");
@@ -451,10 +450,10 @@ public class DeliverCenterActivity extends BaseActivity
                   // A missing, empty or literal "null" ID means the user is not attached to any
                   // shop, so the buttons are shown without click handlers.
                   if ((ID == null) || (ID.equals("")) || (ID.equals("null"))) {
-                    renwu_rl.setVisibility(8);
+                    renwu_rl.setVisibility(View.GONE);
                     isPrivateDliverView(false);
                   } else {
-                    renwu_rl.setVisibility(8);
+                    renwu_rl.setVisibility(View.GONE);
                     isPrivateDliverView(true);
                   }
                 }
@@ -493,8 +492,8 @@ public class DeliverCenterActivity extends BaseActivity
         exitTime = System.currentTimeMillis();
       } else {
         Intent home = new Intent("android.intent.action.MAIN");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start the launcher as its own task.
-        home.setFlags(268435456);
+        // The launcher is started as its own task.
+        home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         home.addCategory("android.intent.category.HOME");
         startActivity(home);
       }
@@ -637,11 +636,10 @@ public class DeliverCenterActivity extends BaseActivity
    */
   public View makeView() {
     ImageView i = new ImageView(this);
-    // -16777216 is opaque black, shown behind the image while it loads or if it does not fill the
-    // view.
-    i.setBackgroundColor(-16777216);
+    // Opaque black is shown behind the image while it loads or if it does not fill the view.
+    i.setBackgroundColor(Color.BLACK);
     i.setScaleType(ImageView.ScaleType.FIT_XY);
-    i.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     return i;
   }
 
@@ -659,12 +657,12 @@ public class DeliverCenterActivity extends BaseActivity
     store_phone.setText("电话: " + telphone);
     store_address.setText((shopDatas.get(position)).getAddress());
     if ((shopDatas.get(position)).getTaskCount() > 0) {
-      order_number.setVisibility(0);
+      order_number.setVisibility(View.VISIBLE);
       order_number.setText(shopDatas.get(position).getTaskCount() + "");
     } else {
       // 4 keeps the badge's space in the layout while hiding it, so the surrounding views do not
       // shift.
-      order_number.setVisibility(4);
+      order_number.setVisibility(View.INVISIBLE);
     }
     // The default head icon is shown at once instead of leaving the previous shop's picture; the
     // logo replaces it when loaded in the background, and the icon stays if loading fails.
