@@ -55,7 +55,7 @@ public class AccountTest extends AppTestBase {
 		click(home, R.id.nick_name);
 	}
 
-	/** The user centre of the customer 13800000001, logged in on start (S2) and reached from the side menu. */
+	/** The user centre of the customer 13800000001, logged in on start and reached from the side menu. */
 	static UserCenterActivity center() throws Exception {
 		sp("isLogin", "1");
 		sp("userName", PHONE);

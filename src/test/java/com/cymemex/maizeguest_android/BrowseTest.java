@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The home screen: stores nearby with banners (C5), the last promotion again (C29), switching apps (G1). */
+/** The home screen: stores nearby with banners, the last promotion again, switching apps. */
 public class BrowseTest extends CustomerTestBase {
 
 	@Test

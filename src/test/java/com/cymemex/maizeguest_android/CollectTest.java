@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Favourites: collect a store or a dish (C6), see, open and remove them (C20). The customer's default
+ * Favourites: collect a store or a dish, see, open and remove them. The customer's default
  * address is nearest to 川味小厨, which they have collected already.
  */
 public class CollectTest extends CustomerTestBase {

@@ -107,7 +107,7 @@ public class MyOrderTest extends AppTestBase {
 		return copy;
 	}
 
-	/** The shop asks to change an item (what its J23 stores). */
+	/** The shop asks to change an item (what /CateringApi/Phone/Order/ChangeOrderById stores). */
 	static JSONObject changeAsked(JSONObject item, String reason) throws Exception {
 		item.getJSONArray("HistoryState").put(99);
 		return item.put("ChangeDishState", "1").put("Reason", reason);

@@ -13,7 +13,7 @@ import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** My points at each store, and what they buy there (C19). */
+/** My points at each store, and what they buy there. */
 public class PointsTest extends CustomerTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Searching dishes with the flavor, taste and price filters, or stores by name (C7). */
+/** Searching dishes with the flavor, taste and price filters, or stores by name. */
 public class SearchTest extends CustomerTestBase {
 
 	interface Pick<T> {

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** C28: the app settings of the side menu: push, sound and vibration of this device, and the update check. */
+/** The app settings of the side menu: push, sound and vibration of this device, and the update check. */
 public class SettingTest extends AppTestBase {
 
 	static final String USER = "5B0C7E2A-1F3D-4C8A-9E61-2D4F8A3B7C01";

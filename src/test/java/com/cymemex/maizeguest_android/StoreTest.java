@@ -16,7 +16,7 @@ import com.cymemex.maizeguest_android.dialog.DuiHuanRulesActivity;
 
 import org.junit.Test;
 
-/** A store's details from its menu: the store, my points, its rule and gifts, a call, the walking route (C9). */
+/** A store's details from its menu: the store, my points, its rule and gifts, a call, the walking route. */
 public class StoreTest extends CustomerTestBase {
 
 	/** The home screen's store row, its menu, then the menu's store header. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Messages with a store: my threads (C21), a first message from the store's details. */
+/** Messages with a store: my threads, a first message from the store's details. */
 public class SuggestTest extends CustomerTestBase {
 
 	static final String THREAD = "D2B4F6A8-3E5A-4B7D-9F1C-2E4A6B8D0F01";

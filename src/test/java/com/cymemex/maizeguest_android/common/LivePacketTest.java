@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S8, S9: packets the dish server sends reach the logged-in app through its live connection (made at the
+ * Packets the dish server sends reach the logged-in app through its live connection (made at the
  * start's login as the app makes it) and are dispatched to the screens observing them.
  */
 public class LivePacketTest extends AppTestBase {
@@ -63,7 +63,7 @@ public class LivePacketTest extends AppTestBase {
 		return screen;
 	}
 
-	/** S8: a shop's acceptance pops up on the customer's screen with a vibration; a login elsewhere logs the app out. */
+	/** A shop's acceptance pops up on the customer's screen with a vibration; a login elsewhere logs the app out. */
 	@Test
 	public void customerPackets() throws Exception {
 		start("1", "13800000001", HomeActivity.class, CUSTOMER);
@@ -81,7 +81,7 @@ public class LivePacketTest extends AppTestBase {
 		waitFor("the disconnection", () -> !backend.dish.send(CUSTOMER, 3001, null));
 	}
 
-	/** S8: the shop centre is told its shop changed; a quick settling made elsewhere refreshes the open account list. */
+	/** The shop centre is told its shop changed; a quick settling made elsewhere refreshes the open account list. */
 	@Test
 	public void shopPackets() throws Exception {
 		KeeperCenterActivity centre = start("2", "13800000002", KeeperCenterActivity.class, BOSS);
@@ -105,7 +105,7 @@ public class LivePacketTest extends AppTestBase {
 		assertEquals(2, checks.getCount());
 	}
 
-	/** S9: a new platform task sent to the deliverer marks the deliverer's centre. */
+	/** A new platform task sent to the deliverer marks the deliverer's centre. */
 	@Test
 	public void delivererPackets() throws Exception {
 		final DeliverCenterActivity centre = start("3", "13800000003", DeliverCenterActivity.class, DELIVERER);

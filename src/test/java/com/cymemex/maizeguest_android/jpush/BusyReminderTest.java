@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S12: an order the shop leaves unaccepted for 5 minutes brings the "shop is busy" reminder. */
+/** An order the shop leaves unaccepted for 5 minutes brings the "shop is busy" reminder. */
 public class BusyReminderTest extends AppTestBase {
 
 	private NotifyService service;

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 /**
- * K5: receipts printed on the shop's Bluetooth printer (a bonded "Qsprinter"), read back from the
+ * Receipts printed on the shop's Bluetooth printer (a bonded "Qsprinter"), read back from the
  * printer stand-in. Receipts are drawn for real only in the native graphics mode, a sandbox of its
  * own, hence a class of its own.
  */

@@ -195,8 +195,6 @@ public class ShopOrderTest extends AppTestBase {
 		waitFor(cmd, () -> !sent(mark, cmd).isEmpty());
 	}
 
-	// K1
-
 	@Test
 	public void theCentreShowsTheOwnersShopAndOpensItsOrders() throws Exception {
 		KeeperCenterActivity centre = centre();
@@ -230,8 +228,6 @@ public class ShopOrderTest extends AppTestBase {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// K2
-
 	@Test
 	public void closesAndOpensTheShop() throws Exception {
 		KeeperCenterActivity centre = centre();
@@ -248,8 +244,6 @@ public class ShopOrderTest extends AppTestBase {
 		waitForToast("开启营业状态");
 		assertTrue(backend.db.find("stores", "ID", SHOP).getBoolean("IsOpen"));
 	}
-
-	// K3
 
 	@Test
 	public void theTabsListEachStateWithCounts() throws Exception {
@@ -305,8 +299,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals(1, manager.tagDao.count());
 	}
 
-	// K4
-
 	@Test
 	public void acceptsAnOrder() throws Exception {
 		OrderManagerActivity manager = manager();
@@ -357,8 +349,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("6", item(NEW).getString("State"));
 	}
 
-	// K6
-
 	@Test
 	public void cancelsAnOrder() throws Exception {
 		OrderManagerActivity manager = manager();
@@ -405,8 +395,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("【取消通知】老北京炸酱面馆：由于签收出现问题，您点的打卤面已取消", item(SENT).getString("Reason"));
 	}
 
-	// K7
-
 	@Test
 	public void asksTheCustomerToChangeADish() throws Exception {
 		OrderManagerActivity manager = manager();
@@ -439,8 +427,6 @@ public class ShopOrderTest extends AppTestBase {
 		confirm();
 		waitForToast("已发送过换菜请求，请等待顾客处理");
 	}
-
-	// K8
 
 	@Test
 	public void handsOrdersToTheShopsDeliverer() throws Exception {
@@ -489,8 +475,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("[\"5B0C7E2A-1F3D-4C8A-9E61-2D4F8A3B7C04\"]",
 				sent(mark, "DOMakeYMKDeliveTask").get(0).getJSONArray("args").getJSONArray(0).toString());
 	}
-
-	// K9
 
 	@Test
 	public void searchesAndAcceptsFromTheResults() throws Exception {
@@ -551,8 +535,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertFalse(found.contains("老北京炸酱面"));
 	}
 
-	// K10
-
 	@Test
 	public void callsTheCustomer() throws Exception {
 		OrderManagerActivity manager = manager();
@@ -561,8 +543,6 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
 	}
-
-	// K17
 
 	@Test
 	public void reactsToLiveShopEvents() throws Exception {

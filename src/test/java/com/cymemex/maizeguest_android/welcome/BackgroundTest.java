@@ -114,7 +114,7 @@ public class BackgroundTest extends AppTestBase {
 	}
 
 	/**
-	 * S5, S1: after the first location fix the ads of the place are checked and the new images (today's, the default)
+	 * After the first location fix the ads of the place are checked and the new images (today's, the default)
 	 * saved; the next start shows today's.
 	 */
 	@Test
@@ -138,7 +138,7 @@ public class BackgroundTest extends AppTestBase {
 	}
 
 	/**
-	 * S6, S3: new-order pushes while the app is in the background are posted, one per shop (titled by its name, or
+	 * New-order pushes while the app is in the background are posted, one per shop (titled by its name, or
 	 * a plain title when the push names none); the tap opens the pushed shop's orders.
 	 */
 	@Test
@@ -164,7 +164,7 @@ public class BackgroundTest extends AppTestBase {
 	}
 
 	/**
-	 * S6: a new-order push without a shop name is titled with the name from the shop list fetched at the start; after
+	 * A new-order push without a shop name is titled with the name from the shop list fetched at the start; after
 	 * the process restarts, another shop's push gets a notification of its own.
 	 */
 	@Test
@@ -185,7 +185,7 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(2, notifications().size());
 	}
 
-	/** S4: a newer version is offered at the start; accepting it downloads the package the server offers, and home opens. */
+	/** A newer version is offered at the start; accepting it downloads the package the server offers, and home opens. */
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
 		newVersion();
@@ -209,7 +209,7 @@ public class BackgroundTest extends AppTestBase {
 		opened(HomeActivity.class);
 	}
 
-	/** S4: a declined optional version is not offered again; a forced one declined closes the app. */
+	/** A declined optional version is not offered again; a forced one declined closes the app. */
 	@Test
 	public void declinedVersions() throws Exception {
 		newVersion();
@@ -234,7 +234,7 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** S6: a promotion pushed while the app is in front shows its text bar on the current screen, with no notification. */
+	/** A promotion pushed while the app is in front shows its text bar on the current screen, with no notification. */
 	@Test
 	public void promotionInFrontShowsItsBar() throws Exception {
 		HomeActivity home = home().get();
@@ -245,7 +245,7 @@ public class BackgroundTest extends AppTestBase {
 	}
 
 	/**
-	 * S6, S7: pushes that reach the app while it is not running (no screen) are posted (one replacing the other); the next home screen
+	 * Pushes that reach the app while it is not running (no screen) are posted (one replacing the other); the next home screen
 	 * replays the promotion's text and the warning of the login elsewhere, which logged the app out.
 	 */
 	@Test
@@ -266,7 +266,7 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals("", sp("pushAdMessage") + sp("NewLoginDeviceName") + sp("pushNotificationType"));
 	}
 
-	/** S10: going to the background disconnects the live connection; coming back binds the device and reconnects. */
+	/** Going to the background disconnects the live connection; coming back binds the device and reconnects. */
 	@Test
 	public void backgroundDisconnectsAndReturnReconnects() throws Exception {
 		loggedIn("1", "13800000001");
