@@ -95,7 +95,7 @@ public class DeliverWaitSendOrderDishItemAdapter extends BaseAdapter{
 			holder.button1 = (Button) convertView.findViewById(R.id.button1);
 			holder.button2 = (Button) convertView.findViewById(R.id.button2);
 			holder.button3 = (Button) convertView.findViewById(R.id.button3);
-			holder.buttom_xu_xian = (View)convertView.findViewById(R.id.buttom_xu_xian);
+			holder.buttom_xu_xian = convertView.findViewById(R.id.buttom_xu_xian);
 			holder.kuozhang_ll = (LinearLayout)convertView.findViewById(R.id.kuozhang_ll);
 			holder.jiantou = (ImageView)convertView.findViewById(R.id.jiantou);
 			holder.Mark_icon = (ImageView)convertView.findViewById(R.id.mark_icon);

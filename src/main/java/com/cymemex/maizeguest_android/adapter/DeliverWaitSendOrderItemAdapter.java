@@ -89,7 +89,7 @@ public class DeliverWaitSendOrderItemAdapter extends BaseAdapter {
 			holder.qianshou_btn = (LinearLayout) convertView.findViewById(R.id.qianshou_btn);
 			holder.send_fee_ll = (LinearLayout) convertView.findViewById(R.id.send_fee_ll);
 			holder.send_fee = (TextView) convertView.findViewById(R.id.send_fee);
-			holder.send_free_buttom_xian = (View) convertView.findViewById(R.id.send_free_buttom_xian);
+			holder.send_free_buttom_xian = convertView.findViewById(R.id.send_free_buttom_xian);
 			convertView.setTag(holder);
 		} else {
 			holder = (DeliverWaitSendOrderItemHolder) convertView.getTag();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.cymemex.maizeguest_android.R;
 import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.entity.OrderDataType;
-import com.cymemex.maizeguest_android.entity.OrderItemDataType;
 import com.cymemex.maizeguest_android.shopkeeper.KeeperCenterActivity;
 import com.cymemex.maizeguest_android.shopkeeper.OrderManagerActivity;
 import com.cymemex.maizeguest_android.shopkeeper.SearchOrderActivity;
@@ -118,13 +117,13 @@ public class SearchOrderTypeOneListAdapter extends BaseAdapter {
 					((SearchOrderActivity) context).data.get(position).setChecked(false);
 					int size = ((SearchOrderActivity) context).data.get(position).getDishDatas().size(); 
 					for (int i = 0; i < size; i++) {
-						((OrderItemDataType) ((SearchOrderActivity) context).data.get(position).getDishDatas().get(i)).setChecked(false);
+						((SearchOrderActivity) context).data.get(position).getDishDatas().get(i).setChecked(false);
 					}
 				} else {
 					((SearchOrderActivity) context).data.get(position).setChecked(true);
 					int size = ((SearchOrderActivity) context).data.get(position).getDishDatas().size();
 					for (int i = 0; i < size; i++) {
-						((OrderItemDataType) ((SearchOrderActivity) context).data.get(position).getDishDatas().get(i)).setChecked(true);
+						((SearchOrderActivity) context).data.get(position).getDishDatas().get(i).setChecked(true);
 					}
 				}
 				SearchOrderActivity.adapter1.notifyDataSetChanged();
@@ -172,10 +171,10 @@ public class SearchOrderTypeOneListAdapter extends BaseAdapter {
 				if (data.get(position).getDishDatas().size()>arg2) {
 					// Flips the dish between "1" and "0" and redraws so the row reflects the
 					// expanded state.
-					if (((OrderItemDataType) data.get(position).getDishDatas().get(arg2)).getKuozhang_type().equals("1")) {
-						((OrderItemDataType) data.get(position).getDishDatas().get(arg2)).setKuozhang_type("0");
+					if (data.get(position).getDishDatas().get(arg2).getKuozhang_type().equals("1")) {
+						data.get(position).getDishDatas().get(arg2).setKuozhang_type("0");
 					}else {
-						((OrderItemDataType) data.get(position).getDishDatas().get(arg2)).setKuozhang_type("1");
+						data.get(position).getDishDatas().get(arg2).setKuozhang_type("1");
 					}
 					SearchOrderTypeOneListAdapter.this.notifyDataSetChanged();
 				}

@@ -333,7 +333,7 @@ public class MyApplication extends Application {
 	public void checkHaveChangeDishData() {
 		if (!changeDishData.isEmpty()) {
 			for (Map.Entry<String, ExchangeDishByShopNotifyContentEntity> entry : changeDishData.entrySet()) {
-				ExchangeDishByShopNotifyContentEntity itemData = (ExchangeDishByShopNotifyContentEntity) entry.getValue();
+				ExchangeDishByShopNotifyContentEntity itemData = entry.getValue();
 				List<ExchangeDishByShopNotifyContent> dishDatas = itemData.getDishDatas();
 				if (dishDatas.size()>0) {
 					// No dialog is shown while the current screen is ChangeDishActivity or
@@ -360,7 +360,7 @@ public class MyApplication extends Application {
 	public void checkHaveChangeGiftData() {
 		if (!changeGiftData.isEmpty()) {
 			for (Map.Entry<String, ExchangeDishByShopNotifyContentEntity> entry : changeGiftData.entrySet()) {
-				ExchangeDishByShopNotifyContentEntity itemData = (ExchangeDishByShopNotifyContentEntity) entry.getValue();
+				ExchangeDishByShopNotifyContentEntity itemData = entry.getValue();
 				List<ExchangeDishByShopNotifyContent> dishDatas = itemData.getDishDatas();
 				if (dishDatas.size()>0) {
 					if (!(clientActivity instanceof ChangeDishActivity)&&!(clientActivity instanceof ExchangeGiftsActivity)) {

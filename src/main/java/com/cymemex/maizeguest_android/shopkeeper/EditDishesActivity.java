@@ -121,7 +121,7 @@ public class EditDishesActivity extends BaseActivity implements ActionSheet.OnAc
 		dish_pack_price.setOnClickListener(this);
 		
 		pack_price_ll = ( LinearLayout )findViewById(R.id.pack_price_ll);
-		pack_price_xian = ( View )findViewById(R.id.pack_price_xian);
+		pack_price_xian = findViewById(R.id.pack_price_xian);
 		dish_price = ( EditText )findViewById(R.id.dish_price);
 		dish_orig_price = ( EditText )findViewById(R.id.dish_orig_price);
 		dish_name = ( EditText )findViewById(R.id.dish_name);

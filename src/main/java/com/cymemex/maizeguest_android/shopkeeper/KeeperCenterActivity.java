@@ -217,7 +217,7 @@ public class KeeperCenterActivity extends BaseActivity implements View.OnClickLi
         order_manager.setOnClickListener(this);
         set_yingye_btn = (Button) findViewById(R.id.set_yingye_btn);
         set_yingye_btn.setOnClickListener(this);
-        include_more = (View) findViewById(R.id.include_more);
+        include_more = findViewById(R.id.include_more);
         include_more.setOnClickListener(this);
         promotion_activities_ll = (LinearLayout) findViewById(R.id.promotion_activities_ll);
         promotion_activities_ll.setOnClickListener(this);

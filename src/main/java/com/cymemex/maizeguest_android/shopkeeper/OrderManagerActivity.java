@@ -271,8 +271,8 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 		qita_icon=(ImageView) findViewById(R.id.qita_icon);
 		qita_text=(TextView) findViewById(R.id.qita_text);
 		
-		line_one=(View) findViewById(R.id.line_one);
-		line_two=(View) findViewById(R.id.line_two);
+		line_one=findViewById(R.id.line_one);
+		line_two=findViewById(R.id.line_two);
 		
 		order_type_rl1=(RelativeLayout) findViewById(R.id.order_type_rl1);
 		order_type_rl2=(RelativeLayout) findViewById(R.id.order_type_rl2);

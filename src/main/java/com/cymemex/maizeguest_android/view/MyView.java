@@ -518,11 +518,11 @@ public class MyView extends View {
 		y -= bounds.height();
 		// The address starts 16 px right of the label, and the layout width leaves room for the
 		// label.
-		x = (int) (bounds.width()) + hortMargin + 16; // 稍微向右移动一些
+		x = bounds.width() + hortMargin + 16; // 稍微向右移动一些
 		Rect addrBounds = new Rect();
 		infoTextPaint.getTextBounds(addr, 0, addr.length(), addrBounds);
 		StaticLayout staticLayout2 = new StaticLayout(addr,
-		infoTextPaint, (int) (bmpWidth - 2 * hortMargin - bounds.width() - 4),
+		infoTextPaint, bmpWidth - 2 * hortMargin - bounds.width() - 4,
 		Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 		y -= 7;
 		mCanvas.translate(x, y);

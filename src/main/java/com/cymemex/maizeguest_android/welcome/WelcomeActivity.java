@@ -320,7 +320,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					JSONObject dataObject = (JSONObject) response.getJSONObject("data");
+					JSONObject dataObject = response.getJSONObject("data");
 					boolean state = dataObject.getBoolean("state");
 					if(state) {
 						JSONObject valueObject = dataObject.getJSONObject("value");
@@ -414,7 +414,7 @@ public class WelcomeActivity extends BaseActivity {
 					if(status == 0) {
 						JSONArray dataArray = response.getJSONArray("data");
 						for(int i = 0; i <dataArray.length(); i++) {
-							JSONObject dataObject = (JSONObject) dataArray.getJSONObject(i);
+							JSONObject dataObject = dataArray.getJSONObject(i);
 							boolean IsUsePrinter = dataObject.getBoolean("IsUsePrinter");
 							boolean IsOpen = dataObject.getBoolean("IsOpen");
 							String AppVersion = dataObject.getString("AppVersion");
@@ -455,7 +455,7 @@ public class WelcomeActivity extends BaseActivity {
 						MyApplication.hasAddress ="1";
 					}
 					for(int i = 0; i < dataArray.length(); i++) {
-						JSONObject dataObject = (JSONObject) dataArray.getJSONObject(i);
+						JSONObject dataObject = dataArray.getJSONObject(i);
 						boolean IsUse = dataObject.getBoolean("IsUse");
 						if(IsUse) {
 							checkHasDefaultAdd = true;
