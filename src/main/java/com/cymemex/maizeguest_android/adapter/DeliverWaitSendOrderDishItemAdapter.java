@@ -124,9 +124,9 @@ public class DeliverWaitSendOrderDishItemAdapter extends BaseAdapter{
 		if(data.get(position).getMark().equals("0")){
 			// The raw values 8 and 0 are View.GONE and View.VISIBLE. Mark "0" means normal, so the
 			// icon is hidden.
-			holder.Mark_icon.setVisibility(8);
+			holder.Mark_icon.setVisibility(View.GONE);
 		}else {
-			holder.Mark_icon.setVisibility(0);
+			holder.Mark_icon.setVisibility(View.VISIBLE);
 			// Marks other than "1" to "3" leave the icon visible with whatever background a
 			// recycled view last had.
 			if(data.get(position).getMark().equals("1")){

@@ -106,23 +106,23 @@ public class SearchOrderTypeTwoListAdapter extends BaseAdapter {
 		// this branch.
 		if(KeeperCenterActivity.ServiceId.equals("A4DE5C16-0CB8-4AF5-9B8A-D99EE81E0DFE".toLowerCase())){//零售
 			holder.lingshou_ll.setVisibility(View.GONE);
-			holder.text3.setVisibility(8);
-			holder.text4.setVisibility(8);
+			holder.text3.setVisibility(View.GONE);
+			holder.text4.setVisibility(View.GONE);
 			holder.text1.setText("订单编号: "+data.get(position).getOrderNo());
 			// In state 4 the customer name and order number are hidden; any other state shows them
 			// again, undoing a hide left on a recycled row.
 			if(MyApplication.orderState == 4){
-				holder.agent_name.setVisibility(8);
-				holder.text1.setVisibility(8);
+				holder.agent_name.setVisibility(View.GONE);
+				holder.text1.setVisibility(View.GONE);
 			}else{
-				holder.agent_name.setVisibility(0);
-				holder.text1.setVisibility(0);
+				holder.agent_name.setVisibility(View.VISIBLE);
+				holder.text1.setVisibility(View.VISIBLE);
 			}
 			if(MyApplication.orderState == 8){
-				holder.text2.setVisibility(0);
+				holder.text2.setVisibility(View.VISIBLE);
 				holder.text2.setText("创建日期: "+data.get(position).getCreateTime());
 			}else{
-				holder.text2.setVisibility(8);
+				holder.text2.setVisibility(View.GONE);
 			}
 		}else{//送餐
 			holder.lingshou_ll.setVisibility(View.GONE);
@@ -132,34 +132,34 @@ public class SearchOrderTypeTwoListAdapter extends BaseAdapter {
 			holder.text1.setText("订单编号: "+data.get(position).getOrderNo());
 		switch (MyApplication.orderState){
 		case 4:
-			holder.text4.setVisibility(8);
+			holder.text4.setVisibility(View.GONE);
 			holder.text2.setText("配送员: "+data.get(position).getDeliverName());
 			holder.text3.setText("配送日期: "+data.get(position).getDeliveTime());
 			break;
 		case 5:
-			holder.text4.setVisibility(8);
+			holder.text4.setVisibility(View.GONE);
 			holder.text2.setText("配送员: "+data.get(position).getDeliverName());
 			holder.text3.setText("签收日期: "+data.get(position).getSignedTime());
 			break;
 		case 6:
-			holder.text4.setVisibility(8);
-			holder.text2.setVisibility(8);
+			holder.text4.setVisibility(View.GONE);
+			holder.text2.setVisibility(View.GONE);
 			holder.text3.setText("创建日期: "+data.get(position).getCreateTime());
 			break;
 		case 8:
 			// Stays empty when the order state matches none of the cases below, leaving the status
 			// line blank after its label.
 			String orderState="";
-			holder.text4.setVisibility(8);
+			holder.text4.setVisibility(View.GONE);
 			if(data.get(position).getState().equals("1")){
 				orderState="待接收";
-				holder.text4.setVisibility(8);
+				holder.text4.setVisibility(View.GONE);
 			}
 			// States 4, 5 and 6 all read as cancelled here.
 			if(data.get(position).getState().equals("4")||data.get(position).getState().equals("5")
 					||data.get(position).getState().equals("6")){
 				orderState="已取消";
-				holder.text4.setVisibility(8);
+				holder.text4.setVisibility(View.GONE);
 			}
 			if(data.get(position).getState().equals("7")||data.get(position).getState().equals("8")){
 				orderState="已签收";
