@@ -647,7 +647,7 @@ public class DeliverCenterActivity extends BaseActivity
     // Fires whenever the gallery settles on a shop, including its first item right after an
     // adapter is set, so the server-side store switch and the detail panel always follow the
     // centred shop.
-    final CommonDeliverHasShopEntity shopEntity = (CommonDeliverHasShopEntity)shopDatas.get(position);
+    final CommonDeliverHasShopEntity shopEntity = shopDatas.get(position);
     switchStoreUrl(shopEntity.getStoreId());
     store_name.setText((shopDatas.get(position)).getName());
     String telphone = (shopDatas.get(position)).getTelPhone();
