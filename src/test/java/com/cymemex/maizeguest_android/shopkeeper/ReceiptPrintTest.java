@@ -146,11 +146,7 @@ public class ReceiptPrintTest extends AppTestBase {
 		assertEquals("2", item(WAITING).getString("PrintStatus"));
 		assertEquals(3, BluetoothPrinter.printed.size());
 
-		click(manager, R.id.search_ll);
-		SearchOrderActivity search = opened(SearchOrderActivity.class);
-		type(search, R.id.search_content, "芥末");
-		click(search, R.id.search_btn);
-		loaded(search);
+		SearchOrderActivity search = searched(manager, "芥末");
 		tap(dish(search, "芥末墩"), "打印");
 		waitFor("the search print", () -> !screenTexts(search).contains("芥末墩"));
 		assertEquals("2", item("F4C6E8A0-5B7D-4F9B-A1C3-8D0F2B4C6E92").getString("PrintStatus"));

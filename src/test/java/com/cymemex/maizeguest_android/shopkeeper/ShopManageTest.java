@@ -237,14 +237,18 @@ public class ShopManageTest extends AppTestBase {
 		assertEquals("1", menu.data1.get(1).getChecked());
 	}
 
+	/** The editor of the menu's first dish, opened from its row in the menu manager. */
+	static EditDishesActivity firstDishEdited() throws Exception {
+		click(centre(), R.id.menu_manager);
+		ListView list = dishes(opened(MenuManagerActivity.class));
+		list.performItemClick(row(list, 0), 0, 0);
+		return opened(EditDishesActivity.class);
+	}
+
 	/** A listed dish edited without a new photo keeps its photo. */
 	@Test
 	public void editsADishKeepingItsPhoto() throws Exception {
-		click(centre(), R.id.menu_manager);
-		final MenuManagerActivity menu = opened(MenuManagerActivity.class);
-		final ListView list = dishes(menu);
-		list.performItemClick(row(list, 0), 0, 0);
-		final EditDishesActivity edit = opened(EditDishesActivity.class);
+		final EditDishesActivity edit = firstDishEdited();
 		waitFor("the dish", () -> "22.00".equals(text(edit, R.id.dish_price)));
 		assertEquals("老北京炸酱面", text(edit, R.id.dish_name));
 		type(edit, R.id.dish_price, "21");
@@ -258,11 +262,7 @@ public class ShopManageTest extends AppTestBase {
 	/** A listed 京菜 dish switched to 川菜 and back to 京菜 gets 京菜's first flavour again, shown and stored. */
 	@Test
 	public void aCuisinePickedAgainOffersItsFlavours() throws Exception {
-		click(centre(), R.id.menu_manager);
-		final MenuManagerActivity menu = opened(MenuManagerActivity.class);
-		final ListView list = dishes(menu);
-		list.performItemClick(row(list, 0), 0, 0);
-		final EditDishesActivity edit = opened(EditDishesActivity.class);
+		final EditDishesActivity edit = firstDishEdited();
 		waitFor("the dish", () -> "京菜".equals(text(edit, R.id.dish_caixi)));
 		click(edit, R.id.dish_caixi_ll);
 		ListView cuisines = (ListView) dialog().findViewById(R.id.dialog_list);

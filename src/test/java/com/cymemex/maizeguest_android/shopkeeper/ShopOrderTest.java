@@ -108,6 +108,16 @@ public class ShopOrderTest extends AppTestBase {
 		pass(300);
 	}
 
+	/** The manager's search, opened from its current tab and run for the text, with its results loaded. */
+	static SearchOrderActivity searched(OrderManagerActivity manager, String text) throws Exception {
+		click(manager, R.id.search_ll);
+		SearchOrderActivity search = opened(SearchOrderActivity.class);
+		type(search, R.id.search_content, text);
+		click(search, R.id.search_btn);
+		loaded(search);
+		return search;
+	}
+
 	/** The order row of the screen's list that shows the text. */
 	static View order(Activity screen, String text) {
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
@@ -504,11 +514,7 @@ public class ShopOrderTest extends AppTestBase {
 		OrderManagerActivity manager = manager();
 		click(manager, R.id.order_type_rl3);
 		loaded(manager);
-		click(manager, R.id.search_ll);
-		SearchOrderActivity search = opened(SearchOrderActivity.class);
-		type(search, R.id.search_content, "拍黄瓜");
-		click(search, R.id.search_btn);
-		loaded(search);
+		SearchOrderActivity search = searched(manager, "拍黄瓜");
 		order(search, "拍黄瓜").findViewById(R.id.check_parent).performClick();
 		assertEquals("已选:  1份", text(search, R.id.total_selected_number));
 		click(search, R.id.choice_deliver_btn);
@@ -525,11 +531,7 @@ public class ShopOrderTest extends AppTestBase {
 		pass(600);
 		click(manager, R.id.quanbu_ll);
 		loaded(manager);
-		click(manager, R.id.search_ll);
-		SearchOrderActivity search = opened(SearchOrderActivity.class);
-		type(search, R.id.search_content, "201506011200");
-		click(search, R.id.search_btn);
-		loaded(search);
+		SearchOrderActivity search = searched(manager, "201506011200");
 		String found = screenTexts(search);
 		assertTrue(found, found.contains("打卤面") && found.contains("芥末墩\n赠: 酸梅汤一杯"));
 		assertFalse(found.contains("老北京炸酱面"));
