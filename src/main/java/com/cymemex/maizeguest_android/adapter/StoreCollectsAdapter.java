@@ -162,10 +162,6 @@ public class StoreCollectsAdapter extends BaseAdapter {
 		TextView store_name, dianzan_num, send_time, start_send_price, collect_time;
 	}
 
-	/**
-	 * Row index removed when a delete succeeds; it must be set to the target row before
-	 * deleteCollectUrl is called.
-	 */
 	private int position_id;
 
 	/**
@@ -190,9 +186,12 @@ public class StoreCollectsAdapter extends BaseAdapter {
 						JSONObject data = response.getJSONObject("data");
 						boolean stauts = data.getBoolean("state");
 						if (stauts) {
-							// remove(int) drops the row at position_id, not the entry matching id;
-							// if the list changed during the request, a different row is removed.
-							StoreCollectsAdapter.this.data.remove(position_id);
+							for (int i = 0; i < StoreCollectsAdapter.this.data.size(); i++) {
+								if (id.equals(StoreCollectsAdapter.this.data.get(i).getCollectId())) {
+									StoreCollectsAdapter.this.data.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						}
