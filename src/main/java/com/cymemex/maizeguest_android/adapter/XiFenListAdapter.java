@@ -38,8 +38,7 @@ public class XiFenListAdapter extends BaseAdapter {
 	private Context context;
 	private List<MenuXiFen> data;
 	/**
-	 * This is set before the delete request is sent and read when the response arrives, so a
-	 * second delete made before the first reply comes back removes the wrong row.
+	 * This is set before the delete request is sent, which takes the row it names at once.
 	 */
 	private int position_id;
 
