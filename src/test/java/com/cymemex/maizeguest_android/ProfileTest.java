@@ -5,6 +5,7 @@ import static com.cymemex.maizeguest_android.AccountTest.PHONE;
 import static com.cymemex.maizeguest_android.AccountTest.center;
 import static com.cymemex.maizeguest_android.AccountTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cymemex.maizeguest_android.common.MyApplication;
 import com.cymemex.maizeguest_android.locus.LocusPassWordView;
 import com.cymemex.maizeguest_android.locus.SetPasswordActivity;
 import com.cymemex.maizeguest_android.locus.SignPatternActivity;
@@ -153,6 +155,21 @@ public class ProfileTest extends AppTestBase {
 		draw((LocusPassWordView) change.findViewById(R.id.mLocusPassWordView), 6, 4, 2, 5);
 		click(change, R.id.tvSave);
 		waitFor("the pattern changed", () -> "6425".equals(user(PHONE).optString("SignPassword")));
+	}
+
+	@Test
+	public void aSignPatternTheServerRefusesIsNeitherShownAsSetNorKept() throws Exception {
+		UserCenterActivity center = center();
+		String before = sp("SignPassword");
+		click(center, R.id.set_sign_image_ll);
+		SetPasswordActivity set = opened(SetPasswordActivity.class);
+		MyApplication.myCookieStore.clear();
+		draw((LocusPassWordView) set.findViewById(R.id.mLocusPassWordView), 0, 1, 2, 5, 8);
+		click(set, R.id.tvSave);
+		waitFor("the refusal", () -> toasted("您还没有登录或登录已超时"));
+		assertFalse(toasted("签收图案设置成功"));
+		assertFalse(set.isFinishing());
+		assertEquals(before, sp("SignPassword"));
 	}
 
 	@Test

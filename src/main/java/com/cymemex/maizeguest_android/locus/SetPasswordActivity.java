@@ -124,12 +124,20 @@ public class SetPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    JSONObject data = response.getJSONObject("data");
+                    if (data.getBoolean("state")) {
                          lpwv.clearPassword();
                          showToast("签收图案设置成功");
                          SharedPreferencesUtil.leaveData(context, "SignPassword", password);
                          DialogTools.startProgressDialog(SetPasswordActivity.this);
                         handler.sendEmptyMessageDelayed(1, 400);
-
+                    } else {
+                        showToast(data.getString("value"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         });
