@@ -47,7 +47,7 @@ public class ConnetMarkingMachineUtil {
 
 		/**
 		 * Runs off the UI thread and only opens the socket; the result says whether the connection
-		 * succeeded, and drawing and writing happen later in onPostExecute.
+		 * succeeded, and drawing happens later in onPostExecute.
 		 */
 		@Override
 		protected Boolean doInBackground(String... arg0) {
@@ -127,20 +127,25 @@ public class ConnetMarkingMachineUtil {
 					DialogTools.stopProgressDialog();
 				}
 				// Write errors are swallowed, so the user gets no failure toast once the
-				// connection has succeeded.
-				try {
-					writer.write(printData);
-					socketOut.flush();
-					writer.close();
-					socketOut.close();
-					if (orderBitmap != null) {
-						// The bitmap is recycled only after its pixels have been converted and
-						// sent.
-						orderBitmap.recycle();
+				// connection has succeeded. The socket is written off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							writer.write(printData);
+							socketOut.flush();
+							writer.close();
+							socketOut.close();
+							if (orderBitmap != null) {
+								// The bitmap is recycled only after its pixels have been converted
+								// and sent.
+								orderBitmap.recycle();
+							}
+						} catch (IOException e) {
+
+						}
 					}
-				} catch (IOException e) {
-				
-				}
+				}).start();
 			}else {//打印失败
 				Toast.makeText(activity, "\u6253\u5370\u673a\u8fde\u63a5\u5f02\u5e38\uff0c\u6253\u5370\u5931\u8d25!", Toast.LENGTH_SHORT).show();
 				if (MyApplication.nowpage.equals("1")) {
