@@ -59,13 +59,24 @@ public class ReconnectServerHelper {
 			@Override
 			public void onClick(View v) {
 				message_tv.setText("正在重新连接...");
-				if (reconnect(type)) {
-					removeReconnectView();
-					// 重新绑定店铺列表和送餐员身份
-					activity.reConnect();
-				} else {
-					message_tv.setText("重新连接失败，点击重试");
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final boolean connected = reconnect(type);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (connected) {
+									removeReconnectView();
+									// 重新绑定店铺列表和送餐员身份
+									activity.reConnect();
+								} else {
+									message_tv.setText("重新连接失败，点击重试");
+								}
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(Utils.getScreenWidth(activity),
@@ -75,7 +86,7 @@ public class ReconnectServerHelper {
 	}
 
 	/**
-	 * 释放断开的连接并新建一个连接登录。
+	 * 释放断开的连接并新建一个连接登录（在后台线程中调用）。
 	 */
 	private static boolean reconnect(int type) {
 		if (type == DELIVER_CLIENT) {
