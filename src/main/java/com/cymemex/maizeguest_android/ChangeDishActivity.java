@@ -156,6 +156,12 @@ public class ChangeDishActivity extends BaseActivity implements View.OnClickList
 		}		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AndroidClientServiceConfig.removeDishServerObserver(this);
+	}
+
 
 	public void init(){
 		hint_text = (TextView) findViewById(R.id.hint_text);

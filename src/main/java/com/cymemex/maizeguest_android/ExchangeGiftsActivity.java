@@ -147,6 +147,12 @@ public class ExchangeGiftsActivity extends BaseActivity implements View.OnClickL
 		adapter1.notifyDataSetChanged();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AndroidClientServiceConfig.removeDishServerObserver(this);
+	}
+
 	public void init() {
 		content_hint = (FrameLayout) findViewById(R.id.content_hint);
 		submmit_btn = (Button) findViewById(R.id.submmit_btn);

@@ -142,6 +142,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         // The progress dialog is shared, so it is stopped here in case a request is still running
         // when the activity goes away.
         DialogTools.stopProgressDialog();
+        AndroidClientServiceConfig.removeDishServerObserver(this);
     }
 
     //初始化控件

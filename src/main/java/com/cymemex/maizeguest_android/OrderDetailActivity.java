@@ -94,6 +94,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		getOrderDetailUrl(orderId);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AndroidClientServiceConfig.removeDishServerObserver(this);
+	}
+
 	public void init() {
 		top_return = (ImageView) findViewById(R.id.top_return);
 		top_return.setOnClickListener(this);

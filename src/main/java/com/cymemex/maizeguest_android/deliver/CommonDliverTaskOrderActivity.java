@@ -71,6 +71,12 @@ public class CommonDliverTaskOrderActivity extends BaseActivity implements View.
 		getDeliveTaskPage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DeliveryServiceConfig.removeDishServerObserver(this);
+	}
+
 	public void init(){
 		success_hint_image=(ImageView) findViewById(R.id.success_hint_image);
 		failure_hint_image=(ImageView) findViewById(R.id.failure_hint_image);

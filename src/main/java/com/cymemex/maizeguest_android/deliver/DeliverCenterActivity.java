@@ -276,6 +276,7 @@ public class DeliverCenterActivity extends BaseActivity
   {
     super.onDestroy();
     DialogTools.stopProgressDialog();
+    DeliveryServiceConfig.removeDishServerObserver(this);
   }
 
   public void onClick(View v)

@@ -67,6 +67,12 @@ public class WaitingDeliveryActivity extends BaseActivity  implements View.OnCli
         retriveWaitingDeliveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DeliveryServiceConfig.removeDishServerObserver(this);
+    }
+
     public void init()
     {
         top_return= (ImageView) findViewById(R.id.top_return);

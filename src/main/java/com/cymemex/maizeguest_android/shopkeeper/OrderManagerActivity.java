@@ -851,6 +851,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
 		MyApplication.newOrderState=1;
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(deviceScanedReceiver);
+		AndroidClientServiceConfig.removeDishServerObserver(this);
 		
 	}
 	

@@ -156,6 +156,7 @@ public class RoomAccountActivity extends BaseActivity implements
 		DialogTools.stopProgressDialog();
 		// Stops the application's message thread when this screen is destroyed.
 		ShopKeeperApplication.getInstance().cancelMsgThread();
+		AndroidClientServiceConfig.removeDishServerObserver(this);
 	}
 
 	public void init() {

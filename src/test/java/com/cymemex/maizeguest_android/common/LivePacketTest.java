@@ -1,11 +1,13 @@
 package com.cymemex.maizeguest_android.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -13,10 +15,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cymemex.maizeguest_android.AppTestBase;
+import com.cymemex.maizeguest_android.ChangeDishActivity;
+import com.cymemex.maizeguest_android.ExchangeGiftsActivity;
 import com.cymemex.maizeguest_android.HomeActivity;
+import com.cymemex.maizeguest_android.MyOrderActivity;
+import com.cymemex.maizeguest_android.OrderDetailActivity;
 import com.cymemex.maizeguest_android.R;
+import com.cymemex.maizeguest_android.deliver.CommonDliverTaskOrderActivity;
 import com.cymemex.maizeguest_android.deliver.DeliverCenterActivity;
+import com.cymemex.maizeguest_android.deliver.WaitingDeliveryActivity;
 import com.cymemex.maizeguest_android.shopkeeper.KeeperCenterActivity;
+import com.cymemex.maizeguest_android.shopkeeper.OrderManagerActivity;
 import com.cymemex.maizeguest_android.shopkeeper.RoomAccountActivity;
 import com.cymemex.maizeguest_android.utils.SharedPreferencesUtil;
 import com.cymemex.maizeguest_android.welcome.WelcomeActivity;
@@ -27,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /**
  * Packets the dish server sends reach the logged-in app through its live connection (made at the
@@ -81,6 +92,19 @@ public class LivePacketTest extends AppTestBase {
 		waitFor("the disconnection", () -> !backend.dish.send(CUSTOMER, 3001, null));
 	}
 
+	/** A lost connection offers the reconnect bar; a tap connects again without holding up the screen, then the bar goes. */
+	@Test
+	public void reconnectFromTheBar() throws Exception {
+		final HomeActivity home = start("1", "13800000001", HomeActivity.class, CUSTOMER);
+		backend.dish.stop();
+		waitFor("the reconnect bar", () -> screenTexts(home).contains("与服务器的连接已断开，点击重新连接"));
+		backend.dish.start();
+		click(home, R.id.huangtiao_ll);
+		assertTrue(screenTexts(home).contains("正在重新连接..."));
+		waitFor("the bar gone", () -> home.findViewById(R.id.huangtiao_ll) == null);
+		assertTrue(backend.dish.send(CUSTOMER, 3001, null));
+	}
+
 	/** The shop centre is told its shop changed; a quick settling made elsewhere refreshes the open account list. */
 	@Test
 	public void shopPackets() throws Exception {
@@ -103,6 +127,22 @@ public class LivePacketTest extends AppTestBase {
 		Thread.sleep(500);
 		pass(100);
 		assertEquals(2, checks.getCount());
+	}
+
+	/** Each screen that observes the live packets stops observing them once it is closed. */
+	@Test
+	public void closedScreensStopObserving() throws Exception {
+		Intent extras = new Intent().putExtra("orderId", "").putExtra("storeId", "").putExtra("shopID", SHOP).putExtra("bossID", BOSS)
+				.putExtra("AppVersion", "");
+		for (Class<? extends Activity> screen : Arrays.asList(MyOrderActivity.class, OrderDetailActivity.class, ChangeDishActivity.class,
+				ExchangeGiftsActivity.class, OrderManagerActivity.class, RoomAccountActivity.class)) {
+			Activity closed = Robolectric.buildActivity(screen, extras).setup().destroy().get();
+			assertFalse(screen.getName(), AndroidClientServiceConfig.getDishServerObservers().contains(closed));
+		}
+		for (Class<? extends Activity> screen : Arrays.asList(DeliverCenterActivity.class, WaitingDeliveryActivity.class, CommonDliverTaskOrderActivity.class)) {
+			Activity closed = Robolectric.buildActivity(screen, extras).setup().destroy().get();
+			assertFalse(screen.getName(), DeliveryServiceConfig.getDishServerObservers().contains(closed));
+		}
 	}
 
 	/** A new platform task sent to the deliverer marks the deliverer's centre. */
