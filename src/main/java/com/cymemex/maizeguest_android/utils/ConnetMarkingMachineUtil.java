@@ -127,8 +127,8 @@ public class ConnetMarkingMachineUtil {
 					DialogTools.stopProgressDialog();
 				}
 				// Write errors are swallowed, so the user gets no failure toast once the
-				// connection has succeeded. The socket is written off the UI thread.
-				new Thread(new Runnable() {
+				// connection has succeeded. The socket is written on the shared thread pool.
+				ThreadPoolUtils.execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -145,7 +145,7 @@ public class ConnetMarkingMachineUtil {
 
 						}
 					}
-				}).start();
+				});
 			}else {//打印失败
 				Toast.makeText(activity, "\u6253\u5370\u673a\u8fde\u63a5\u5f02\u5e38\uff0c\u6253\u5370\u5931\u8d25!", Toast.LENGTH_SHORT).show();
 				if (MyApplication.nowpage.equals("1")) {

@@ -59,7 +59,7 @@ public class ReconnectServerHelper {
 			@Override
 			public void onClick(View v) {
 				message_tv.setText("正在重新连接...");
-				new Thread(new Runnable() {
+				ThreadPoolUtils.execute(new Runnable() {
 					@Override
 					public void run() {
 						final boolean connected = reconnect(type);
@@ -76,7 +76,7 @@ public class ReconnectServerHelper {
 							}
 						});
 					}
-				}).start();
+				});
 			}
 		});
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(Utils.getScreenWidth(activity),
