@@ -162,8 +162,6 @@ public class StoreCollectsAdapter extends BaseAdapter {
 		TextView store_name, dianzan_num, send_time, start_send_price, collect_time;
 	}
 
-	private int position_id;
-
 	/**
 	 * 删除收藏
 	 */
